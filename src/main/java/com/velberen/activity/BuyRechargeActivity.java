@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.velberen.R;
+import com.velberen.activity.R;
 import com.velberen.adapter.DialogViewAdapter;
 import com.velberen.bean.Body;
 import com.velberen.bean.PayInfobean;
