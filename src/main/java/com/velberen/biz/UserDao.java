@@ -5,7 +5,7 @@ import android.content.Context;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.table.TableUtils;
+import com.j256.ormlite.stmt.SelectArg;
 import com.velberen.bean.User;
 import com.velberen.floatwindow.db$download.SQLiteHelper;
 
@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 本地记住的账号（表 velberen_user），与下载记录共用 SDK 的数据库 SQLiteHelper。
- * 每次操作取一次 helper，用完即释放；表不存在时先建表。
+ * 本地记住的账号（表 velberen_user，由 SDK 的数据库 SQLiteHelper 建表，与下载记录共用）。
+ * 每次操作取一次 helper，用完即释放。
  */
 public class UserDao {
 	private Context mContext;
@@ -31,7 +31,6 @@ public class UserDao {
 	private <T> T execute(Work<T> work, T failed) {
 		OrmLiteSqliteOpenHelper helper = OpenHelperManager.getHelper(mContext, SQLiteHelper.class);
 		try {
-			TableUtils.createTableIfNotExists(helper.getConnectionSource(), User.class);
 			Dao<User, Integer> dao = helper.getDao(User.class);
 			return work.run(dao);
 		} catch (SQLException e) {
@@ -42,11 +41,16 @@ public class UserDao {
 		}
 	}
 
+	/** 按用户名查询（用户名作为参数传入） */
+	private static List<User> queryByName(Dao<User, Integer> dao, String username) throws SQLException {
+		return dao.queryBuilder().where().eq("username", new SelectArg(username)).query();
+	}
+
 	/** 按用户名查找，没有返回 null */
 	public User findByName(final String username) {
 		return execute(new Work<User>() {
 			public User run(Dao<User, Integer> dao) throws SQLException {
-				List<User> list = dao.queryForEq("username", username);
+				List<User> list = queryByName(dao, username);
 				return list.isEmpty() ? null : list.get(0);
 			}
 		}, null);
@@ -56,7 +60,7 @@ public class UserDao {
 	public boolean save(final User user) {
 		return execute(new Work<Boolean>() {
 			public Boolean run(Dao<User, Integer> dao) throws SQLException {
-				List<User> list = dao.queryForEq("username", user.getUsername());
+				List<User> list = queryByName(dao, user.getUsername());
 				if (list.isEmpty()) {
 					return dao.create(user) == 1;
 				}
@@ -71,7 +75,7 @@ public class UserDao {
 		return execute(new Work<Integer>() {
 			public Integer run(Dao<User, Integer> dao) throws SQLException {
 				if (user.getId() == 0) {
-					List<User> list = dao.queryForEq("username", user.getUsername());
+					List<User> list = queryByName(dao, user.getUsername());
 					if (list.isEmpty()) {
 						return 0;
 					}

@@ -27,11 +27,8 @@ public class Payalipay {
 		return "";
 	}
 
+	/** 结果码：9000 成功，8000 处理中，6001 取消，其他为失败 */
 	public String getResultStatus(String result) {
 		return getValue(result, "resultStatus");
-	}
-
-	public String getMemo(String result) {
-		return getValue(result, "memo");
 	}
 }

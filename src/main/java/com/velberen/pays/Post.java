@@ -1,5 +1,6 @@
 package com.velberen.pays;
 
+import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
@@ -25,6 +26,9 @@ public class Post {
 		try {
 			post = new PostMethod(url);
 			post.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET, "UTF-8");
+			// 下单请求不自动重发，免得重复下单
+			post.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
+					new DefaultHttpMethodRetryHandler(0, false));
 			post.setRequestBody(body);
 			int status = client.executeMethod(post);
 			if (status != HttpStatus.SC_OK) {

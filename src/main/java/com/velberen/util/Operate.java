@@ -211,7 +211,7 @@ public class Operate {
 				event = parser.next();
 			}
 		} catch (Resources.NotFoundException e) {
-			e.printStackTrace();
+			// 没有推广id文件：用默认值
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

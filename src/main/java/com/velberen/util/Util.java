@@ -87,9 +87,12 @@ public class Util {
 	}
 
 	/**
-	 * 保存账号到本地数据库（同名覆盖）
+	 * 保存账号到本地数据库（同名覆盖）；保存发生在登录、注册时，没有登录时间的记为现在
 	 */
 	public static void saveUserInfor(User user, Context context) {
+		if (user.getLastTime() == 0) {
+			user.setLastTime(System.currentTimeMillis());
+		}
 		new UserDao(context).save(user);
 	}
 
