@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,13 +93,25 @@ public class Device {
 			s.start();
 			s.aim();
 		}
-		long t0=System.currentTimeMillis();
-		{ android.widget.TextView tv = new android.widget.TextView(RuntimeEnvironment.getApplication()); tv.setText("登录 abc"); tv.measure(0,0); tv.layout(0,0,100,50); Bitmap bb=Bitmap.createBitmap(100,50,Bitmap.Config.ARGB_8888); tv.draw(new Canvas(bb)); }
-		System.err.println("DBG warm "+(System.currentTimeMillis()-t0));ActivityController<? extends Activity> cc=Robolectric.buildActivity(launcher);System.err.println("DBG build "+(System.currentTimeMillis()-t0));cc.create();System.err.println("DBG create "+(System.currentTimeMillis()-t0));cc.start().postCreate(null).resume();System.err.println("DBG resume "+(System.currentTimeMillis()-t0));cc.visible();System.err.println("DBG visible "+(System.currentTimeMillis()-t0));
-		d.stack.add(new Rec(cc));
+		boot();
+		d.stack.add(new Rec(Robolectric.buildActivity(launcher).setup()));
 		d.pump(100);
 		d.events.setLength(0);
 		return d;
+	}
+
+	/**
+	 * A phone has its framework loaded before an app starts (the zygote). Showing and drawing one plain activity first
+	 * does that here, so that the launcher's first frames are not spent on loading.
+	 */
+	private static void boot() {
+		ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+		TextView t = new TextView(c.get());
+		t.setText("启动 boot");
+		c.get().setContentView(t);
+		shadowOf(Looper.getMainLooper()).idle();
+		c.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
+		c.pause().stop().destroy();
 	}
 
 	public Activity launcher() {
