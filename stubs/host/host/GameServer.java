@@ -283,7 +283,6 @@ public class GameServer {
 		final Socket sock;
 		final DataOutputStream out;
 		int serverId;
-		short mapID = CITY_MAP;
 
 		Conn(Socket s) throws IOException {
 			sock = s;
@@ -421,12 +420,12 @@ public class GameServer {
 				c.send(error(12289, "地图尚未开放"));
 				break;
 			}
-			moveTo(c, FIELD_MAP, (short) 120, (short) 380);
+			place(c, (short) 120, (short) 380);
 			c.send(packet(12288, mapData(FIELD_MAP)));
 			break;
 		}
 		case 12304: // 回城 -> 12288
-			moveTo(c, CITY_MAP, (short) 1380, (short) 380);
+			place(c, (short) 1380, (short) 380);
 			c.send(packet(12288, mapData(CITY_MAP)));
 			break;
 		default:
@@ -434,8 +433,8 @@ public class GameServer {
 		}
 	}
 
-	private void moveTo(Conn c, short map, short x, short y) {
-		c.mapID = map;
+	/** 换地图后角色所在的位置 (客户端自己不再从服务器读它, 只记在世界里) */
+	private void place(Conn c, short x, short y) {
 		GameActor me = roles.get(c.serverId);
 		if (me != null) {
 			me.setMapX(x);
@@ -453,7 +452,6 @@ public class GameServer {
 	/** 4102 之后依次推送城市界面要的数据; 顺序要紧: 8194 在 12288 之前, 8244 在 4102 之后 */
 	private void enterGame(Conn c) {
 		lastServer = c.serverId;
-		c.mapID = CITY_MAP;
 		c.send(bare(4102));
 		c.send(packet(8194, accountActor(roles.get(c.serverId))));
 		AccountActorUpdater aau = new AccountActorUpdater();

@@ -17,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 
+import mgui.app.net.HttpRequest;
+
 /**
  * Part of the device stand-in: the program's start command (./play). Runs the launcher activity on the Device, with
  * Robolectric as the host, and reads the device's commands from standard input, one a line, answering one line each.
@@ -45,6 +47,25 @@ public class Play {
 	 */
 	static Server[] servers() {
 		List<Server> list = new ArrayList<Server>();
+		list.add(new SdkServer());
+		final GameServer game = new GameServer();
+		list.add(new Server() {
+			@Override
+			public void start() throws Exception {
+				game.start();
+			}
+
+			@Override
+			public void aim() {
+				// The login server; the game server's address comes in its server list.
+				HttpRequest.Instance().setURL(game.getLoginUrl());
+			}
+
+			@Override
+			public void stop() {
+				game.stop();
+			}
+		});
 		return list.toArray(new Server[0]);
 	}
 
