@@ -150,7 +150,8 @@ public class Device {
 			out = "waited " + num(a, 1) + " ms";
 			break;
 		case "shot":
-			out = shot(new File(System.getProperty("device.dir", "."), line.trim().substring(4).trim()));
+			File f = new File(line.trim().substring(4).trim());
+			out = shot(f.isAbsolute() ? f : new File(System.getProperty("device.dir", "."), f.getPath()));
 			break;
 		case "quit":
 			for (Server s : servers)
@@ -214,13 +215,14 @@ public class Device {
 		}
 		if (touchWindow == null)
 			return "nothing";
+		String on = name(touchWindow);
 		Rect f = frame(touchWindow);
 		MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x - f.left, y - f.top, 0);
 		ev.setSource(InputDevice.SOURCE_TOUCHSCREEN);
 		touchWindow.dispatchTouchEvent(ev);
 		ev.recycle();
 		settle();
-		return name(touchWindow);
+		return on;
 	}
 
 	/** Types text into the focused EditText of the top window (as a soft keyboard does: at the cursor). */
@@ -256,12 +258,13 @@ public class Device {
 				w = v;
 		if (w == null)
 			return "no window";
+		String to = name(w);
 		long t = SystemClock.uptimeMillis();
 		w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
 		pump(30);
 		w.dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
 		pump(100);
-		return "key " + name + " to " + name(w);
+		return "key " + name + " to " + to;
 	}
 
 	/** Writes the screen as PNG. */
@@ -336,10 +339,12 @@ public class Device {
 			return;
 		}
 		setState(stack.get(stack.size() - 1), PAUSED);
-		Rec r = new Rec(Robolectric.buildActivity(cls, intent).setup());
-		stack.add(r);
-		arrange();
-		events.append(" up ").append(cls.getSimpleName());
+		try {
+			stack.add(new Rec(Robolectric.buildActivity(cls, intent).setup()));
+			events.append(" up ").append(cls.getSimpleName());
+		} finally {
+			arrange();
+		}
 	}
 
 	private void close(Rec r) {
