@@ -43,6 +43,7 @@ import mgui.app.net.HttpRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stands in for an Android phone, 800x480 landscape, with Robolectric as the host. Run it inside a Robolectric test
@@ -79,6 +80,7 @@ public class Device {
 	private View touchWindow;
 	private long downTime;
 	private boolean finished;
+	private int toasts;
 
 	private Device(List<Server> servers) {
 		this.servers = servers;
@@ -180,6 +182,15 @@ public class Device {
 		touch(MotionEvent.ACTION_UP, x, y);
 		pump(350);
 		return x + " " + y + " on " + on;
+	}
+
+	/** A tap in the middle of where a view of a shown window (an SDK page's field or button) is drawn. */
+	public String tap(View v) {
+		settle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		Rect f = frame(v.getRootView());
+		return tap(f.left + at[0] + v.getWidth() / 2, f.top + at[1] + v.getHeight() / 2);
 	}
 
 	public String doubleTap(int x, int y) {
@@ -315,7 +326,10 @@ public class Device {
 		clock = now;
 	}
 
-	/** Runs what is due on the main looper, brings up started activities, closes finished ones, shows surfaces. */
+	/**
+	 * Runs what is due on the main looper, brings up started activities, closes finished ones, shows surfaces; notes a
+	 * shown toast's text.
+	 */
 	private void settle() {
 		idle();
 		List<Intent> started = new ArrayList<Intent>();
@@ -328,6 +342,10 @@ public class Device {
 				close(stack.get(k));
 		syncSurfaces();
 		idle();
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			events.append(" toast ").append(ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	// ------------------------------------------------------------------ activities

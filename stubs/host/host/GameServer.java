@@ -38,6 +38,7 @@ import data.actor.FirendList;
 import data.actor.Friend;
 import data.actor.GameActor;
 import data.actor.NpcActor;
+import data.chat.Chat;
 import data.function.FunctionData;
 import data.function.FunctionDataUpdate;
 import data.function.Functions;
@@ -52,10 +53,11 @@ import data.map.MapList;
 import data.task.Task;
 import data.task.TaskList;
 import data.util.ErrorMessage;
+import mgui.app.net.HttpRequest;
 import mgui.app.net.IRWStream;
 import mgui.app.net.Packet;
 
-public class GameServer {
+public class GameServer implements Server {
 
 	/** 客户端的版本号 (LoginWnd 发送 1536 = V6.0) */
 	public static final short CLIENT_VERSION = 1536;
@@ -88,6 +90,8 @@ public class GameServer {
 	private int gameMoney = 12000, realMoney = 300;
 	private short latestVersion = CLIENT_VERSION;
 	private int moves;
+	/** 登录服务器收到的请求个数 (opcode -> 个数) */
+	private final Map<Short, Integer> loginRequests = new TreeMap<Short, Integer>();
 	private final Random random = new Random();
 
 	public GameServer() {
@@ -96,7 +100,7 @@ public class GameServer {
 
 	// ------------------------------------------------------------------ 启停
 
-	public synchronized GameServer start() throws IOException {
+	public synchronized void start() throws IOException {
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
 		http.createContext("/", new HttpHandler() {
@@ -116,7 +120,11 @@ public class GameServer {
 		}, "game-server-accept");
 		t.setDaemon(true);
 		t.start();
-		return this;
+	}
+
+	/** 游戏的 HTTP 登录服务器指向本服务器; 游戏服务器的地址在服务器列表里 */
+	public void aim() {
+		HttpRequest.Instance().setURL(getLoginUrl());
 	}
 
 	public synchronized void stop() {
@@ -156,6 +164,12 @@ public class GameServer {
 	/** 收到的 12295 (角色移动同步) 个数 */
 	public synchronized int getMoves() {
 		return moves;
+	}
+
+	/** 登录服务器 (HTTP) 收到的 opcode 请求个数 (4097 账号登录, 4109 版本检查) */
+	public synchronized int getLoginRequests(int opcode) {
+		Integer n = loginRequests.get((short) opcode);
+		return n == null ? 0 : n;
 	}
 
 	/** 设定最新版本: 客户端版本低于它时 4107 要求强制更新 */
@@ -198,6 +212,7 @@ public class GameServer {
 	}
 
 	private synchronized Packet[] onLogin(Packet p) {
+		loginRequests.put(p.getOpCode(), getLoginRequests(p.getOpCode()) + 1);
 		switch (p.getOpCode()) {
 		case 4097: { // 账号登录 -> 4098 账号 + 4100 服务器列表
 			AccountData in = new AccountData();
@@ -472,6 +487,16 @@ public class GameServer {
 		c.send(packet(8324, currencies()));
 		c.send(packet(8258, friends()));
 		c.send(packet(12288, mapData(CITY_MAP)));
+		c.send(packet(20482, systemChat("欢迎来到洛阳城, " + roles.get(c.serverId).getName() + "!")));
+	}
+
+	/** 20482: 系统频道的一行聊天 */
+	private static Chat systemChat(String text) {
+		Chat ch = new Chat();
+		ch.setChannal((byte) 5);
+		ch.setContext(text);
+		ch.maskField(Chat.__MASK__CHANNAL | Chat.__MASK__CONTEXT);
+		return ch;
 	}
 
 	// ------------------------------------------------------------------ 世界数据

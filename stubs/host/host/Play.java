@@ -3,8 +3,6 @@ package host;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,8 +14,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
-
-import mgui.app.net.HttpRequest;
 
 /**
  * Part of the device stand-in: the program's start command (./play). Runs the launcher activity on the Device, with
@@ -46,27 +42,7 @@ public class Play {
 	 * (HttpRequest's URL, the SDK's Conet address fields): the SDK platform server and the game server go here.
 	 */
 	static Server[] servers() {
-		List<Server> list = new ArrayList<Server>();
-		list.add(new SdkServer());
-		final GameServer game = new GameServer();
-		list.add(new Server() {
-			@Override
-			public void start() throws Exception {
-				game.start();
-			}
-
-			@Override
-			public void aim() {
-				// The login server; the game server's address comes in its server list.
-				HttpRequest.Instance().setURL(game.getLoginUrl());
-			}
-
-			@Override
-			public void stop() {
-				game.stop();
-			}
-		});
-		return list.toArray(new Server[0]);
+		return new Server[] { new SdkServer(), new GameServer() };
 	}
 
 	@Test

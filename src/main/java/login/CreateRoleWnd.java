@@ -56,11 +56,10 @@ final class CreateRoleWnd extends Window{
 	private final static int[] roleProfInfo;
 	
 	static {
-		// roleAnimId[3] is never assigned, so it stays 0; initWindow still loads anim 0 and
-		// selecting head 3 shows it.
 		roleAnimId[0]=150;
 		roleAnimId[1]=151;
 		roleAnimId[2]=37;
+		roleAnimId[3]=147;
 		roleAnimId[4]=148;
 		roleAnimId[5]=149;
 		// Image ids for the profession title, indexed by head index >> 1.

@@ -32,6 +32,8 @@ public class KeyListener implements View.OnKeyListener {
 		boolean bRet = false;
 		//返回键按下的时候退出游戏
 		if (keyCode == KeyEvent.KEYCODE_BACK && GameApp.Instance().isRunning()) {
+			if (event.getAction() != KeyEvent.ACTION_DOWN)
+				return true;
 			if(exitAction == null)
 				ExitGame.query();
 			else
