@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import login.LoginWnd;
-import login.ServerListWnd;
+import login.Login;
 
 import mgui.control.Label;
 import mgui.control.LayerFrame;
@@ -51,13 +51,15 @@ final class City {
 		ObleBex.session = "session-1";
 		ObleBex.userid = "uid-1";
 		LoginWnd.instance.login_cy_client_ok.execute(null);
-		assertTrue("server list", device.waitUntil(() -> ServerListWnd.Instance().isActive() && shown(server(1))
+		assertTrue("server list", device.waitUntil(() -> Login.serverList() != null && shown(server(1))
 				&& shown(server(2)), WAIT));
 	}
 
 	/** The server list's item for the n-th server (1 = the first one listed). */
 	static Component server(int n) {
-		List<Component> items = all(ServerListWnd.Instance(), c -> c.getClass().getSimpleName().equals("ServItem"));
+		if (Login.serverList() == null)
+			return null;
+		List<Component> items = all(Login.serverList(), c -> c.getClass().getSimpleName().equals("ServItem"));
 		return items.size() < n ? null : items.get(n - 1);
 	}
 

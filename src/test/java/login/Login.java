@@ -21,6 +21,7 @@ import host.GameServer;
 import host.SdkServer;
 
 import mgui.control.Label;
+import mgui.control.LayerFrame;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
 
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * the SDK's login dialog and the server list. The program keeps process-wide state (GameApp takes its activity once),
  * so each test class runs one program start, as a phone runs each start in a new process.
  */
-final class Login {
+public final class Login {
 	static final long WAIT = 20000;
 
 	final SdkServer sdk = new SdkServer();
@@ -82,22 +83,35 @@ final class Login {
 
 	/**
 	 * Waits until the SDK's dialog has closed and the server list shows the stand-in's two servers, drawn, with the
-	 * server last logged in to.
+	 * server last logged in to; answers the server list window.
 	 */
-	void waitServerList(Dialog page) {
-		assertTrue("server list", device.waitUntil(() -> ServerListWnd.Instance().isActive() && drawnServers() == 2, WAIT));
+	ServerListWnd waitServerList(Dialog page) {
+		assertTrue("server list", device.waitUntil(() -> serverList() != null && drawnServers() == 2, WAIT));
 		assertFalse("SDK dialog closed", page.isShowing());
 		assertFalse(LoginWnd.instance.isActive());
-		ServerListPane pane = (ServerListPane) find(ServerListWnd.Instance(), c -> c instanceof ServerListPane);
+		ServerListPane pane = (ServerListPane) find(serverList(), c -> c instanceof ServerListPane);
 		assertArrayEquals(new String[] { "一区 洛阳", "二区 长安" }, pane.getData().getName());
 		assertNotNull("上次登录 shown",
-				find(ServerListWnd.Instance(), c -> c instanceof Label && "上次登录:一区 洛阳".equals(((Label) c).getText())));
+				find(serverList(), c -> c instanceof Label && "上次登录:一区 洛阳".equals(((Label) c).getText())));
+		return serverList();
 	}
 
-	/** How many server items the server list has drawn. */
+	/**
+	 * The open server list window, or null. Looked for among the low layer's windows: ServerListWnd.Instance() is an
+	 * unsynchronized lazy singleton that the program first calls on its HTTP thread (the 4100 reply), so a test calling
+	 * it meanwhile could make a second instance.
+	 */
+	public static ServerListWnd serverList() {
+		for (Component c : LayerFrame.getLayerFrame(LayerFrame.Layer.low).originalChildren())
+			if (c instanceof ServerListWnd && ((ServerListWnd) c).isActive())
+				return (ServerListWnd) c;
+		return null;
+	}
+
+	/** How many server items the open server list has drawn. */
 	private static int drawnServers() {
 		int[] n = { 0 };
-		find(ServerListWnd.Instance(), c -> {
+		find(serverList(), c -> {
 			if (c.getClass().getSimpleName().equals("ServItem") && c.isVisible() && !c.renderArea().isEmpty())
 				n[0]++;
 			return false;

@@ -38,11 +38,10 @@ public class RememberedAccountTest {
 		login.type(page, R.id.name_edit, SdkServer.USER);
 		login.type(page, R.id.password_edit, SdkServer.PASSWORD);
 		login.click(page, R.id.load);
-		login.waitServerList(page);
+		ServerListWnd list = login.waitServerList(page);
 
 		// Back to the login window (返回), and 登录游戏 again: the account and its password are filled in.
-		Rect back = Login.find(ServerListWnd.Instance(), c -> c instanceof Label && "返回".equals(((Label) c).getText()))
-				.renderArea();
+		Rect back = Login.find(list, c -> c instanceof Label && "返回".equals(((Label) c).getText())).renderArea();
 		login.device.tap(back.centerX(), back.centerY());
 		assertTrue("login window", login.device.waitUntil(() -> LoginWnd.instance.isActive(), Login.WAIT));
 		Dialog next = login.openSdk();
@@ -55,12 +54,12 @@ public class RememberedAccountTest {
 		login.click(next, R.id.xiala_img);
 		assertTrue("account list", login.device.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& ShadowDialog.getLatestDialog().isShowing(), Login.WAIT));
-		AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListView accounts = list.getListView();
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView accounts = picker.getListView();
 		assertEquals(1, accounts.getCount());
 		assertEquals(SdkServer.USER, accounts.getItemAtPosition(0));
 		login.device.tap(accounts.getChildAt(0));
-		assertTrue("account picked", login.device.waitUntil(() -> !list.isShowing(), Login.WAIT));
+		assertTrue("account picked", login.device.waitUntil(() -> !picker.isShowing(), Login.WAIT));
 		assertEquals(SdkServer.USER, Login.text(next, R.id.name_edit));
 		assertEquals(SdkServer.PASSWORD, Login.text(next, R.id.password_edit));
 		login.click(next, R.id.load);

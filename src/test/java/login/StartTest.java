@@ -63,8 +63,8 @@ public class StartTest {
 		// A tap on 登录游戏 lands: the SDK's login page comes up over the game.
 		Rect login = button("登录游戏").renderArea();
 		device.tap(login.left + 8, login.centerY());
-		Dialog page = ShadowDialog.getLatestDialog();
-		assertTrue(page instanceof MainPagerActivityDialog && page.isShowing());
+		assertTrue(device.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MainPagerActivityDialog
+				&& ShadowDialog.getLatestDialog().isShowing(), 20000));
 	}
 
 	private static Label button(String text) {
