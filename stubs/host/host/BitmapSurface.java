@@ -1,3 +1,4 @@
+/* Stand-in for a phone's display surface, part of the device stand-in: see the class comment below. */
 package host;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+/* Stand-in for an Android phone (the device), with Robolectric as its host: see the class comment below. */
 package host;
 
 import static org.robolectric.Shadows.shadowOf;

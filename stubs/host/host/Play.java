@@ -1,3 +1,4 @@
+/* Part of the device stand-in: the start command (./play) that runs the program on it. */
 package host;
 
 import java.io.BufferedReader;

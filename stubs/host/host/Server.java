@@ -1,3 +1,4 @@
+/* Part of the device stand-in: the hook by which it starts the server stand-ins. */
 package host;
 
 /**
