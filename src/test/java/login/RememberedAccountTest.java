@@ -41,10 +41,7 @@ public class RememberedAccountTest {
 		ServerListWnd list = login.waitServerList(page);
 
 		// Back to the login window (返回), and 登录游戏 again: the account and its password are filled in.
-		Rect back = Login.find(list, c -> c instanceof Label && "返回".equals(((Label) c).getText())).renderArea();
-		login.device.tap(back.centerX(), back.centerY());
-		assertTrue("login window", login.device.waitUntil(() -> LoginWnd.instance.isActive(), Login.WAIT));
-		Dialog next = login.openSdk();
+		Dialog next = backToSdk(login, list);
 		assertNotSame(page, next);
 		assertEquals(SdkServer.USER, Login.text(next, R.id.name_edit));
 		assertEquals(SdkServer.PASSWORD, Login.text(next, R.id.password_edit));
@@ -63,7 +60,23 @@ public class RememberedAccountTest {
 		assertEquals(SdkServer.USER, Login.text(next, R.id.name_edit));
 		assertEquals(SdkServer.PASSWORD, Login.text(next, R.id.password_edit));
 		login.click(next, R.id.load);
-		login.waitServerList(next);
+		list = login.waitServerList(next);
 		assertEquals(2, login.game.getLoginRequests(4097));
+
+		// An account made without 记住密码 is offered on the next login without its password.
+		Dialog third = backToSdk(login, list);
+		login.click(third, R.id.landing_remember_password);
+		login.click(third, R.id.register);
+		Dialog fourth = backToSdk(login, login.waitServerList(third));
+		assertEquals("vb100001", Login.text(fourth, R.id.name_edit));
+		assertEquals("", Login.text(fourth, R.id.password_edit));
+	}
+
+	/** 返回 on the server list, then 登录游戏 again: the SDK's login page that comes up. */
+	private static Dialog backToSdk(Login login, ServerListWnd list) {
+		Rect back = Login.find(list, c -> c instanceof Label && "返回".equals(((Label) c).getText())).renderArea();
+		login.device.tap(back.centerX(), back.centerY());
+		assertTrue("login window", login.device.waitUntil(() -> LoginWnd.instance.isActive(), Login.WAIT));
+		return login.openSdk();
 	}
 }

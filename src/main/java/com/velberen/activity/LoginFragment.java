@@ -96,7 +96,8 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 		UserDao dao = new UserDao(mActivity);
 		String pfUn = MainPagerActivityDialog.pfUser.getString("userName", "");
 		String pfPw = MainPagerActivityDialog.pfUser.getString("passWord", "");
-		if(MainPagerActivityDialog.pfUser.getBoolean("isRemember", true)){
+		if(!MainPagerActivityDialog.pfUser.getBoolean("isRemember", true)){
+			pfPw = "";
 		}
 		try {
 			if(!TextUtils.isEmpty(pfUn)){

@@ -28,12 +28,9 @@ public class Util {
 	private static final Pattern USERNAME = Pattern.compile("^[A-Za-z0-9_]{4,20}$");
 
 	/**
-	 * 登录窗口打开时调用：没有勾选"记住密码"时忘掉上次保存的密码，并读出本地账号
+	 * 登录窗口打开时调用：读出本地记住的账号
 	 */
 	public static void init(SharedPreferences pfUser, Activity activity) {
-		if (!pfUser.getBoolean("isRemember", true)) {
-			pfUser.edit().remove("passWord").commit();
-		}
 		GetUsersData(activity);
 	}
 
