@@ -2,6 +2,7 @@ package login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** S3: the SDK's quick registration makes an account and logs the player in with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,16 @@ public class QuickRegisterTest {
 		Login login = new Login();
 		Dialog page = login.openSdk();
 
+		// With the platform server unreachable, the SDK says so and its wait spinner goes away.
+		login.sdk.stop();
+		login.click(page, R.id.register);
+		login.waitToast("网络连接异常");
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertNotSame(page, spinner);
+		assertFalse(spinner.isShowing());
+
+		login.sdk.start();
+		login.sdk.aim();
 		login.click(page, R.id.register);
 		login.waitToast("注册成功");
 		login.waitServerList(page);

@@ -304,6 +304,7 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 	private Handler handlers = new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.arg1 == -1){
+				dialogDismiss();
 				showToask("网络连接异常");
 			}else{
 				dialogDismiss();
