@@ -129,9 +129,7 @@ public class MapInitView extends Window implements ProgressUpdate {
 		label.setText("");
 		initStep = STATE_LOGIN;
 		Random random = new Random(System.currentTimeMillis());
-		// nextInt(length - 1) yields 0 to 12 for the 14 notices, so the last notice is never
-		// chosen.
-		int index = random.nextInt(NOTICE.length - 1);
+		int index = random.nextInt(NOTICE.length);
 		notice.setText(NOTICE[index]);
 	}
 
