@@ -534,6 +534,23 @@ public class Device {
 		return null;
 	}
 
+	/** How many frames the game has drawn on its surface so far. */
+	public int frames() {
+		for (SurfaceView v : surfaces(launcher().getWindow().getDecorView(), new ArrayList<SurfaceView>()))
+			return ((BitmapSurface.Holder) v.getHolder()).frames();
+		return 0;
+	}
+
+	/**
+	 * Waits until the game has drawn two more frames, so that the screen shows what changed before the call: a window
+	 * that the game opens joins its layer's touch and draw order only on the render thread's next frame, so a tap
+	 * before that frame lands on what was there before.
+	 */
+	public boolean drawn() {
+		int f = frames();
+		return waitUntil(() -> frames() >= f + 2, 5000);
+	}
+
 	/** The screen: each shown window over the ones below, its surfaces under it, dimming where a window asks. */
 	public Bitmap screen() {
 		Bitmap s = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);

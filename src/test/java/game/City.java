@@ -77,8 +77,9 @@ final class City {
 		waitCity();
 	}
 
-	/** Taps a component in the middle of where it is drawn. */
+	/** Taps a component in the middle of where it is drawn, once the screen shows it. */
 	void tap(Component c) {
+		assertTrue("frames drawn", device.drawn());
 		assertTrue("drawn: " + c, shown(c));
 		Rect r = c.renderArea();
 		device.tap(r.centerX(), r.centerY());

@@ -49,6 +49,7 @@ public final class Login {
 
 	/** Taps a button of the login window (登录游戏, 版本更新, 游戏网站) where it is drawn. */
 	void tap(String button) {
+		assertTrue("frames drawn", device.drawn());
 		Rect r = button(button).renderArea();
 		device.tap(r.left + 8, r.centerY());
 	}
