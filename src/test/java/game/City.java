@@ -49,7 +49,7 @@ final class City {
 	void toServerList() {
 		assertTrue("login window", device.waitUntil(() -> LoginWnd.instance.isActive(), WAIT));
 		ObleBex.session = "session-1";
-		ObleBex.userid = "uid-1";
+		ObleBex.userid = GameServer.OWNER_UID;
 		LoginWnd.instance.login_cy_client_ok.execute(null);
 		assertTrue("server list", device.waitUntil(() -> Login.serverList() != null && shown(server(1))
 				&& shown(server(2)), WAIT));

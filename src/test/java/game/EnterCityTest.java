@@ -55,7 +55,7 @@ public class EnterCityTest {
 
 		// The menu bars show an icon for each function that 8288 opened, drawn where it is.
 		assertEquals(Arrays.asList(83, 84, 4, 92, 2, 1), shownMenus(MenuBar.instance.getBottom(), BottomMenuBar.BOTTOM_MENUS));
-		assertEquals(Arrays.asList(87, 19, 10, 12, 15, 88, 96), shownMenus(MenuBar.instance.getTop(), TopMenuBar.MENUS));
+		assertEquals(Arrays.asList(87, 19, 10, 12, 15, 88, 96, 17, 101), shownMenus(MenuBar.instance.getTop(), TopMenuBar.MENUS));
 		Component system = City.all(MenuBar.instance.getBottom(), c -> c instanceof Menu).get(0);
 		Bitmap icon = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.menu_system);
 		Rect at = system.renderArea();

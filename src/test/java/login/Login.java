@@ -84,16 +84,16 @@ public final class Login {
 
 	/**
 	 * Waits until the SDK's dialog has closed and the server list shows the stand-in's two servers, drawn, with the
-	 * server last logged in to; answers the server list window.
+	 * server last logged in to (空 for a new account); answers the server list window.
 	 */
-	ServerListWnd waitServerList(Dialog page) {
+	ServerListWnd waitServerList(Dialog page, String lastServer) {
 		assertTrue("server list", device.waitUntil(() -> serverList() != null && drawnServers() == 2, WAIT));
 		assertFalse("SDK dialog closed", page.isShowing());
 		assertFalse(LoginWnd.instance.isActive());
 		ServerListPane pane = (ServerListPane) find(serverList(), c -> c instanceof ServerListPane);
 		assertArrayEquals(new String[] { "一区 洛阳", "二区 长安" }, pane.getData().getName());
 		assertNotNull("上次登录 shown",
-				find(serverList(), c -> c instanceof Label && "上次登录:一区 洛阳".equals(((Label) c).getText())));
+				find(serverList(), c -> c instanceof Label && ("上次登录:" + lastServer).equals(((Label) c).getText())));
 		return serverList();
 	}
 

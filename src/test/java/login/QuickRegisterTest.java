@@ -44,7 +44,7 @@ public class QuickRegisterTest {
 		login.sdk.aim();
 		login.click(page, R.id.register);
 		login.waitToast("注册成功");
-		login.waitServerList(page);
+		login.waitServerList(page, "空");
 
 		// The new account is shown in the page's fields, and the game logged in with its session.
 		String name = Login.text(page, R.id.name_edit);

@@ -51,7 +51,7 @@ public class RegisterPageTest {
 		login.device.key("del");
 		login.click(page, R.id.register_btn);
 		login.waitToast("注册成功");
-		login.waitServerList(page);
+		login.waitServerList(page, "空");
 		assertTrue(login.sdk.hasAccount("abcd01"));
 		assertEquals(login.sdk.sessionOf("abcd01"), ObleBex.session);
 		assertEquals(login.sdk.uidOf("abcd01"), ObleBex.userid);

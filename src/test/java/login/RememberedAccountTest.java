@@ -38,7 +38,7 @@ public class RememberedAccountTest {
 		login.type(page, R.id.name_edit, SdkServer.USER);
 		login.type(page, R.id.password_edit, SdkServer.PASSWORD);
 		login.click(page, R.id.load);
-		ServerListWnd list = login.waitServerList(page);
+		ServerListWnd list = login.waitServerList(page, "一区 洛阳");
 
 		// Back to the login window (返回), and 登录游戏 again: the account and its password are filled in.
 		Dialog next = backToSdk(login, list);
@@ -60,14 +60,14 @@ public class RememberedAccountTest {
 		assertEquals(SdkServer.USER, Login.text(next, R.id.name_edit));
 		assertEquals(SdkServer.PASSWORD, Login.text(next, R.id.password_edit));
 		login.click(next, R.id.load);
-		list = login.waitServerList(next);
+		list = login.waitServerList(next, "一区 洛阳");
 		assertEquals(2, login.game.getLoginRequests(4097));
 
 		// An account made without 记住密码 is offered on the next login without its password.
 		Dialog third = backToSdk(login, list);
 		login.click(third, R.id.landing_remember_password);
 		login.click(third, R.id.register);
-		Dialog fourth = backToSdk(login, login.waitServerList(third));
+		Dialog fourth = backToSdk(login, login.waitServerList(third, "空"));
 		assertEquals("vb100001", Login.text(fourth, R.id.name_edit));
 		assertEquals("", Login.text(fourth, R.id.password_edit));
 	}

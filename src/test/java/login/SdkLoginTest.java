@@ -44,7 +44,7 @@ public class SdkLoginTest {
 		// The password mended (the extra letter deleted): the dialog closes, the game logs in with the SDK's session.
 		login.device.key("del");
 		login.click(page, R.id.load);
-		login.waitServerList(page);
+		login.waitServerList(page, "一区 洛阳");
 		assertEquals(SdkServer.PASSWORD, Login.text(page, R.id.password_edit));
 		assertEquals(1, login.game.getLoginRequests(4097));
 		assertEquals(login.sdk.sessionOf(SdkServer.USER), ObleBex.session);

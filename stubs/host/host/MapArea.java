@@ -1,0 +1,154 @@
+/* Part of the game server stand-in (GameServer): the maps, their NPCs, walking and teleporting. */
+package host;
+
+import data.actor.GameActor;
+import data.actor.NpcActor;
+import data.chat.Chat;
+import data.map.MapData;
+import data.map.MapInfo;
+import data.map.MapList;
+import mgui.app.net.Packet;
+
+/**
+ * Part of the game server stand-in: the city map 1 (map/dat/1.m, 1600x480, a teleport on the right) with its NPCs, the
+ * field map 2 (map/dat/2.m, 1200x480); the map on entering (12288, then a welcome line in the system channel), the
+ * hero's moves (12295), the teleport's map list (12291 -> 12292), entering the field map (12289) and going back to the
+ * city (12304).
+ */
+public class MapArea extends Area {
+	public static final short CITY_MAP = 1, FIELD_MAP = 2;
+	public static final short NPC_SHOPKEEPER = 1, NPC_SMITH = 2;
+	private static final short NPC_ANIM_SHOPKEEPER = 160, NPC_ANIM_SMITH = 161;
+
+	/** 收到的 12295 (角色移动同步) 个数 */
+	private int moves;
+
+	MapArea(GameServer server) {
+		super(server);
+	}
+
+	/** 收到的 12295 (角色移动同步) 个数 */
+	public synchronized int moves() {
+		return moves;
+	}
+
+	@Override
+	public void onEnter(Client c) {
+		c.send(packet(12288, mapData(c.player, c.player.mapId)));
+		c.send(packet(20482, systemChat("欢迎来到洛阳城, " + c.player.hero().getName() + "!")));
+	}
+
+	@Override
+	public boolean onRequest(Client c, Packet p) {
+		switch (p.getOpCode()) {
+		case 12295: { // 角色移动同步 (无回复)
+			GameActor in = read(p, new GameActor());
+			if (c.player != null) {
+				c.player.hero().setMapX(in.getMapX());
+				c.player.hero().setMapY(in.getMapY());
+			}
+			synchronized (this) {
+				moves++;
+			}
+			return true;
+		}
+		case 12291: { // 走上传送点 -> 12292 可去的地图
+			MapList in = read(p, new MapList());
+			MapList ml = new MapList();
+			ml.setSceneID(in.getSceneID());
+			ml.setTpID(in.getTpID());
+			ml.setMapInfos(new MapInfo[] { fieldInfo() });
+			ml.maskField(MapList.__MASK__SCENEID | MapList.__MASK__MAPINFOS | MapList.__MASK__TPID);
+			c.send(packet(12292, ml));
+			return true;
+		}
+		case 12289: { // 进入野外地图 -> 12288
+			MapData in = read(p, new MapData());
+			if (in.getMapID() != FIELD_MAP) {
+				c.send(error(12289, "地图尚未开放"));
+				return true;
+			}
+			go(c, FIELD_MAP, 120, 380);
+			return true;
+		}
+		case 12304: // 回城 -> 12288
+			go(c, CITY_MAP, 1380, 380);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** Takes the player to map id at (x, y): 12288 with the map. */
+	void go(Client c, short id, int x, int y) {
+		c.player.mapId = id;
+		c.player.hero().setMapX((short) x);
+		c.player.hero().setMapY((short) y);
+		c.send(packet(12288, mapData(c.player, id)));
+	}
+
+	/** 20482: 系统频道的一行聊天 */
+	static Chat systemChat(String text) {
+		Chat ch = new Chat();
+		ch.setChannal((byte) 5);
+		ch.setContext(text);
+		ch.maskField(Chat.__MASK__CHANNAL | Chat.__MASK__CONTEXT);
+		return ch;
+	}
+
+	private NpcActor npc(Player p, short id, String name, short anim, short[] funcs, String script, int x, int y) {
+		NpcActor n = new NpcActor();
+		n.setNpcID(id);
+		n.setNpcName(name);
+		n.setNpcApperance(anim);
+		n.setNpcActivity(funcs);
+		n.setNpcScript(script);
+		n.setX((short) x);
+		n.setY((short) y);
+		n.setTasks(server.area(TaskArea.class).taskList(p, id));
+		n.setIcon(id);
+		n.maskField(NpcActor.__MASK__NPCID | NpcActor.__MASK__NPCNAME | NpcActor.__MASK__NPCAPPERANCE
+				| NpcActor.__MASK__NPCACTIVITY | NpcActor.__MASK__NPCSCRIPT | NpcActor.__MASK__X | NpcActor.__MASK__Y
+				| NpcActor.__MASK__TASKS | NpcActor.__MASK__ICON);
+		return n;
+	}
+
+	/** 城市 1 (map/dat/1.m, 1600x480, 右边一个传送点) 与野外 2 (map/dat/2.m, 1200x480) */
+	MapData mapData(Player p, short id) {
+		MapData m = new MapData();
+		m.setMapID(id);
+		m.setMapResID(id);
+		m.maskField(MapData.__MASK__MAPTYPE | MapData.__MASK__MAPID | MapData.__MASK__MAPNAME | MapData.__MASK__MAPRESID);
+		if (id == CITY_MAP) {
+			m.setMapType((byte) 0);
+			m.setMapName("洛阳城");
+			m.setTpID(new short[] { 1 });
+			m.setNpcs(new NpcActor[] {
+				npc(p, NPC_SHOPKEEPER, "王掌柜", NPC_ANIM_SHOPKEEPER, new short[] { 13 },
+						"客官里边请! 小店消息灵通, 江湖上的事问我准没错。", 640, 330),
+				npc(p, NPC_SMITH, "铁匠", NPC_ANIM_SMITH, new short[] { 89, 90 },
+						"好铁要千锤百炼, 人也一样。", 1000, 330) });
+			m.maskField(MapData.__MASK__TPID | MapData.__MASK__NPCS);
+		} else {
+			m.setMapType((byte) 1);
+			m.setMapName("城外树林");
+		}
+		return m;
+	}
+
+	private static MapInfo fieldInfo() {
+		MapInfo mi = new MapInfo();
+		mi.setMapID(FIELD_MAP);
+		mi.setIndex((byte) 0);
+		mi.setMapName("城外树林");
+		mi.setIsPass(false);
+		mi.setIconID((short) 0);
+		mi.setPassScore((byte) 0);
+		mi.setIsOpen(true);
+		mi.setMonsterNames(new String[] { "野狼" });
+		mi.setMonsterCounts(new byte[] { 3 });
+		mi.setDropItems("金创药");
+		mi.maskField(MapInfo.__MASK__ALL);
+		return mi;
+	}
+}
