@@ -12,8 +12,10 @@ import game.ui.menuBar.MenuBar;
 
 import host.Device;
 import host.GameServer;
+import host.Server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -41,8 +43,11 @@ final class City {
 	final GameServer server = new GameServer();
 	final Device device;
 
-	City() throws Exception {
-		device = Device.start(Wx_5gwan_Activity.class, server);
+	/** Starts the program with the game server and any other server stand-ins (the SDK's platform server). */
+	City(Server... others) throws Exception {
+		Server[] all = Arrays.copyOf(others, others.length + 1);
+		all[others.length] = server;
+		device = Device.start(Wx_5gwan_Activity.class, all);
 	}
 
 	/** The SDK has signed the player in (start-and-login.md §2 step 3): the game logs in and shows the server list. */
