@@ -1,7 +1,6 @@
 /* Part of the game server stand-in (GameServer): one client connection to the TCP game server. */
 package host;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -43,9 +42,7 @@ public class Client {
 				frame[0] = (byte) (size >> 8);
 				frame[1] = (byte) size;
 				in.readFully(frame, 2, size - 2);
-				Packet p = Packet.creatRecvPacket();
-				p.recivePacket(new ByteArrayInputStream(frame));
-				server.onGame(this, p);
+				server.onGame(this, frame);
 			}
 		} catch (IOException e) {
 			// the client has gone

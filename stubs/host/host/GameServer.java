@@ -329,15 +329,22 @@ public class GameServer implements Server {
 		clients.remove(c);
 	}
 
-	/** A request from a client: PING answered here, the rest by the first area that takes it. */
-	synchronized void onGame(Client c, Packet p) {
-		if (p.getOpCode() == -4096) { // PING -> PONG
-			c.send(Area.bare(-4095));
-			return;
-		}
-		for (Area a : areas)
+	/**
+	 * A request frame from a client: PING answered here, the rest by the first area that takes it. Each area reads its
+	 * own copy of the packet, so that one that reads a block and leaves the request to the next (8230 Activity{id} is
+	 * shared by several areas) leaves it whole.
+	 */
+	synchronized void onGame(Client c, byte[] frame) {
+		for (Area a : areas) {
+			Packet p = Packet.creatRecvPacket();
+			p.recivePacket(new ByteArrayInputStream(frame));
+			if (p.getOpCode() == -4096) { // PING -> PONG
+				c.send(Area.bare(-4095));
+				return;
+			}
 			if (a.onRequest(c, p))
 				return;
+		}
 	}
 
 	private static byte[] readAll(InputStream is) throws IOException {
