@@ -78,6 +78,8 @@ public class Device {
 	private final List<Server> servers;
 	private final StringBuilder events = new StringBuilder();
 	private long clock = System.currentTimeMillis();
+	/** Within a gesture (see hold) the main looper's clock moves only by the gesture's own steps. */
+	private boolean pinned;
 	private View touchWindow;
 	private long downTime;
 	private boolean finished;
@@ -179,8 +181,9 @@ public class Device {
 	/** Down and up at (x, y); the main looper then runs on until the click (single tap confirmed) has been seen. */
 	public String tap(int x, int y) {
 		String on = touch(MotionEvent.ACTION_DOWN, x, y);
-		pump(50);
+		hold(50);
 		touch(MotionEvent.ACTION_UP, x, y);
+		pinned = false;
 		pump(350);
 		return x + " " + y + " on " + on;
 	}
@@ -196,12 +199,13 @@ public class Device {
 
 	public String doubleTap(int x, int y) {
 		String on = touch(MotionEvent.ACTION_DOWN, x, y);
-		pump(50);
+		hold(50);
 		touch(MotionEvent.ACTION_UP, x, y);
-		pump(80);
+		hold(80);
 		touch(MotionEvent.ACTION_DOWN, x, y);
-		pump(50);
+		hold(50);
 		touch(MotionEvent.ACTION_UP, x, y);
+		pinned = false;
 		pump(350);
 		return x + " " + y + " on " + on;
 	}
@@ -210,10 +214,11 @@ public class Device {
 	public String drag(int x1, int y1, int x2, int y2) {
 		String on = touch(MotionEvent.ACTION_DOWN, x1, y1);
 		for (int i = 1; i <= 10; i++) {
-			pump(20);
+			hold(20);
 			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
+		pinned = false;
 		pump(350);
 		return x1 + " " + y1 + " " + x2 + " " + y2 + " on " + on;
 	}
@@ -233,6 +238,8 @@ public class Device {
 		ev.setSource(InputDevice.SOURCE_TOUCHSCREEN);
 		touchWindow.dispatchTouchEvent(ev);
 		ev.recycle();
+		if (action == MotionEvent.ACTION_DOWN)
+			pinned = true;
 		settle();
 		return on;
 	}
@@ -310,6 +317,22 @@ public class Device {
 		settle();
 	}
 
+	/**
+	 * Between the events of one gesture: ms pass on the main looper's clock, however long the host takes, as a finger's
+	 * timing does not stretch with a busy phone (a host stall between down and up would otherwise read as a long press
+	 * and the tap be lost). From the down to the last up the clock is pinned (idle runs only what is due); after the
+	 * gesture it runs on with real time.
+	 */
+	private void hold(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		clock = System.currentTimeMillis();
+	}
+
 	/** Pumps until the condition holds or ms have passed; answers the condition. */
 	public boolean waitUntil(BooleanSupplier condition, long ms) {
 		long end = System.currentTimeMillis() + ms;
@@ -323,7 +346,7 @@ public class Device {
 
 	private void idle() {
 		long now = System.currentTimeMillis();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pinned ? 0 : Math.max(0, now - clock)));
 		clock = now;
 	}
 

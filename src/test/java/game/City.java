@@ -90,11 +90,10 @@ final class City {
 		device.tap(r.centerX(), r.centerY());
 	}
 
-	/** Taps the component under root that shows this text. */
+	/** Taps the component under root that shows this text, once it is drawn. */
 	void tap(UIContainer root, String text) {
-		Component c = find(root, x -> text.equals(text(x)) && shown(x));
-		assertTrue("no " + text, c != null);
-		tap(c);
+		assertTrue("no " + text, device.waitUntil(() -> find(root, x -> text.equals(text(x)) && shown(x)) != null, WAIT));
+		tap(find(root, x -> text.equals(text(x)) && shown(x)));
 	}
 
 	static boolean shown(Component c) {
