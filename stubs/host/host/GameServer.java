@@ -69,6 +69,8 @@ public class GameServer implements Server {
 	public GameServer() {
 		EnterArea enter = new EnterArea(this);
 		areas = Collections.unmodifiableList(Arrays.asList(enter, new TaskArea(this), new FriendArea(this),
+				new SkillArea(this),
+				new DeployArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);

@@ -88,7 +88,7 @@ public class BottomMenuBar extends Window
 				}
 				if (BOTTOM_MENUS[i] == 92)
 				{
-					if (SocialMenuBar.instance.isNewOpen())
+					if (StrengthMenuBar.instance.isNewOpen())
 					{
 						menus[3].setContent(new MenuNewOpenContent(MenuNewOpenContent.TOP));
 					}
