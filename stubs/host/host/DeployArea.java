@@ -21,10 +21,10 @@ public class DeployArea extends Area {
 			{ -1, 0, -1, 1, -2, 2, -1, -2, -1 } };
 
 	/** What the area keeps per player: the formations as the client has them. */
-	static class Formations {
-		byte cur;
-		byte[] index;
-		byte[][] deploy;
+	public static class Formations {
+		public byte cur;
+		public byte[] index;
+		public byte[][] deploy;
 	}
 
 	DeployArea(GameServer server) {
@@ -32,7 +32,7 @@ public class DeployArea extends Area {
 	}
 
 	/** The player's formations: one tab per formation skill, the first in use. */
-	Formations formations(Player p) {
+	public Formations formations(Player p) {
 		return p.part(Formations.class, () -> {
 			List<Skill> skills = server.area(SkillArea.class).skills(p).skills;
 			Formations f = new Formations();
