@@ -9,6 +9,7 @@ import data.actor.AccountActor;
 import data.actor.Skill;
 import data.arts.ArtsItem;
 
+import game.control.ThemeButton;
 import game.data.delegate.AccountActorDelegate;
 import game.ui.arts.ArtsView;
 import game.ui.menuBar.Menu;
@@ -26,8 +27,10 @@ import host.Items;
 import host.Player;
 import host.SkillArea;
 
+import java.util.Arrays;
 import java.util.List;
 
+import mgui.control.Button;
 import mgui.control.Dialog;
 import mgui.control.LayerFrame;
 import mgui.control.Window;
@@ -41,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import game.control.ThemeButton;
 
 /**
  * C17-C20, the strengthen menu (强化): its "new" badge when one of its functions is new (city-ui.md §4.3); skills
@@ -129,7 +131,7 @@ public class SkillTest {
 		open(20, null);
 		assertTrue(city.device.waitUntil(() -> SitView.instance.isSit() && City.shown(SitView.instance), City.WAIT));
 		assertTrue(city.device.waitUntil(() -> shown(SitView.instance, "40经验"), City.WAIT));
-		city.tap(City.find(SitView.instance, c -> c instanceof mgui.control.Button));
+		city.tap(City.find(SitView.instance, c -> c instanceof Button));
 		assertTrue(city.device.waitUntil(() -> !city.server.area(SkillArea.class).isSitting(me)
 				&& mine.getRoles()[0].getCurEXP() == me.hero().getCurEXP(), City.WAIT));
 		assertFalse(City.shown(SitView.instance));
@@ -144,7 +146,7 @@ public class SkillTest {
 	/** The bottom bar's menu of this function. */
 	private static Menu bottomMenu(int func) {
 		List<Component> ms = City.all(MenuBar.instance.getBottom(), c -> c instanceof Menu);
-		return (Menu) ms.get(java.util.Arrays.asList(83, 84, 4, 92, 2, 1).indexOf(func));
+		return (Menu) ms.get(Arrays.asList(83, 84, 4, 92, 2, 1).indexOf(func));
 	}
 
 	/** 强化, then its menu item for this function; waits for the window (if any) to show. */
