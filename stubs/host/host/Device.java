@@ -217,6 +217,9 @@ public class Device {
 			hold(20);
 			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
 		}
+		// The finger rests at the end until the game's screen shows what it drags there (a busy host draws late).
+		if (frames() > 0)
+			drawn();
 		touch(MotionEvent.ACTION_UP, x2, y2);
 		pinned = false;
 		pump(350);
