@@ -46,6 +46,7 @@ public class TestActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.demo_activity_main);
+		Operate.init(this, "1", getPackageName(), getClass().getName(), callback, null);
 
 		ConnectivityManager con = (ConnectivityManager) this.getSystemService(Service.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = con.getActiveNetworkInfo();
