@@ -4,6 +4,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -27,23 +28,37 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mgui.app.net.HttpRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,7 +70,9 @@ import org.robolectric.shadows.ShadowToast;
  * (a tap is down+up, then the main looper runs on so that the gesture detector's click comes ~300 ms later); types
  * into the focused EditText; and composes the screen (surfaces under their windows, dialogs over activities) into a
  * PNG. The main looper's clock follows real time, as the game's render and network threads run in real time.
- * Server stand-ins are started on loopback and aimed at before the activity starts.
+ * Server stand-ins are started on loopback and aimed at before the activity starts. It also runs the services the code
+ * starts, shows popup windows over their activity, plays sound files, and stands in for a WebView's engine as far as
+ * the program's own asset pages go (their text drawn, a link followed, a javascript: link calling the page's bridge).
  */
 public class Device {
 	public static final String SCREEN = "w800dp-h480dp-land-mdpi";
@@ -84,6 +101,12 @@ public class Device {
 	private long downTime;
 	private boolean finished;
 	private int toasts;
+	/** The services the code started, running (one each class). */
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+	/** The page each shown WebView has loaded, as far as its client has been told. */
+	private final Map<WebView, String> pages = new WeakHashMap<>();
+	/** Intents the code started that no activity of the program takes (another app's: a browser, the installer). */
+	private final List<Intent> unhandled = new ArrayList<Intent>();
 
 	private Device(List<Server> servers) {
 		this.servers = servers;
@@ -99,6 +122,8 @@ public class Device {
 			s.aim();
 		}
 		boot();
+		// A phone plays any sound file it is given (Robolectric's player knows none): each plays for a second.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		d.stack.add(new Rec(Robolectric.buildActivity(launcher).setup()));
 		d.pump(100);
 		d.events.setLength(0);
@@ -150,6 +175,9 @@ public class Device {
 		case "key":
 			out = key(a.length > 1 ? a[1] : "");
 			break;
+		case "link":
+			out = link(line.trim().substring(4).trim());
+			break;
 		case "wait":
 			pump(num(a, 1));
 			out = "waited " + num(a, 1) + " ms";
@@ -165,7 +193,7 @@ public class Device {
 			out = "bye";
 			break;
 		default:
-			return "error: unknown command " + a[0] + " (tap X Y, dtap X Y, drag X1 Y1 X2 Y2, type TEXT, key NAME, wait MS, shot FILE, quit)";
+			return "error: unknown command " + a[0] + " (tap X Y, dtap X Y, drag X1 Y1 X2 Y2, type TEXT, key NAME, link TEXT, wait MS, shot FILE, quit)";
 		}
 		String ev = events.toString();
 		events.setLength(0);
@@ -234,7 +262,9 @@ public class Device {
 			return "nothing";
 		String on = name(touchWindow);
 		Rect f = frame(touchWindow);
-		MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x - f.left, y - f.top, 0);
+		// As on a phone, the raw coordinates are the screen's and the event's own are the window's.
+		MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		ev.offsetLocation(-f.left, -f.top);
 		ev.setSource(InputDevice.SOURCE_TOUCHSCREEN);
 		touchWindow.dispatchTouchEvent(ev);
 		ev.recycle();
@@ -361,10 +391,13 @@ public class Device {
 			started.add(0, i);
 		for (Intent i : started)
 			bringUp(i);
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			startService(i);
 		for (int k = stack.size() - 1; k >= 0; k--)
 			if (stack.get(k).c.get().isFinishing())
 				close(stack.get(k));
 		syncSurfaces();
+		loadPages();
 		idle();
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
@@ -378,6 +411,7 @@ public class Device {
 		Class<? extends Activity> cls = activityClass(intent);
 		if (cls == null) {
 			events.append(" no activity for ").append(intent);
+			unhandled.add(intent);
 			return;
 		}
 		setState(stack.get(stack.size() - 1), PAUSED);
@@ -488,9 +522,15 @@ public class Device {
 			if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE && (r == null || r.state != STOPPED))
 				out.add(v);
 		}
-		out.sort((a, b) -> Boolean.compare(lp(a).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW,
-				lp(b).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW));
+		out.sort((a, b) -> Integer.compare(level(a), level(b)));
 		return out;
+	}
+
+	/** Application windows, then sub-windows (a PopupWindow over its activity), then system windows. */
+	private static int level(View window) {
+		int type = lp(window).type;
+		return type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? 2
+				: type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW ? 1 : 0;
 	}
 
 	private Rec owner(View window) {
@@ -524,6 +564,10 @@ public class Device {
 			g |= Gravity.TOP;
 		Rect out = new Rect();
 		Gravity.apply(g, w, h, new Rect(0, 0, W, H), lp.x, lp.y, out);
+		// The window manager keeps a window inside the screen unless it asks for no limits.
+		if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0)
+			out.offset(Math.max(0, Math.min(out.left, W - out.width())) - out.left,
+					Math.max(0, Math.min(out.top, H - out.height())) - out.top);
 		return out;
 	}
 
@@ -602,8 +646,168 @@ public class Device {
 				r.offset(f.left, f.top);
 				c.drawBitmap(b, null, r, null);
 			}
+			drawPages(w, wc);
 			c.drawBitmap(win, f.left, f.top, null);
 		}
 		return s;
+	}
+
+	// ------------------------------------------------------------------ services, pages, views
+
+	/** Runs a service the code started: made once per class, then given each start command, as a phone does. */
+	private void startService(Intent intent) {
+		try {
+			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			ServiceController<? extends Service> c = services.get(cls);
+			if (c == null) {
+				services.put(cls, c = Robolectric.buildService(cls, intent).create());
+				events.append(" service ").append(cls.getSimpleName());
+			}
+			c.withIntent(intent).startCommand(0, services.size());
+		} catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
+			events.append(" no service for ").append(intent);
+		}
+	}
+
+	/** Intents the code started that no activity of the program takes (another app's: a browser, the installer). */
+	public List<Intent> unhandled() {
+		return unhandled;
+	}
+
+	/**
+	 * A WebView loads its page as on a phone, after loadUrl has returned: its client hears onPageStarted and
+	 * onPageFinished. The device reaches no outside address, so only the program's own asset pages have content.
+	 */
+	private void loadPages() {
+		for (View w : windows())
+			for (WebView v : views(w, WebView.class, new ArrayList<WebView>())) {
+				String url = shadowOf(v).getLastLoadedUrl();
+				if (url == null || url.equals(pages.get(v)))
+					continue;
+				pages.put(v, url);
+				events.append(" page ").append(url);
+				WebViewClient client = shadowOf(v).getWebViewClient();
+				if (client != null) {
+					client.onPageStarted(v, url, null);
+					client.onPageFinished(v, url);
+				}
+			}
+	}
+
+	/**
+	 * Follows the link with this text on the page of the top shown WebView, as a tap on it would: a javascript: link
+	 * calls the page's bridge (an object the program added with addJavascriptInterface, on a thread of its own as the
+	 * WebView's bridge does); any other goes to the client's shouldOverrideUrlLoading, then loads.
+	 */
+	public String link(String text) {
+		settle();
+		WebView v = null;
+		for (View w : windows())
+			for (WebView x : views(w, WebView.class, new ArrayList<WebView>()))
+				v = x;
+		if (v == null)
+			return "no page shown";
+		String page = shadowOf(v).getLastLoadedUrl(), html = source(page);
+		if (html == null)
+			return "no link " + text + " on " + page;
+		Matcher a = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>").matcher(html);
+		if (!a.find())
+			return "no link " + text + " on " + page;
+		String href = a.group(1).replace("&amp;", "&");
+		if (!href.startsWith("javascript:")) {
+			String url = URI.create(page).resolve(href).toString();
+			WebViewClient client = shadowOf(v).getWebViewClient();
+			if (client == null || !client.shouldOverrideUrlLoading(v, url))
+				v.loadUrl(url);
+			pump(100);
+			return "link " + text + " to " + url;
+		}
+		Matcher call = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)").matcher(href.substring(11));
+		if (!call.find())
+			return "error: cannot run " + href;
+		List<String> args = new ArrayList<String>();
+		for (Matcher m = Pattern.compile("'([^']*)'|\"([^\"]*)\"").matcher(call.group(3)); m.find();)
+			args.add(m.group(1) != null ? m.group(1) : m.group(2));
+		Object bridge = shadowOf(v).getJavascriptInterface(call.group(1));
+		for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods())
+			if (m.getName().equals(call.group(2)) && m.getParameterCount() == args.size()
+					&& m.isAnnotationPresent(JavascriptInterface.class)) {
+				Thread t = new Thread(() -> {
+					try {
+						m.invoke(bridge, args.toArray());
+					} catch (ReflectiveOperationException e) {
+						e.printStackTrace();
+					}
+				}, "JavaBridge");
+				t.start();
+				try {
+					t.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				pump(100);
+				return "link " + text + " called " + call.group(1) + "." + call.group(2) + args;
+			}
+		return "error: the page has no " + call.group(1) + "." + call.group(2);
+	}
+
+	/** The page at this address: an asset page of the program, or null (the device reaches no outside address). */
+	private static String source(String url) {
+		String asset = "file:///android_asset/";
+		if (url == null || !url.startsWith(asset))
+			return null;
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(url.substring(asset.length()))) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Draws what the window's WebViews show: with no web engine on the device, the text of each one's page, a line a
+	 * block, or in grey the address of a page that cannot be reached.
+	 */
+	private static void drawPages(View window, Canvas c) {
+		int[] at = new int[2];
+		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+		p.setTextSize(18);
+		for (WebView v : views(window, WebView.class, new ArrayList<WebView>())) {
+			String url = shadowOf(v).getLastLoadedUrl(), html = source(url);
+			if (url == null || !v.isShown())
+				continue;
+			String text = html == null ? url : html.replaceAll("(?is)<head.*?</head>", "")
+					.replaceAll("(?i)<(br|/p|/h\\d|/li|/div)[^>]*>", "\n").replaceAll("<[^>]*>", "");
+			p.setColor(html == null ? Color.GRAY : Color.BLACK);
+			// The host does not lay a WebView out: it is drawn in its parent below the views before it.
+			ViewGroup parent = (ViewGroup) v.getParent();
+			parent.getLocationInWindow(at);
+			int i = parent.indexOfChild(v), y = at[1] + (i > 0 ? parent.getChildAt(i - 1).getBottom() : 0) + 30;
+			for (String line : text.split("\n"))
+				if (!line.trim().isEmpty()) {
+					c.drawText(line.trim().replaceAll("\\s+", " "), at[0] + 12, y, p);
+					y += 28;
+				}
+		}
+	}
+
+	/** The view with this id in the top shown window that has one (an activity, a dialog, a popup), or null. */
+	public View find(int id) {
+		settle();
+		List<View> ws = windows();
+		for (int k = ws.size() - 1; k >= 0; k--) {
+			View v = ws.get(k).findViewById(id);
+			if (v != null)
+				return v;
+		}
+		return null;
+	}
+
+	private static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
+		if (type.isInstance(v))
+			out.add(type.cast(v));
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				views(((ViewGroup) v).getChildAt(i), type, out);
+		return out;
 	}
 }

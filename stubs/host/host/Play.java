@@ -40,10 +40,11 @@ public class Play {
 
 	/**
 	 * The server stand-ins the program needs, started on loopback before the activity starts and aimed at
-	 * (HttpRequest's URL, the SDK's Conet address fields): the SDK platform server and the game server go here.
+	 * (HttpRequest's URL, the SDK's Conet address fields): the SDK platform server and the game server go here, and
+	 * the file server that the SDK's more-games page downloads from.
 	 */
 	static Server[] servers() {
-		return new Server[] { new SdkServer(), new GameServer() };
+		return new Server[] { new SdkServer(), new GameServer(), new FileServer() };
 	}
 
 	@Test
