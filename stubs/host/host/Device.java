@@ -557,11 +557,9 @@ public class Device {
 		WindowManager.LayoutParams lp = lp(window);
 		int w = lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? W : window.getWidth();
 		int h = lp.height == ViewGroup.LayoutParams.MATCH_PARENT ? H : window.getHeight();
+		// No gravity on an axis centres the window on it, as the window manager's Gravity.apply does (a dialog-themed
+		// activity).
 		int g = lp.gravity;
-		if ((g & Gravity.HORIZONTAL_GRAVITY_MASK) == 0)
-			g |= Gravity.LEFT;
-		if ((g & Gravity.VERTICAL_GRAVITY_MASK) == 0)
-			g |= Gravity.TOP;
 		Rect out = new Rect();
 		Gravity.apply(g, w, h, new Rect(0, 0, W, H), lp.x, lp.y, out);
 		// The window manager keeps a window inside the screen unless it asks for no limits.
@@ -800,6 +798,15 @@ public class Device {
 				return v;
 		}
 		return null;
+	}
+
+	/** Where a view of a shown window is on the screen. */
+	public Rect bounds(View v) {
+		settle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		Rect f = frame(v.getRootView());
+		return new Rect(f.left + at[0], f.top + at[1], f.left + at[0] + v.getWidth(), f.top + at[1] + v.getHeight());
 	}
 
 	private static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
