@@ -35,8 +35,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.URI;

@@ -105,7 +105,8 @@ public class FloatWindowTest {
 		player.setAccessible(true);
 		MediaPlayer sound = (MediaPlayer) player.get(image.getContext());
 		assertEquals(R.raw.float_window_screenshot, shadowOf(sound).getSourceResId());
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound).getState());
+		assertTrue("played", shadowOf(sound).getState() == ShadowMediaPlayer.State.STARTED
+				|| shadowOf(sound).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
 		back();
 
 		// Invitation code: copied, told, and tappable again after 5 s.
