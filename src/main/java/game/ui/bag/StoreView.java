@@ -157,7 +157,7 @@ public final class StoreView extends GameModuleView {
                 }
             }
             else
-                OpenGridOperator.openGrid((byte)1,
+                OpenGridOperator.openGrid((byte)2,
                                           ig.getPos());
         }
     }
