@@ -10,6 +10,7 @@ import data.function.FunctionData;
 import data.function.FunctionDataUpdate;
 import data.function.Functions;
 import data.function.FunctionsUpdate;
+import data.item.ItemBase;
 import data.item.ItemGrid;
 import mgui.app.net.Packet;
 
@@ -58,6 +59,15 @@ public class EnterArea extends Area {
 		p.vipLevel = 1;
 		for (int id = 1; id <= p.functions.length; id++)
 			p.open(id);
+		// 物品提示读的说明, 合成书的配方 (BagArea); 仓库里的两件; 天命判定用的铸灵石 (ForgeArea)
+		Items.describe(p.bag[3].getItem(), "矿山里采来的铁矿, 铁匠用它打造兵器。");
+		Items.describe(p.bag[6].getItem(), "王掌柜托你带给铁匠的信。");
+		Items.describe(p.bag[7].getItem(), "固本培元的丹药, 在人物的丹药栏里服用。");
+		Items.recipe(p.bag[4].getItem(), "集齐铁矿石即可合成一柄青锋剑。",
+				new ItemBase[] { Items.item(0, 201, "铁矿石", Items.MATERIAL, 0, 10) }, new byte[] { 5 }, MapArea.NPC_SMITH);
+		Player.put(p.store, 0, Items.equip(server.nextItemID(), 113, "草鞋", 1, 5, 1, 0x7, 1, 5, 8));
+		Player.put(p.store, 1, Items.item(server.nextItemID(), 101, "金创药", Items.USABLE, 1, 2));
+		p.money[Items.FORGE_STONE] = 15;
 		owner.lastServer = GameServer.SERVER_OLD;
 	}
 

@@ -1,10 +1,15 @@
 /* Part of the game server stand-in (GameServer): builders for the item data that its replies carry. */
 package host;
 
+import data.item.ComposeItem;
 import data.item.Currency;
 import data.item.EquipItem;
 import data.item.ItemBase;
 import data.item.ItemGrid;
+import data.item.MateItem;
+import data.item.MedicineItem;
+import data.item.TaskItem;
+import data.map.JumpMap;
 
 /** Part of the game server stand-in: builders for items, grids and currencies, with their masks set. */
 public final class Items {
@@ -83,5 +88,59 @@ public final class Items {
 		c.setValue(value);
 		c.maskField(Currency.__MASK__TYPE | Currency.__MASK__VALUE);
 		return c;
+	}
+
+	/** Gives a material, medicine or task item the description that its tip reads; answers the item. */
+	public static ItemBase describe(ItemBase it, String desc) {
+		switch (it.getItemType()) {
+		case MATERIAL:
+			MateItem m = new MateItem();
+			m.setDesc(desc);
+			m.maskField(MateItem.__MASK__DESC);
+			it.setMateItem(m);
+			it.maskField(ItemBase.__MASK__MATEITEM);
+			break;
+		case MEDICINE:
+			MedicineItem md = new MedicineItem();
+			md.setDesc(desc);
+			md.maskField(MedicineItem.__MASK__DESC);
+			it.setMedicineItem(md);
+			it.maskField(ItemBase.__MASK__MEDICINEITEM);
+			break;
+		case TASK:
+			TaskItem t = new TaskItem();
+			t.setDesc(desc);
+			t.maskField(TaskItem.__MASK__DESC);
+			it.setTaskItem(t);
+			it.maskField(ItemBase.__MASK__TASKITEM);
+			break;
+		default:
+			break;
+		}
+		return it;
+	}
+
+	/**
+	 * Gives a compose book its recipe: the materials (each with the count the player holds), the count of each it
+	 * needs, and where each is found (the NPC npcID in the city); answers the book.
+	 */
+	public static ItemBase recipe(ItemBase book, String desc, ItemBase[] materials, byte[] needs, short npcID) {
+		ComposeItem ci = new ComposeItem();
+		ci.setDesc(desc);
+		ci.setItems(materials);
+		ci.setNeedCounts(needs);
+		JumpMap[] jumps = new JumpMap[materials.length];
+		for (int i = 0; i < jumps.length; i++) {
+			jumps[i] = new JumpMap();
+			jumps[i].setCityMapID(MapArea.CITY_MAP);
+			jumps[i].setMapName("洛阳城");
+			jumps[i].setNpcID(npcID);
+			jumps[i].maskField(JumpMap.__MASK__CITYMAPID | JumpMap.__MASK__MAPNAME | JumpMap.__MASK__NPCID);
+		}
+		ci.setJumps(jumps);
+		ci.maskField(ComposeItem.__MASK__ALL);
+		book.setComposeItem(ci);
+		book.maskField(ItemBase.__MASK__COMPOSEITEM);
+		return book;
 	}
 }
