@@ -50,7 +50,7 @@ public class WDCJExchangeShop extends GameModuleView {
 		
 		// An account refresh with this key reruns refresh(), which keeps the currency count in the
 		// title current.
-		bindAction(AccountRefreshEvent.creatMatchKey((short) 4101),refreshAction);
+		bindAction(AccountRefreshEvent.creatMatchKey((short) 4102),refreshAction);
 		setOnNetRcvAction((short) 16421, recData);
 	}
 	
