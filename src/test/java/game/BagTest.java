@@ -67,23 +67,23 @@ public class BagTest {
 
 	private void useComposeDrop() {
 		g.tip(bag(0));
-		city.tap(tip(), "使用");
+		g.tap(tip(), "使用");
 		g.waitGrid("used", Goods.mine().getItemBag(), me.bag, 0, "金创药x4");
 
 		// The book's recipe is met (5 of the 10 ores): it becomes the sword, 5 ores are spent.
 		g.tip(bag(4));
-		city.tap(tip(), "合成");
+		g.tap(tip(), "合成");
 		g.waitGrid("composed", Goods.mine().getItemBag(), me.bag, 4, "青锋剑x1");
 		g.waitGrid("ores spent", Goods.mine().getItemBag(), me.bag, 3, "铁矿石x5");
 
 		g.tip(bag(3));
-		city.tap(tip(), "丢弃");
+		g.tap(tip(), "丢弃");
 		g.answer("确定要丢弃该物品吗", "确定");
 		g.waitGrid("dropped", Goods.mine().getItemBag(), me.bag, 3, "-");
 	}
 
 	private void sortAndUnlock() {
-		city.tap(RoleBag.instance, "整理背包");
+		g.tap(RoleBag.instance, "整理背包");
 		String[] sorted = { "铁剑x1", "玄铁重甲x1", "青锋剑x1", "百宝箱x1", "金创药x4", "王掌柜的信x1", "培元丹x3", "-" };
 		for (int i = 0; i < sorted.length; i++)
 			g.waitGrid("sorted " + i, Goods.mine().getItemBag(), me.bag, i, sorted[i]);
@@ -98,7 +98,7 @@ public class BagTest {
 	}
 
 	private void store() {
-		city.tap(RoleBag.instance, "打开仓库");
+		g.tap(RoleBag.instance, "打开仓库");
 		assertTrue("store", city.device.waitUntil(() -> StoreView.instance.isActive(), City.WAIT));
 		assertEquals("我的仓库(2/21)", Goods.title(StoreView.instance));
 
@@ -110,16 +110,16 @@ public class BagTest {
 
 		// A task item cannot be dropped, from the store either.
 		assertEquals(Arrays.asList("丢弃", "取出"), g.tip(store(2)));
-		city.tap(tip(), "丢弃");
+		g.tap(tip(), "丢弃");
 		g.waitToast("任务物品不能丢弃");
 		assertEquals("王掌柜的信x1", Goods.item(Goods.mine().getItemStore()[2]));
 
 		g.tip(store(0));
-		city.tap(tip(), "取出");
+		g.tap(tip(), "取出");
 		g.waitGrid("taken out", Goods.mine().getItemBag(), me.bag, 5, "草鞋x1");
 		g.waitGrid("out of the store", Goods.mine().getItemStore(), me.store, 0, "-");
 
-		city.tap(StoreView.instance, "整理仓库");
+		g.tap(StoreView.instance, "整理仓库");
 		g.waitGrid("store sorted", Goods.mine().getItemStore(), me.store, 0, "金创药x2");
 		g.waitGrid("store sorted", Goods.mine().getItemStore(), me.store, 1, "王掌柜的信x1");
 

@@ -94,11 +94,17 @@ final class Goods {
 		assertTrue(city.device.waitUntil(() -> !Tip.Instance().isActive(), City.WAIT));
 	}
 
+	/** Waits until root shows a component with this text, then taps it. */
+	void tap(UIContainer root, String text) {
+		assertTrue("shown " + text, city.device.waitUntil(
+				() -> City.find(root, c -> text.equals(City.text(c)) && City.shown(c)) != null, City.WAIT));
+		city.tap(root, text);
+	}
+
 	/** Waits for the message box whose text starts with text, then taps its button. */
 	void answer(String text, String button) {
-		assertTrue("box " + text, city.device.waitUntil(() -> box(text) != null
-				&& City.find(box(text), c -> button.equals(City.text(c)) && City.shown(c)) != null, City.WAIT));
-		city.tap(box(text), button);
+		assertTrue("box " + text, city.device.waitUntil(() -> box(text) != null, City.WAIT));
+		tap(box(text), button);
 		assertTrue(city.device.waitUntil(() -> box(text) == null, City.WAIT));
 	}
 
