@@ -69,7 +69,7 @@ public class GameServer implements Server {
 	public GameServer() {
 		EnterArea enter = new EnterArea(this);
 		areas = Collections.unmodifiableList(Arrays.asList(enter, new TaskArea(this), new FriendArea(this),
-				new BagArea(this), new ShopArea(this),
+				new BagArea(this), new ShopArea(this), new ForgeArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);

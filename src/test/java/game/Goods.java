@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mgui.control.LayerFrame;
+import mgui.control.RichLabel;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
 import mgui.drawable.content.TextContent;
@@ -97,8 +98,19 @@ final class Goods {
 	/** Waits until root shows a component with this text, then taps it. */
 	void tap(UIContainer root, String text) {
 		assertTrue("shown " + text, city.device.waitUntil(
-				() -> City.find(root, c -> text.equals(City.text(c)) && City.shown(c)) != null, City.WAIT));
-		city.tap(root, text);
+				() -> City.find(root, c -> text.equals(text(c)) && City.shown(c)) != null, City.WAIT));
+		city.tap(City.find(root, c -> text.equals(text(c)) && City.shown(c)));
+	}
+
+	/** Waits until root shows a component whose text starts with this. */
+	void waitShown(UIContainer root, String text) {
+		assertTrue("shown " + text, city.device.waitUntil(() -> City.find(root,
+				c -> String.valueOf(text(c)).startsWith(text) && City.shown(c)) != null, City.WAIT));
+	}
+
+	/** The text a component shows (City.text, and rich labels). */
+	static String text(Component c) {
+		return c instanceof RichLabel ? ((RichLabel) c).getText() : City.text(c);
 	}
 
 	/** Waits for the message box whose text starts with text, then taps its button. */
