@@ -17,6 +17,7 @@ import data.item.ItemOperations;
 import data.item.TradeItems;
 import data.item.TradeWdcj;
 import data.item.TreasureCourt;
+import mgui.app.net.IRWStream;
 import mgui.app.net.Packet;
 
 /**
@@ -323,7 +324,7 @@ public class ShopArea extends Area {
 	}
 
 	/** Reads a request's block without using it up, for a request that other areas answer too (8230). */
-	private static <T extends mgui.app.net.IRWStream> T peek(Packet p, T obj) {
+	private static <T extends IRWStream> T peek(Packet p, T obj) {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			p.writePacket(new DataOutputStream(bos));
