@@ -71,6 +71,7 @@ public class GameServer implements Server {
 		areas = Collections.unmodifiableList(Arrays.asList(enter, new TaskArea(this), new FriendArea(this),
 				new SkillArea(this),
 				new DeployArea(this),
+				new BagArea(this), new ShopArea(this), new ForgeArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
