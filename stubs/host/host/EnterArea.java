@@ -56,6 +56,8 @@ public class EnterArea extends Area {
 		int[] money = { 12000, 300, 150, 800, 20, 10, 5, 120, 30, 0 };
 		System.arraycopy(money, 0, p.money, 0, money.length);
 		p.vipLevel = 1;
+		// 阵形: 主角居前排中, 林月如前排上, 赵灵儿中排中
+		p.combatDeploy[0] = new byte[] { 2, 0, -1, -1, 1, -1, -1, -1, -1 };
 		for (int id = 1; id <= p.functions.length; id++)
 			p.open(id);
 		owner.lastServer = GameServer.SERVER_OLD;

@@ -32,6 +32,13 @@ public class Player {
 	public final boolean[] functions = new boolean[102];
 	/** The map the player is on (the hero's mapX/mapY are the place on it). */
 	public short mapId = MapArea.CITY_MAP;
+	/**
+	 * The formations (8194 combatDeploy): each nine grids, which are the battle positions 0-8 (column = grid / 3 from
+	 * the front, row = grid % 3), holding a role's index or -1; curCombat is the one in use, combatIndex each one's kind.
+	 */
+	public byte[][] combatDeploy = { { -1, 0, -1, -1, -1, -1, -1, -1, -1 } };
+	public byte curCombat;
+	public byte[] combatIndex = { 1 };
 	private final Map<Class<?>, Object> parts = new HashMap<Class<?>, Object>();
 
 	Player(Account account, int serverId, GameActor hero) {
@@ -118,14 +125,24 @@ public class Player {
 		a.setItemStore(store);
 		a.setVipLevel(vipLevel);
 		a.setPower(power());
+		a.setCombatDeploy(combatDeploy);
+		a.setCurCombat(curCombat);
+		a.setCombatIndex(combatIndex);
 		a.maskField(AccountActor.__MASK__ACCOUNTID | AccountActor.__MASK__GAMEMONEY | AccountActor.__MASK__REALMONEY
 				| AccountActor.__MASK__EXPERIENCE | AccountActor.__MASK__CREDIT | AccountActor.__MASK__VIGOUR
 				| AccountActor.__MASK__RANKING | AccountActor.__MASK__ROLES | AccountActor.__MASK__MAXROLENUM
 				| AccountActor.__MASK__ITEMBAG | AccountActor.__MASK__ITEMSTORE | AccountActor.__MASK__VIPLEVEL
-				| AccountActor.__MASK__POWER);
+				| AccountActor.__MASK__POWER | AccountActor.__MASK__COMBATDEPLOY | AccountActor.__MASK__CURCOMBAT
+				| AccountActor.__MASK__COMBATINDEX);
 		for (Area area : areas)
 			area.fill(this, a);
 		return a;
+	}
+
+	/** The role deployed on grid slot (0-8) of the formation in use, or null. */
+	public GameActor fighter(int slot) {
+		byte[] row = combatDeploy[curCombat];
+		return slot < row.length && row[slot] >= 0 && row[slot] < roles.size() ? roles.get(row[slot]) : null;
 	}
 
 	/** The fighting power: the sum over the roles of level and stats. */
