@@ -63,12 +63,19 @@ public class GameServer implements Server {
 	/** 登录服务器收到的请求个数 (opcode -> 个数) */
 	private final Map<Short, Integer> loginRequests = new TreeMap<Short, Integer>();
 
+	/** 游戏服务器收到的请求个数 (opcode -> 个数), 有没有区域应答都算 */
+	private final Map<Short, Integer> gameRequests = new TreeMap<Short, Integer>();
+
 	/** Each area's handler, asked in this order; their onEnter pushes go in this order too, the map's last. */
 	private final List<Area> areas;
 
 	public GameServer() {
 		EnterArea enter = new EnterArea(this);
 		areas = Collections.unmodifiableList(Arrays.asList(enter, new TaskArea(this), new FriendArea(this),
+				new BattleArea(this),
+				new ArenaArea(this),
+				new BloodBattleArea(this),
+				new BossArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
@@ -155,6 +162,12 @@ public class GameServer implements Server {
 	/** 登录服务器 (HTTP) 收到的 opcode 请求个数 (4097 账号登录, 4109 版本检查) */
 	public synchronized int getLoginRequests(int opcode) {
 		Integer n = loginRequests.get((short) opcode);
+		return n == null ? 0 : n;
+	}
+
+	/** 游戏服务器 (TCP) 收到的 opcode 请求个数, 有没有区域应答都算 */
+	public synchronized int getGameRequests(int opcode) {
+		Integer n = gameRequests.get((short) opcode);
 		return n == null ? 0 : n;
 	}
 
@@ -335,6 +348,7 @@ public class GameServer implements Server {
 			c.send(Area.bare(-4095));
 			return;
 		}
+		gameRequests.put(p.getOpCode(), getGameRequests(p.getOpCode()) + 1);
 		for (Area a : areas)
 			if (a.onRequest(c, p))
 				return;
