@@ -2,6 +2,7 @@
 package host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,13 +22,24 @@ import mgui.app.net.Packet;
 /**
  * Part of the game server stand-in: the battles of every area. {@link #battle(Player, GameActor[], int)} fights the
  * player's deployed roles (left, battle positions 0-8 = the grids of the formation in use) against foes (right,
- * positions 10-18, front column first) and returns the BattleDesc that the client plays (send it as 24578): round by
- * round each living fighter acts once, left and right in turn; a melee hit, a miss, a block with a counter-attack or a
- * critical hit; 100 vigour or more spends 100 on the fighter's stunt, which poisons its target (a buff that the target's
- * next action in the round removes, with its damage). The player's roles start whole, the foes with their curHP. The
- * battle ends when a side has fallen or after MAX_ROUNDS rounds (the player has lost then). Its BattleHortation carries
- * the result (0 won, 1 lost); the calling area sets what it gives ({@link #reward}) and hands it over ({@link #grant}).
- * Every battle is kept for its replay ({@link #replay}). 24581 (the client's playback has ended) is counted per player.
+ * positions 10-18 in the order given, the front column first) and returns the BattleDesc that the client plays: round
+ * by round each living fighter acts once, left and right in turn; a melee hit, a miss, a block with a counter-attack or
+ * a critical hit; 100 vigour or more spends 100 on the fighter's stunt (a boss's strikes the whole other side), which
+ * poisons its target (a buff that the target's next action in the round removes, with its damage). The player's roles
+ * start whole, the foes with their curHP. The battle ends when a side has fallen or after MAX_ROUNDS rounds (the player
+ * has lost then). Its BattleHortation carries the result (0 won, 1 lost). Every battle is kept for its replay, and
+ * 24581 (the client's playback has ended) is counted per player. From an area:
+ *
+ * <pre>
+ * BattleArea battles = server.area(BattleArea.class);
+ * BattleDesc d = battles.battle(c.player, foes, BattleArea.ARENA);   // or battle(p, foes, type, inspirePercent)
+ * BattleArea.reward(d, exp, Items.currency(Items.CREDIT, 20));        // what it gives, by BattleArea.won(d)
+ * c.send(packet(24578, d));
+ * battles.grant(c, d);                                                // money and exp given, 8198/8325
+ * c.send(packet(24578, battles.replay(id)));                          // a replay
+ * </pre>
+ *
+ * {@link #fighter} makes a foe from its level; {@link #foeHpLeft} and {@link #foeDamages} read what the foes lost.
  */
 public class BattleArea extends Area {
 	/** Battle types (BattleDesc.battleType): the window that plays each (activities-ui.md §0). */
@@ -306,7 +318,7 @@ public class BattleArea extends Area {
 			}
 		List<RoundDetail> details = new ArrayList<RoundDetail>();
 		for (int i = 0; i < Math.max(lefts.size(), rights.size()); i++)
-			for (List<Unit> side : new List[] { lefts, rights })
+			for (List<Unit> side : Arrays.asList(lefts, rights))
 				if (i < side.size() && side.get(i).hp > 0 && alive(units, !side.get(i).left()))
 					details.add(act(id, side.get(i), units, random));
 		RoundInfos r = new RoundInfos();
@@ -346,7 +358,7 @@ public class BattleArea extends Area {
 		for (Unit f : units)
 			if (f.left() != u.left() && f.hp > 0)
 				foes.add(f);
-		foes.sort((x, y) -> Integer.compare(FOE_ORDER(x.pos), FOE_ORDER(y.pos)));
+		foes.sort((x, y) -> Integer.compare(struckOrder(x.pos), struckOrder(y.pos)));
 		List<BDamage> damages = new ArrayList<BDamage>();
 		if (u.vigour >= 100) {
 			// The stunt: cast in place; a boss's reaches the whole other side.
@@ -419,7 +431,7 @@ public class BattleArea extends Area {
 	}
 
 	/** The order in which a side's fighters are struck: the front column first. */
-	private static int FOE_ORDER(byte pos) {
+	private static int struckOrder(byte pos) {
 		int p = pos % 10;
 		return (p / 3) * 3 + (p % 3 == 1 ? 0 : p % 3 == 0 ? 1 : 2);
 	}

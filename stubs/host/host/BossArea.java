@@ -70,6 +70,13 @@ public class BossArea extends Area {
 		return boss.getCurHP();
 	}
 
+	/** Entering the game again, a player who left on the boss map is back in the city (the map is pushed after). */
+	@Override
+	public void onEnter(Client c) {
+		if (c.player.mapId == BOSS_MAP)
+			c.player.mapId = MapArea.CITY_MAP;
+	}
+
 	@Override
 	public boolean onRequest(Client c, Packet p) {
 		Player pl = c.player;
