@@ -184,6 +184,12 @@ public class ArenaArea extends Area {
 		a.log.add(log);
 
 		c.send(packet(24578, d));
+		if (moved) { // the ranking first: the window's ranking reward line reads it
+			Change ch = new Change(pl);
+			ch.updater().setRankingChange(pl.ranking);
+			ch.updater().maskField(AccountActorUpdater.__MASK__RANKINGCHANGE);
+			ch.send(c);
+		}
 		JJCUpdate u = new JJCUpdate();
 		u.setAddBattle(log);
 		u.setMyWinCountUpdate((short) a.winCount);
@@ -197,12 +203,6 @@ public class ArenaArea extends Area {
 		}
 		c.send(packet(8273, u));
 		battles.grant(c, d);
-		if (moved) {
-			Change ch = new Change(pl);
-			ch.updater().setRankingChange(pl.ranking);
-			ch.updater().maskField(AccountActorUpdater.__MASK__RANKINGCHANGE);
-			ch.send(c);
-		}
 	}
 
 	/** The five rivals ranked nearest above the player, the best first. */

@@ -65,6 +65,7 @@ public class ArenaTest {
 		assertTrue(city.device.waitUntil(() -> JJCView.instance.isVisible()
 				&& Playback.shows(JJCView.instance, "当前排名:499"), City.WAIT));
 		assertTrue(Playback.shows(JJCView.instance, "连胜:1"));
+		assertTrue(Playback.shows(JJCView.instance, "排名奖励:", "第499名"));
 		assertTrue(Playback.shows(JJCView.instance, "剩余挑战:0次"));
 		assertTrue(Playback.shows(JJCView.instance, "你挑战了", "侯人英", "胜利", "排名升至499"));
 		assertTrue("the beaten rival is no longer above", City.find(JJCView.instance,
