@@ -4,6 +4,7 @@ package host;
 import java.util.List;
 
 import data.actor.AccountActor;
+import data.actor.GameActor;
 import data.actor.Skill;
 import mgui.app.net.Packet;
 
@@ -47,6 +48,16 @@ public class DeployArea extends Area {
 			}
 			return f;
 		});
+	}
+
+	/**
+	 * The role on grid slot (0-8: the battle positions, column = slot / 3 from the front, row = slot % 3) of the
+	 * formation in use, or null.
+	 */
+	public GameActor fighter(Player p, int slot) {
+		Formations f = formations(p);
+		byte[] row = f.deploy[f.cur];
+		return slot < row.length && row[slot] >= 0 && row[slot] < p.roles.size() ? p.roles.get(row[slot]) : null;
 	}
 
 	@Override

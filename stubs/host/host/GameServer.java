@@ -63,6 +63,9 @@ public class GameServer implements Server {
 	/** 登录服务器收到的请求个数 (opcode -> 个数) */
 	private final Map<Short, Integer> loginRequests = new TreeMap<Short, Integer>();
 
+	/** 游戏服务器收到的请求个数 (opcode -> 个数), 有没有区域应答都算 */
+	private final Map<Short, Integer> gameRequests = new TreeMap<Short, Integer>();
+
 	/** Each area's handler, asked in this order; their onEnter pushes go in this order too, the map's last. */
 	private final List<Area> areas;
 
@@ -72,6 +75,10 @@ public class GameServer implements Server {
 				new SkillArea(this),
 				new DeployArea(this),
 				new BagArea(this), new ShopArea(this), new ForgeArea(this),
+				new BattleArea(this),
+				new ArenaArea(this),
+				new BloodBattleArea(this),
+				new BossArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
@@ -158,6 +165,12 @@ public class GameServer implements Server {
 	/** 登录服务器 (HTTP) 收到的 opcode 请求个数 (4097 账号登录, 4109 版本检查) */
 	public synchronized int getLoginRequests(int opcode) {
 		Integer n = loginRequests.get((short) opcode);
+		return n == null ? 0 : n;
+	}
+
+	/** 游戏服务器 (TCP) 收到的 opcode 请求个数, 有没有区域应答都算 */
+	public synchronized int getGameRequests(int opcode) {
+		Integer n = gameRequests.get((short) opcode);
 		return n == null ? 0 : n;
 	}
 
@@ -338,16 +351,21 @@ public class GameServer implements Server {
 	 * shared by several areas) leaves it whole.
 	 */
 	synchronized void onGame(Client c, byte[] frame) {
-		for (Area a : areas) {
-			Packet p = Packet.creatRecvPacket();
-			p.recivePacket(new ByteArrayInputStream(frame));
-			if (p.getOpCode() == -4096) { // PING -> PONG
-				c.send(Area.bare(-4095));
-				return;
-			}
-			if (a.onRequest(c, p))
-				return;
+		short op = packet(frame).getOpCode();
+		if (op == -4096) { // PING -> PONG
+			c.send(Area.bare(-4095));
+			return;
 		}
+		gameRequests.put(op, getGameRequests(op) + 1);
+		for (Area a : areas)
+			if (a.onRequest(c, packet(frame)))
+				return;
+	}
+
+	private static Packet packet(byte[] frame) {
+		Packet p = Packet.creatRecvPacket();
+		p.recivePacket(new ByteArrayInputStream(frame));
+		return p;
 	}
 
 	private static byte[] readAll(InputStream is) throws IOException {
