@@ -11,6 +11,7 @@ import data.function.FunctionDataUpdate;
 import data.function.Functions;
 import data.function.FunctionsUpdate;
 import data.item.ItemGrid;
+import data.pay.MyPayInfo;
 import mgui.app.net.Packet;
 
 /**
@@ -147,6 +148,14 @@ public class EnterArea extends Area {
 		ac.setCurrencys(p.currencies());
 		ac.maskField(AccountCurrency.__MASK__CURRENCYS);
 		c.send(packet(8324, ac));
+		// 充值信息 13058: the recharge window (top menu 87) divides by upgradeVipSpend when it opens, so it cannot
+		// open without one; a minimal one from the VIP level (the pay tabs' own data is issue 15's)
+		MyPayInfo pay = new MyPayInfo();
+		pay.setCurVipLevel(p.vipLevel);
+		pay.setNextVipLevel((byte) (p.vipLevel + 1));
+		pay.setUpgradeVipSpend(100 * (p.vipLevel + 1));
+		pay.maskField(MyPayInfo.__MASK__CURVIPLEVEL | MyPayInfo.__MASK__NEXTVIPLEVEL | MyPayInfo.__MASK__UPGRADEVIPSPEND);
+		c.send(packet(13058, pay));
 	}
 
 	private static FunctionData functionData() {

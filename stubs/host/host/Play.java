@@ -40,10 +40,12 @@ public class Play {
 
 	/**
 	 * The server stand-ins the program needs, started on loopback before the activity starts and aimed at
-	 * (HttpRequest's URL, the SDK's Conet address fields): the SDK platform server and the game server go here.
+	 * (HttpRequest's URL, the SDK's Conet address fields): the SDK platform server, the game server and the pay server
+	 * go here.
 	 */
 	static Server[] servers() {
-		return new Server[] { new SdkServer(), new GameServer() };
+		SdkServer sdk = new SdkServer();
+		return new Server[] { sdk, new GameServer(), new PayServer(sdk) };
 	}
 
 	@Test

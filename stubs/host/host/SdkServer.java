@@ -111,6 +111,28 @@ public class SdkServer implements Server {
 		return lastRequests.get(action);
 	}
 
+	/** 账号的钱包余额 */
+	public synchronized double moneyOf(String username) {
+		return accounts.get(username).money;
+	}
+
+	/**
+	 * 钱包付款 (PayServer 的余额支付): 用户 uid 以会话 session 付 cash, take 时扣下; 答不能付的原因, 能付时为 null
+	 */
+	synchronized String wallet(String uid, String session, double cash, boolean take) {
+		for (Account a : accounts.values())
+			if (a.uid.equals(uid)) {
+				if (session.isEmpty() || !session.equals(a.session))
+					return "登录已失效，请重新登录";
+				if (a.money < cash)
+					return "余额不足";
+				if (take)
+					a.money -= cash;
+				return null;
+			}
+		return "账号不存在";
+	}
+
 	// ------------------------------------------------------------------ 请求
 
 	private void onHttp(HttpExchange ex) throws IOException {

@@ -12,8 +12,10 @@ import game.ui.menuBar.MenuBar;
 
 import host.Device;
 import host.GameServer;
+import host.Server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -43,6 +45,13 @@ final class City {
 
 	City() throws Exception {
 		device = Device.start(Wx_5gwan_Activity.class, server);
+	}
+
+	/** With more server stand-ins started beside the game server (the SDK platform, the pay server). */
+	City(Server... more) throws Exception {
+		Server[] all = Arrays.copyOf(more, more.length + 1);
+		all[more.length] = server;
+		device = Device.start(Wx_5gwan_Activity.class, all);
 	}
 
 	/** The SDK has signed the player in (start-and-login.md §2 step 3): the game logs in and shows the server list. */

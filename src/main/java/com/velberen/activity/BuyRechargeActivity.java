@@ -104,13 +104,13 @@ public class BuyRechargeActivity extends Activity {
 	// 支付宝
 	Alipay alipayWay;
 	Payalipay alipay;
-	private String AlipayUrlStr = "https://api.rechargehub.example/payment/mPay";
-	private String YeeUrlStr = "https://api.rechargehub.example/yeepayment/payment/wapSubmitOrder";
-	private String YeeUrlbindSubmitStr = "https://api.rechargehub.example/yeepayment/payment/bindSubmitOrder";
-	private String YeeUrlBindStr = "https://api.rechargehub.example/yeepayment/payment/bindList";
-	private String YeeCardUrlStr = "https://api.rechargehub.example/payment/mPay";
-	private String platform_payUrlStr = "https://api.rechargehub.example/payment/mPay";
-	private String platformCardUrl = "https://api.rechargehub.example/wallet/mMoney";
+	private String AlipayUrlStr = Conet.PayUrl + "/payment/mPay";
+	private String YeeUrlStr = Conet.PayUrl + "/yeepayment/payment/wapSubmitOrder";
+	private String YeeUrlbindSubmitStr = Conet.PayUrl + "/yeepayment/payment/bindSubmitOrder";
+	private String YeeUrlBindStr = Conet.PayUrl + "/yeepayment/payment/bindList";
+	private String YeeCardUrlStr = Conet.PayUrl + "/payment/mPay";
+	private String platform_payUrlStr = Conet.PayUrl + "/payment/mPay";
+	private String platformCardUrl = Conet.PayUrl + "/wallet/mMoney";
 	
 	private TextView info_goods_name;
 	PayInfobean paybean;
@@ -395,10 +395,7 @@ public class BuyRechargeActivity extends Activity {
 		phone_value_tv.setText(Conet.ZGYDVALUES[index]);
 		phone_yunying_tv.setText(Conet.CARRIEROPERATOR[index]);
 		
-		// The game carrier is reset here as well, so a game order sent after this tab still uses
-		// the first game card type.
 		phone_card_carrieroperator = Conet.PHONECARRIER[0];
-		game_card_carrieroperator = Conet.GAMECARDCARRIER[0];
 		
 		right_frameLayout.addView(view);
 		if (!Conet.phone.equals("")) {
@@ -428,6 +425,7 @@ public class BuyRechargeActivity extends Activity {
 		game_yunying_tv = (TextView) view
 				.findViewById(R.id.game_yunying_tv);
 		// 默认显示
+		game_card_carrieroperator = Conet.GAMECARDCARRIER[0];
 		game_yunying_tv.setText(Conet.GAMECARD[0]);
 		game_value_tv.setText(Conet.SHENGDAVALUES[0]);
 
@@ -739,7 +737,7 @@ public class BuyRechargeActivity extends Activity {
 			String phone_kahao_string = phone_kahao_edit.getText().toString();
 			String phone_passwd_string = phone_password_edit.getText()
 					.toString();
-			final String card_money = phone_value_tv.getText().toString();
+			final String card_money = phone_value_tv.getText().toString().replace("元", "");
 			// Phone cards need at least 10 characters for both the number and the password. The
 			// empty check is kept alongside the length check.
 			if(phone_kahao_string.equals("") || phone_kahao_string.length() < 10) {
@@ -760,7 +758,7 @@ public class BuyRechargeActivity extends Activity {
 					new NameValuePair("user_ip", Conet.ip),
 					new NameValuePair("terminalid", Conet.imei),
 					new NameValuePair("way", phone_card_carrieroperator),
-					new NameValuePair("phone", phone_string),
+					new NameValuePair("phone", phone_pEdit.getText().toString()),
 					new NameValuePair("cash", Conet.money + ""),
 					new NameValuePair("card_money", card_money),
 					new NameValuePair("game_id", Conet.gid),
@@ -815,7 +813,7 @@ public class BuyRechargeActivity extends Activity {
 
 			String game_kahao_string = game_kahao_edit.getText().toString();
 			String game_passwd_string = game_password_edit.getText().toString();
-			final String cardmoney = game_value_tv.getText().toString();
+			final String cardmoney = game_value_tv.getText().toString().replace("元", "");
 			// Game cards accept shorter input than phone cards: at least 8 characters for the
 			// number and 6 for the password.
 			if(game_kahao_string.equals("") 
@@ -837,7 +835,7 @@ public class BuyRechargeActivity extends Activity {
 					new NameValuePair("user_ip", Conet.ip),
 					new NameValuePair("terminalid", Conet.imei),
 					new NameValuePair("way", game_card_carrieroperator),
-					new NameValuePair("phone", game_phone_string),
+					new NameValuePair("phone", game_phonenumber_edit.getText().toString()),
 					new NameValuePair("cash", Conet.money + ""),
 					new NameValuePair("card_money", cardmoney),
 					new NameValuePair("game_id", Conet.gid),
@@ -917,13 +915,13 @@ public class BuyRechargeActivity extends Activity {
 
 						try {
 							JSONObject obj = new JSONObject(platformPayResult);
-							// If result is false, code 5 is sent here, and the status switch below
-							// can still send a second message for the same reply.
+							// If result is false, code 5 is sent here, and that is the reply's only message.
 							if (obj.has("result") && !obj.getBoolean("result")) {
 								Msg = obj.getString("msg");
 								Message msg = new Message();
 								msg.what = 5;
 								handler.sendMessage(msg);
+								return;
 							}
 							int state = obj.getInt("status");
 							Msg = obj.getString("msg");
@@ -995,7 +993,7 @@ public class BuyRechargeActivity extends Activity {
 					int arg2, long arg3) {
 				// index is reset because the face value list changes with the carrier. The first
 				// value is shown, as "元" appended to the first entry for that carrier.
-				index = arg2;
+				index = 0;
 				yunYindex = arg2;
 				dialog.dismiss();
 				if (phone_yunying_tv != null) {
@@ -1062,9 +1060,6 @@ public class BuyRechargeActivity extends Activity {
 				index = arg2;
 				dialog.dismiss();
 				if (phone_value_tv != null) {
-					// Picking a phone card value also overwrites game_card_carrieroperator with
-					// the GAMECARDCARRIER entry at the same position.
-					game_card_carrieroperator = Conet.GAMECARDCARRIER[arg2];
 					// The map entries must be plain integer strings, because parseInt throws on
 					// anything else, such as a "元" suffix.
 					phone_card_value = Integer.parseInt(phoneMap.get(Conet.CARRIEROPERATOR[yunYindex])[arg2]);

@@ -63,10 +63,10 @@ public class BuyRechargeDialogActivity extends Activity {
 	int times = 50;
 	int count = 4;
 
-	private String YiPayBindResult, YeeUrlbindSubmitStr = "http://api.pay.example/yeepayment/payment/bindSubmitOrder",
-			YeeUrlBindStr = "http://api.pay.example/yeepayment/payment/bindList",
-			ReYeeUrl = "http://api.pay.example/yeepayment/wallet/sendSmsVerify",
-			YeeUrl = "http://api.pay.example/yeepayment/payment/confirmAndPay";
+	private String YiPayBindResult, YeeUrlbindSubmitStr = Conet.QuickPayUrl + "/yeepayment/payment/bindSubmitOrder",
+			YeeUrlBindStr = Conet.QuickPayUrl + "/yeepayment/payment/bindList",
+			ReYeeUrl = Conet.QuickPayUrl + "/yeepayment/wallet/sendSmsVerify",
+			YeeUrl = Conet.QuickPayUrl + "/yeepayment/payment/confirmAndPay";
 
 	private int[] imgIds = new int[] {};
 
@@ -154,6 +154,7 @@ public class BuyRechargeDialogActivity extends Activity {
 		rechargeMoneyText = (TextView) findViewById(R.id.clwan_credit_recharge_money);
 		rechargeMoneyText.setText(Conet.money + "");
 		init_one();
+		quickPay();
 	}
 
 	private void init_one() {

@@ -12,6 +12,10 @@ import java.util.ArrayList;
 public class Conet {
 	/** 平台服务器接口地址：登录、快速注册、注册、公告都 POST 到这里（字段 i） */
 	public static String TerraceUrl = "http://127.0.0.1/velberen/api";
+	/** 充值服务器地址：充值中心（BuyRechargeActivity）的各种支付方式的接口都在它下面 */
+	public static String PayUrl = "https://api.rechargehub.example";
+	/** 快捷支付服务器地址：绑定卡快捷支付（BuyRechargeDialogActivity）的接口都在它下面 */
+	public static String QuickPayUrl = "http://api.pay.example";
 	/** 下载文件保存的目录名（SD卡根目录下） */
 	public static String DirName = "velberen";
 

@@ -9,15 +9,17 @@ import android.content.res.XmlResourceParser;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.velberen.activity.BuyRechargeActivity;
+import com.velberen.activity.BuyRechargeDialogActivity;
 import com.velberen.activity.MainPagerActivityDialog;
 import com.velberen.activity.R;
+import com.velberen.bean.Body;
 import com.velberen.bean.GameInfor;
 import com.velberen.biz.GameInforBiz;
 import com.velberen.floatwindow.util.FloatView;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.ArrayList;
 import java.util.Enumeration;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -112,7 +114,7 @@ public class Operate {
 	}
 
 	/**
-	 * 打开充值中心
+	 * 打开充值：先到绑定卡快捷支付，它拉取绑定卡列表，没有绑定卡时转到充值中心
 	 * @param serverId 游戏服务器id
 	 * @param money 充值金额（元）
 	 * @param extra 透传给充值服务器的附加信息
@@ -123,7 +125,8 @@ public class Operate {
 		Conet.extra = extra == null ? "" : extra;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				activity.startActivity(new Intent(activity, BuyRechargeActivity.class));
+				activity.startActivity(new Intent(activity, BuyRechargeDialogActivity.class)
+						.putParcelableArrayListExtra("BodyList", new ArrayList<Body>()));
 			}
 		});
 	}

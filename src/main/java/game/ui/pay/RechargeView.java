@@ -17,6 +17,8 @@ import mgui.control.Window;
 import mgui.drawable.HAlign;
 import mgui.drawable.VAlign;
 
+import pay.PayDetailWnd;
+
 /**
  *《充值》
  */
@@ -51,6 +53,7 @@ public class RechargeView extends GameModuleView {
 		// Passes the field updateAction; it is read here before its own initializer has run, so
 		// the delegate receives null unless that field is moved above the constructor.
 		MyPayInfoDelegate.instance.setUpdateAction(updateAction);
+		RechargePlan.instance.clickInfoButton = PayDetailWnd.instance.payAction;
 	}
 	public IAction updateAction=new IAction(){
 		public void execute(Event context) {
