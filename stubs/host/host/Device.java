@@ -380,6 +380,9 @@ public class Device {
 		setState(r, STOPPED);
 		syncSurfaces();
 		r.c.destroy();
+		// As a phone's window manager does, the windows an activity leaves open (a dialog still shown) go with it.
+		if (r.c.get().getWindow().getAttributes().token != null)
+			WindowManagerGlobal.getInstance().closeAll(r.c.get().getWindow().getAttributes().token, null, null);
 		events.append(" closed ").append(r.c.get().getClass().getSimpleName());
 	}
 

@@ -58,6 +58,7 @@ public class PayServer implements Server {
 	private final List<Card> cards = new ArrayList<Card>();
 	private final Map<String, Order> orders = new HashMap<String, Order>();
 	private int nextOrder = 1, nextBind = 1;
+	private String lastSms;
 	private final Random random = new Random();
 
 	/** sdk: the platform whose accounts hold the wallets. */
@@ -100,9 +101,9 @@ public class PayServer implements Server {
 		return lastRequests.get(path);
 	}
 
-	/** 发到订单所绑手机的最新验证码 (玩家手机上看到的短信) */
-	public synchronized String smsOf(String orderid) {
-		return orders.get(orderid).sms;
+	/** 最近发出的短信验证码 (玩家手机上看到的), 没有时为 null */
+	public synchronized String lastSms() {
+		return lastSms;
 	}
 
 	/** 订单发过几次验证码 (下单一次, 每次重新获取一次) */
@@ -282,7 +283,7 @@ public class PayServer implements Server {
 	}
 
 	private void sms(Order o) {
-		o.sms = String.valueOf(100000 + random.nextInt(900000));
+		o.sms = lastSms = String.valueOf(100000 + random.nextInt(900000));
 		o.smsSent++;
 	}
 

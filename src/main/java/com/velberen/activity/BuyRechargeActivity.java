@@ -571,24 +571,22 @@ public class BuyRechargeActivity extends Activity {
 						JSONObject obj;
 						try {
 							obj = new JSONObject(YiPayBindResult);
-							// Each array entry is read from the top-level object rather than from
-							// the array element, so every Body added gets the same top-level
-							// fields, and entries that don't exist leave its fields unset.
 							if (obj.has("cardlist")) {
 								String cardlist = obj.getString("cardlist");
 								JSONArray arry = new JSONArray(cardlist);
 								for (int i = 0; i < arry.length(); i++) {
+									JSONObject card = arry.getJSONObject(i);
 									Body body = new Body();
-									if (obj.has("bindid")) {
-										body.setBindid(obj.getString("bindid"));
+									if (card.has("bindid")) {
+										body.setBindid(card.getString("bindid"));
 									}
-									if (obj.has("card_last")) {
+									if (card.has("card_last")) {
 										body.setCard_last(
-												obj.getString("card_last"));
+												card.getString("card_last"));
 									}
-									if (obj.has("card_name")) {
+									if (card.has("card_name")) {
 										body.setCard_name(
-												obj.getString("card_name"));
+												card.getString("card_name"));
 									}
 									// list is never cleared, so each press appends more entries to
 									// it.
