@@ -40,6 +40,7 @@ public class QuickPayTest {
 	private static final String CONFIRM = "/yeepayment/payment/confirmAndPay";
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void theQuickPayWithBoundCards() throws Exception {
 		PayDesk d = new PayDesk();
 		String uid = d.sdk.uidOf(SdkServer.USER);
