@@ -40,11 +40,12 @@ public class Play {
 
 	/**
 	 * The server stand-ins the program needs, started on loopback before the activity starts and aimed at
-	 * (HttpRequest's URL, the SDK's Conet address fields): the SDK platform server and the game server go here, and
-	 * the file server that the SDK's more-games page downloads from.
+	 * (HttpRequest's URL, the SDK's Conet address fields): the SDK platform server, the game server and the pay server
+	 * go here, and the file server that the SDK's more-games page downloads from.
 	 */
 	static Server[] servers() {
-		return new Server[] { new SdkServer(), new GameServer(), new FileServer() };
+		SdkServer sdk = new SdkServer();
+		return new Server[] { sdk, new GameServer(), new PayServer(sdk), new FileServer() };
 	}
 
 	@Test

@@ -43,7 +43,7 @@ final class City {
 	final GameServer server = new GameServer();
 	final Device device;
 
-	/** Starts the program with the game server and any other server stand-ins (the SDK's platform server). */
+	/** Starts the program with the game server and any other server stand-ins (the SDK platform, the pay server). */
 	City(Server... others) throws Exception {
 		Server[] all = Arrays.copyOf(others, others.length + 1);
 		all[others.length] = server;
