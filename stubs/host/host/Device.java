@@ -211,7 +211,6 @@ public class Device {
 		String on = touch(MotionEvent.ACTION_DOWN, x, y);
 		hold(50);
 		touch(MotionEvent.ACTION_UP, x, y);
-		pinned = false;
 		pump(350);
 		return x + " " + y + " on " + on;
 	}
@@ -233,7 +232,6 @@ public class Device {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		hold(50);
 		touch(MotionEvent.ACTION_UP, x, y);
-		pinned = false;
 		pump(350);
 		return x + " " + y + " on " + on;
 	}
@@ -249,7 +247,6 @@ public class Device {
 		if (frames() > 0)
 			drawn();
 		touch(MotionEvent.ACTION_UP, x2, y2);
-		pinned = false;
 		pump(350);
 		return x1 + " " + y1 + " " + x2 + " " + y2 + " on " + on;
 	}
@@ -271,8 +268,8 @@ public class Device {
 		ev.setSource(InputDevice.SOURCE_TOUCHSCREEN);
 		touchWindow.dispatchTouchEvent(ev);
 		ev.recycle();
-		if (action == MotionEvent.ACTION_DOWN)
-			pinned = true;
+		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+			pinned = action == MotionEvent.ACTION_DOWN;
 		settle();
 		return on;
 	}
@@ -337,24 +334,30 @@ public class Device {
 
 	/** Lets ms of real time pass, running the main looper (its clock kept in step) and the activity stack. */
 	public void pump(long ms) {
+		boolean gesture = pinned;
+		pinned = false;
 		long end = System.currentTimeMillis() + ms;
-		do {
+		try {
+			do {
+				settle();
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			} while (System.currentTimeMillis() < end);
 			settle();
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
-			}
-		} while (System.currentTimeMillis() < end);
-		settle();
+		} finally {
+			pinned = gesture;
+		}
 	}
 
 	/**
 	 * Between the events of one gesture: ms pass on the main looper's clock, however long the host takes, as a finger's
 	 * timing does not stretch with a busy phone (a host stall between down and up would otherwise read as a long press
-	 * and the tap be lost). From the down to the last up the clock is pinned (idle runs only what is due); after the
-	 * gesture it runs on with real time.
+	 * and the tap be lost). From a down to its up the clock is pinned (the touches' own settling runs only what is due;
+	 * an explicit pump still lets real time pass); after the up it runs on with real time.
 	 */
 	private void hold(long ms) {
 		try {
@@ -440,6 +443,9 @@ public class Device {
 		setState(r, STOPPED);
 		syncSurfaces();
 		r.c.destroy();
+		// As a phone's window manager does, the windows an activity leaves open (a dialog still shown) go with it.
+		if (r.c.get().getWindow().getAttributes().token != null)
+			WindowManagerGlobal.getInstance().closeAll(r.c.get().getWindow().getAttributes().token, null, null);
 		events.append(" closed ").append(r.c.get().getClass().getSimpleName());
 	}
 
