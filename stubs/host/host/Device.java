@@ -44,7 +44,9 @@ import mgui.app.net.HttpRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Stands in for an Android phone, 800x480 landscape, with Robolectric as the host. Run it inside a Robolectric test
@@ -97,6 +99,7 @@ public class Device {
 			s.aim();
 		}
 		boot();
+		music();
 		d.stack.add(new Rec(Robolectric.buildActivity(launcher).setup()));
 		d.pump(100);
 		d.events.setLength(0);
@@ -115,6 +118,16 @@ public class Device {
 		shadowOf(Looper.getMainLooper()).idle();
 		c.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
 		c.pause().stop().destroy();
+	}
+
+	/**
+	 * The game's two music tracks (res/drawable scene.wav, battle.wav), which it plays with MediaPlayer.create: a
+	 * phone plays what a resource holds; Robolectric's ShadowMediaPlayer needs each track's length told to it.
+	 */
+	private static void music() {
+		String at = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
+		for (int id : new int[] { com.game.app.R.drawable.scene, com.game.app.R.drawable.battle })
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(at + id), new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	public Activity launcher() {

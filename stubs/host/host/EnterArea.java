@@ -6,8 +6,6 @@ import java.util.Random;
 import data.account.AccountData;
 import data.actor.AccountCurrency;
 import data.actor.GameActor;
-import data.function.FunctionData;
-import data.function.FunctionDataUpdate;
 import data.function.Functions;
 import data.function.FunctionsUpdate;
 import data.item.ItemGrid;
@@ -15,7 +13,7 @@ import mgui.app.net.Packet;
 
 /**
  * Part of the game server stand-in: picking a server (4105), entering with the role there (4101), a random name
- * (8202) and creating a role (8192); on entering, the player (8194) and the functions (8288-8291) and currencies
+ * (8202) and creating a role (8192); on entering, the player (8194) and the functions (8288, 8289) and currencies
  * (8324). Holds the start of every player, and the stand-in account's own player on server 1 (furnish).
  */
 public class EnterArea extends Area {
@@ -138,29 +136,10 @@ public class EnterArea extends Area {
 		fu.setUpdate(new short[][] { { NEW_FUNCTION, 1 } });
 		fu.maskField(FunctionsUpdate.__MASK__UPDATE);
 		c.send(packet(8289, fu));
-		c.send(packet(8290, functionData()));
-		FunctionDataUpdate fdu = new FunctionDataUpdate();
-		fdu.setBuyVigourCountChange((short) 5);
-		fdu.maskField(FunctionDataUpdate.__MASK__BUYVIGOURCOUNTCHANGE);
-		c.send(packet(8291, fdu));
 		AccountCurrency ac = new AccountCurrency();
 		ac.setCurrencys(p.currencies());
 		ac.maskField(AccountCurrency.__MASK__CURRENCYS);
 		c.send(packet(8324, ac));
-	}
-
-	private static FunctionData functionData() {
-		FunctionData d = new FunctionData();
-		d.setBuyMoneyCount((short) 10);
-		d.setBuyMoneyPrice((short) 2);
-		d.setBuyMoneyValue(5000);
-		d.setBuyVigourCount((short) 5);
-		d.setBuyVigourPrice((short) 20);
-		d.setBuyVigourValue((short) 50);
-		d.maskField(FunctionData.__MASK__BUYMONEYCOUNT | FunctionData.__MASK__BUYMONEYPRICE
-				| FunctionData.__MASK__BUYMONEYVALUE | FunctionData.__MASK__BUYVIGOURCOUNT
-				| FunctionData.__MASK__BUYVIGOURPRICE | FunctionData.__MASK__BUYVIGOURVALUE);
-		return d;
 	}
 
 	// ------------------------------------------------------------------ 新玩家, 新角色

@@ -1,6 +1,7 @@
 /* Part of the game server stand-in (GameServer): the maps, their NPCs, walking and teleporting. */
 package host;
 
+import data.actor.AccountActor;
 import data.actor.GameActor;
 import data.actor.NpcActor;
 import data.chat.Chat;
@@ -10,10 +11,10 @@ import data.map.MapList;
 import mgui.app.net.Packet;
 
 /**
- * Part of the game server stand-in: the city map 1 (map/dat/1.m, 1600x480, a teleport on the right) with its NPCs, the
- * field map 2 (map/dat/2.m, 1200x480); the map on entering (12288, then a welcome line in the system channel), the
- * hero's moves (12295), the teleport's map list (12291 -> 12292), entering the field map (12289) and going back to the
- * city (12304).
+ * Part of the game server stand-in: the city map 1 (map/dat/1.m, 1600x480, a teleport on the right) with its NPCs and
+ * another player (a mirror), the field map 2 (map/dat/2.m, 1200x480); the map on entering (12288, then a welcome line
+ * in the system channel), the hero's moves (12295), the teleport's map list (12291 -> 12292), entering the field map
+ * (12289) and going back to the city (12304).
  */
 public class MapArea extends Area {
 	public static final short CITY_MAP = 1, FIELD_MAP = 2;
@@ -129,6 +130,8 @@ public class MapArea extends Area {
 				npc(p, NPC_SMITH, "铁匠", NPC_ANIM_SMITH, new short[] { 89, 90 },
 						"好铁要千锤百炼, 人也一样。", 1000, 330) });
 			m.maskField(MapData.__MASK__TPID | MapData.__MASK__NPCS);
+			m.setMirrorActor(new AccountActor[] { otherPlayer(2001, "燕南天", 149, 15, 480, 380) });
+			m.maskField(MapData.__MASK__MIRRORACTOR);
 		} else {
 			m.setMapType((byte) 1);
 			m.setMapName("城外树林");
@@ -150,5 +153,24 @@ public class MapArea extends Area {
 		mi.setDropItems("金创药");
 		mi.maskField(MapInfo.__MASK__ALL);
 		return mi;
+	}
+
+	/** Another player on the city map (a mirror): his account with his hero, at (x, y). */
+	static AccountActor otherPlayer(int id, String name, int anim, int level, int x, int y) {
+		GameActor r = new GameActor();
+		r.setActorID(id);
+		r.setActorType(GameActor.TYPE_PLAYER);
+		r.setName(name);
+		r.setLevel((short) level);
+		r.setAppearance((short) anim);
+		r.setMapX((short) x);
+		r.setMapY((short) y);
+		r.maskField(GameActor.__MASK__ACTORID | GameActor.__MASK__ACTORTYPE | GameActor.__MASK__NAME
+				| GameActor.__MASK__LEVEL | GameActor.__MASK__APPEARANCE | GameActor.__MASK__MAPX | GameActor.__MASK__MAPY);
+		AccountActor a = new AccountActor();
+		a.setAccountID(id);
+		a.setRoles(new GameActor[] { r });
+		a.maskField(AccountActor.__MASK__ACCOUNTID | AccountActor.__MASK__ROLES);
+		return a;
 	}
 }

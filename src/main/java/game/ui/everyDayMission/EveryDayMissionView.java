@@ -233,7 +233,7 @@ public class EveryDayMissionView extends GameModuleView {
 				case 35:
 
 					plans[i].setFuncData(GameFunction.NAME_FUNCS[MENUS[i] - 1],
-							EveryDayFuncData.everyFuncData.getConvoyerOpenTime(),
+							EveryDayFuncData.everyFuncData.getMultiFieldOpenTime(),
 							GameApp.Instance().getXmlString(R.string.wxol_every_day_mission_3_text),
 							GameFunction.getImgFunctionSkin((short) 35));
 

@@ -212,8 +212,7 @@ public class VipDescPlan extends Container {
 					context.consume();
 				}
 			});
-			// button1 is added here a second time, and button2 is never added, so it is not shown.
-			addChild(button1);
+			addChild(button2);
 			
 			Component line=new Component();
 			line.setFillParentWidth(true);
