@@ -92,14 +92,14 @@ public class FunctionArea extends Area {
 	static final Map<Short, String[]> HELP = new HashMap<Short, String[]>();
 	static {
 		NOTICES.put((short) 17, new String[] { "牧场", "在牧场种下作物, 成熟后收获铜钱和阅历。" });
-		NOTICES.put((short) 101, new String[] { "血战", "挑战各等级段的擂主, 赢取声望。" });
+		NOTICES.put((short) 12, new String[] { "竞技场", "与其他侠客切磋武艺, 排名越高奖励越多。" });
 		HELP.put((short) 19, new String[] { "体力不足了! 可以用元宝购买体力。", "购买体力" });
 	}
 	/** The new-player guide's pages. */
 	public static final String[] GUIDE = { "欢迎来到洛阳城! 点击地面即可行走, 点击NPC可与之交谈。",
 			"右侧是任务栏, 点击任务可自动寻路。完成任务可获得丰厚奖励。", "体力不足时可在上方菜单购买体力, 快去闯荡江湖吧!" };
 
-	/** The day's activities: the convoy, the camp fight, the team campaign, the guild match, the cross-server fight and two bosses. */
+	/** The day's activities: the convoy, the camp fight, the team campaign, the guild match, the cross-server fight, two bosses. */
 	private boolean campsOpen, convoyOpen = true, multiFieldOpen, guildMatchOpen = true, crossServerOpen;
 	private final boolean[] bossOpen = { true, false };
 	private final Set<String> usedCards = new HashSet<String>();
@@ -109,6 +109,7 @@ public class FunctionArea extends Area {
 	/** What the area keeps per player: the day's buys left, the gold paid, what was claimed. */
 	static class State {
 		int moneyLeft = MONEY_COUNT, vigourLeft = VIGOUR_COUNT;
+		/** The gold paid in all; at first what the player's VIP level needed. */
 		int paid = -1;
 		boolean firstPayClaimed;
 		final Set<Short> claimed = new HashSet<Short>();
@@ -130,11 +131,10 @@ public class FunctionArea extends Area {
 		if (c.player == null)
 			return false;
 		switch (p.getOpCode()) {
-		case 8230: { // 8230 Activity{id}: 10 buy money and 19 buy vigour are this area's; other ids the next area reads
+		case 8230: { // Activity{id}: 10 buy money and 19 buy vigour are this area's; the request stays unread for others
 			short id = peek(p, new Activity()).getActivityID();
 			if (id != 10 && id != 19)
 				return false;
-			read(p, new Activity());
 			buy(c, id == 10);
 			return true;
 		}
@@ -469,7 +469,10 @@ public class FunctionArea extends Area {
 
 	// ------------------------------------------------------------------ reading
 
-	/** Reads a request's first block from a copy of it, leaving the request unread for the area that takes it. */
+	/**
+	 * Reads a request's first block from a copy of it (its whole frame, whatever was read of it), leaving the request
+	 * unread for the area that takes it.
+	 */
 	private static <T extends IRWStream> T peek(Packet p, T obj) {
 		try {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();

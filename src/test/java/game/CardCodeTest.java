@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.game.wnd.NetWaiting;
 
 import game.data.delegate.AccountActorDelegate;
+import game.map.Camera;
+import game.scene.Npc;
+import game.ui.scene.GameRoles;
 import game.ui.tyroReward.RewardView;
+import game.ui.tyroReward.TyroRewardView;
+import game.ui.view.NpcDialog;
 
 import host.BitmapSurface;
 import host.Device;
@@ -26,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * C29: the reward centre's (top menu 88) card tab: a 17-digit code sends 16413; a good code's reward comes with a
- * notice, the same code again gets the server's error; a code of another length is refused before sending.
+ * notice, the same code again gets the server's error. The newbie rewards' card tab (王掌柜's 新手奖励) refuses a
+ * code of another length before sending.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
@@ -66,11 +72,23 @@ public class CardCodeTest {
 		Ui.closeBox(city, "该卡号已被使用");
 		assertEquals(money + 8000, me.money[Items.GAME_MONEY]);
 
-		// 18 digits: refused before sending.
-		city.tap(code);
-		city.device.type("9");
+		// TyroRewardView, 王掌柜's 新手奖励: its card tab refuses 18 digits before sending.
+		city.tap(rv.closeBtn());
+		Npc npc = GameRoles.instance.getNpcAt(GameServer.NPC_SHOPKEEPER);
+		city.device.tap(npc.getX() - Camera.instance.left(), npc.getY() - Camera.instance.top() - 30);
+		assertTrue("dialog", city.device.waitUntil(() -> NpcDialog.instance.isActive(), City.WAIT));
+		assertTrue(city.device.drawn());
+		city.tap(City.find(NpcDialog.instance, c -> String.valueOf(City.text(c)).contains("新手奖励") && City.shown(c)));
+		TyroRewardView tv = TyroRewardView.instance;
+		assertTrue("newbie rewards", city.device.waitUntil(() -> tv.isActive(), City.WAIT));
+		city.tap(tv, "新手卡");
+		assertTrue(city.device.drawn());
+		TextInput code2 = (TextInput) City.find(tv, c -> c instanceof TextInput && City.shown(c));
+		city.tap(code2);
+		city.device.type(CODE + "9");
 		city.device.key("enter");
-		city.tap(rv, "提交");
+		assertEquals(CODE + "9", code2.getText());
+		city.tap(tv, "提交");
 		assertTrue("toast", city.device.waitUntil(() -> "卡号格式不正确，请输入17位数字".equals(Ui.toast()), City.WAIT));
 		assertEquals(2, functions.cardsSent());
 	}

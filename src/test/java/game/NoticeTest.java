@@ -38,12 +38,12 @@ public class NoticeTest {
 		city.enterCity();
 		FunctionArea functions = city.server.area(FunctionArea.class);
 
-		// 牧场 and 血战 open.
-		functions.functionsOpen((short) 17, (short) 101);
+		// 牧场 and 竞技场 open.
+		functions.functionsOpen((short) 17, (short) 12);
 		FuncionNoticeView notice = FuncionNoticeView.getIns();
 		assertTrue("notice", city.device.waitUntil(() -> notice.isActive(), City.WAIT));
 		city.device.pump(200);
-		for (String s : new String[] { "牧场", "在牧场种下作物, 成熟后收获铜钱和阅历。", "血战", "挑战各等级段的擂主, 赢取声望。" })
+		for (String s : new String[] { "牧场", "在牧场种下作物, 成熟后收获铜钱和阅历。", "竞技场", "与其他侠客切磋武艺, 排名越高奖励越多。" })
 			shows(city, notice, s);
 		assertTrue(Functions.myFunctions.isNewOpen((short) 17));
 		city.tap(notice.closeBtn());
