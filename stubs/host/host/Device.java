@@ -60,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Stands in for an Android phone, 800x480 landscape, with Robolectric as the host. Run it inside a Robolectric test
@@ -122,8 +123,7 @@ public class Device {
 			s.aim();
 		}
 		boot();
-		// A phone plays any sound file it is given (Robolectric's player knows none): each plays for a second.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		music();
 		d.stack.add(new Rec(Robolectric.buildActivity(launcher).setup()));
 		d.pump(100);
 		d.events.setLength(0);
@@ -142,6 +142,22 @@ public class Device {
 		shadowOf(Looper.getMainLooper()).idle();
 		c.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
 		c.pause().stop().destroy();
+	}
+
+	/**
+	 * The game's two music tracks (res/drawable scene.wav, battle.wav), which it plays with MediaPlayer.create: a
+	 * phone plays what a resource holds; Robolectric's ShadowMediaPlayer needs each track's length told to it.
+	 */
+	/**
+	 * A phone plays any sound file it is given (Robolectric's player knows none): the game's two music tracks for a
+	 * minute each, any other sound for a second.
+	 */
+	private static void music() {
+		String at = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
+		DataSource scene = DataSource.toDataSource(at + com.game.app.R.drawable.scene);
+		DataSource battle = DataSource.toDataSource(at + com.game.app.R.drawable.battle);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				source.equals(scene) || source.equals(battle) ? 60000 : 1000, 0));
 	}
 
 	public Activity launcher() {
