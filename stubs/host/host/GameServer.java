@@ -71,6 +71,8 @@ public class GameServer implements Server {
 		areas = Collections.unmodifiableList(Arrays.asList(enter, new TaskArea(this), new FriendArea(this),
 				new SkillArea(this),
 				new DeployArea(this),
+				new FateArea(this),
+				new GardenArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
