@@ -2,6 +2,7 @@
 package host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -100,7 +101,8 @@ public class FateArea extends Area {
 		ItemOperations open = op == 8297 ? read(p, new ItemOperations()) : null;
 		if (open != null && open.getLocation() != BAG)
 			return false; // the item bag's and store's grids are another area's
-		if (op != 8292 && op != 8297 && (op < 16403 || op > 16418))
+		if (op != 8292 && op != 8297 && op != 16403 && op != 16405 && op != 16407 && op != 16409 && op != 16411
+				&& op != 16414 && op != 16416 && op != 16418)
 			return false;
 		if (c.player == null)
 			return true;
@@ -139,11 +141,9 @@ public class FateArea extends Area {
 		case 16416:
 			c.send(packet(16417, exchangeList()));
 			return true;
-		case 16418:
+		default: // 16418
 			exchange(c, f, read(p, new ItemBase()).getItemMoudelID());
 			return true;
-		default:
-			return false;
 		}
 	}
 
@@ -260,7 +260,7 @@ public class FateArea extends Area {
 	}
 
 	private static ItemGrid[] append(ItemGrid[] a, ItemGrid g) {
-		ItemGrid[] out = java.util.Arrays.copyOf(a, a.length + 1);
+		ItemGrid[] out = Arrays.copyOf(a, a.length + 1);
 		out[a.length] = g;
 		return out;
 	}

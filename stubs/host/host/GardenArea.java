@@ -69,7 +69,7 @@ public class GardenArea extends Area {
 	@Override
 	public boolean onRequest(Client c, Packet p) {
 		int op = p.getOpCode();
-		if (op < 14592 || op > 14616 || (op & 1) != 0)
+		if (op < 14592 || op > 14616 || (op & 1) != 0 || op == 14594)
 			return false;
 		if (c.player == null)
 			return true;
@@ -176,8 +176,6 @@ public class GardenArea extends Area {
 				f.cd = 0;
 			}
 			break;
-		default:
-			return false;
 		}
 		if (refused != null) {
 			c.send(error(op, refused));
