@@ -39,9 +39,13 @@ public class BagArea extends Area {
 		case 8215: // 整理
 			sort(c, read(p, new ItemOperations()).getLocation());
 			return true;
-		case 8297: // 开启格子
-			unlock(c, read(p, new ItemOperations()));
+		case 8297: { // 开启格子 (背包, 仓库; 命格背包的是 FateArea 的)
+			ItemOperations in = read(p, new ItemOperations());
+			if (in.getLocation() != BAG && in.getLocation() != STORE)
+				return false;
+			unlock(c, in);
 			return true;
+		}
 		case 8242: // 存入仓库
 			move(c, 8242, read(p, new ItemOperations()).getPosition(), BAG);
 			return true;

@@ -80,6 +80,8 @@ public class GameServer implements Server {
 				new BloodBattleArea(this),
 				new BossArea(this),
 				new FunctionArea(this),
+				new FateArea(this),
+				new GardenArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
