@@ -23,7 +23,7 @@ public class EnterArea extends Area {
 		{ "萧远山", "林平之", "段天涯", "燕南飞", "沈浪" },
 		{ "林诗音", "苏小妹", "白飞飞", "上官燕", "朱七七" } };
 	/** 角色外观动画, 下标 = 职业序号*2 + 性别 (拳 1, 剑 2, 玄 4) */
-	private static final short[] ROLE_ANIMS = { 150, 151, 37, 147, 148, 149 };
+	static final short[] ROLE_ANIMS = { 150, 151, 37, 147, 148, 149 };
 	/** 新角色开放的功能 (菜单图标): 人物 背包 铸造 阵形 技能 修炼 好友 积分 竞技 每日 体力 系统 社交 充值 奖励 强化 世界 */
 	private static final short[] START_FUNCTIONS = { 1, 2, 3, 4, 5, 6, 8, 10, 12, 15, 19, 83, 84, 87, 88, 92, 96 };
 	/** 登录时标为 "新" 的功能 */
@@ -58,6 +58,7 @@ public class EnterArea extends Area {
 		p.vipLevel = 1;
 		for (int id = 1; id <= p.functions.length; id++)
 			p.open(id);
+		server.area(RoleArea.class).furnish(p);
 		owner.lastServer = GameServer.SERVER_OLD;
 	}
 
@@ -168,6 +169,7 @@ public class EnterArea extends Area {
 	/** A new player of account on serverId, its hero made from the create-role choices; the start bag and money. */
 	private Player newPlayer(Account a, int serverId, String name, byte prof, short sex, short level) {
 		Player p = new Player(a, serverId, newRole(name, prof, sex, level));
+		p.hero().setActorID(a.id); // 主角的 id 即账号 id: 客户端以此认出主角 (RoleView 的声望与战斗力, 场景中的镜像)
 		Player.put(p.bag, 0, Items.item(server.nextItemID(), 101, "金创药", Items.USABLE, 1, 5));
 		Player.put(p.bag, 1, Items.equip(server.nextItemID(), 102, "铁剑", 1, 0, 1, 0x7, 1, 1, 12));
 		p.money[Items.GAME_MONEY] = 1000;
@@ -178,7 +180,7 @@ public class EnterArea extends Area {
 		return p;
 	}
 
-	private GameActor newRole(String name, byte prof, short sex, short level) {
+	GameActor newRole(String name, byte prof, short sex, short level) {
 		int profIdx = prof == 4 ? 2 : prof == 2 ? 1 : 0;
 		int head = profIdx * 2 + (sex == 1 ? 1 : 0);
 		GameActor r = new GameActor();

@@ -69,6 +69,7 @@ public class GameServer implements Server {
 	public GameServer() {
 		EnterArea enter = new EnterArea(this);
 		areas = Collections.unmodifiableList(Arrays.asList(enter, new TaskArea(this), new FriendArea(this),
+				new RoleArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
