@@ -305,11 +305,11 @@ public class MedicinalView extends GameModuleView{
 				
 				// The button shows when the account owns this medicine. Otherwise function 42
 				// shows only the first five levels and function 43 shows all six. Under function
-				// 42, level six keeps its previous visibility, because that branch never hides it.
+				// 42 alone, level six keeps its previous visibility, because that branch never hides it.
 				if(curMedCounts[i]>0){
 					button[i].setCanUse(true);
 					button[i].setVisible(true);
-				}else if(Functions.myFunctions.isOpenFunction((short) 42)){
+				}else if(Functions.myFunctions.isOpenFunction((short) 42) && !Functions.myFunctions.isOpenFunction((short) 43)){
 					if(i<5){
 						button[i].setCanUse(true);
 						button[i].setVisible(true);
