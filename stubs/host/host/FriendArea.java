@@ -1,26 +1,98 @@
 /* Part of the game server stand-in (GameServer): the player's friends. */
 package host;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import data.actor.AccountActor;
 import data.actor.FirendList;
 import data.actor.Friend;
+import data.actor.FriendUpdate;
+import data.actor.FriendUpdater;
+import data.actor.GameActor;
+import mgui.app.net.IRWStream;
 import mgui.app.net.Packet;
 
-/** Part of the game server stand-in: the player's friends (8258 on entering). */
+/** Part of the game server stand-in: the player's friends (8258 on entering), adding one (8260 -> 8259). */
 public class FriendArea extends Area {
+
+	/** What the area keeps per player: the friends. */
+	static class Friends {
+		final List<Friend> all = new ArrayList<Friend>();
+	}
 
 	FriendArea(GameServer server) {
 		super(server);
 	}
 
+	Friends friends(Player p) {
+		return p.part(Friends.class, () -> {
+			Friends f = new Friends();
+			f.all.add(friend(2001, "燕南天", 1, 1, true, 15));
+			f.all.add(friend(2002, "花无缺", 1, 2, false, 9));
+			return f;
+		});
+	}
+
 	@Override
 	public boolean onRequest(Client c, Packet p) {
-		return false;
+		switch (p.getOpCode()) {
+		case 8260: { // 加好友 GameActor{actorID} -> 8259
+			ActorId in = read(p, new ActorId());
+			AccountActor a = in.mask != GameActor.__MASK__ACTORID ? null
+					: server.area(RoleArea.class).others.account(in.actorID);
+			Friends f = friends(c.player);
+			boolean known = false;
+			for (Friend x : f.all)
+				known |= a != null && x.getActorID() == in.actorID;
+			if (a == null || known) {
+				c.send(error(8260, a == null ? "找不到该玩家" : "已是好友"));
+				return true;
+			}
+			GameActor h = a.getRoles()[0];
+			Friend nf = friend(in.actorID, h.getName(), (h.getIcon() - 1) % 2, h.getProfession(), true, h.getLevel());
+			f.all.add(nf);
+			FriendUpdate fu = new FriendUpdate();
+			fu.setState(FriendUpdate.STATE_ADD);
+			fu.setUpdate(nf);
+			fu.maskField(FriendUpdate.__MASK__ALL);
+			FriendUpdater u = new FriendUpdater();
+			u.setUpdates(new FriendUpdate[] { fu });
+			u.maskField(FriendUpdater.__MASK__UPDATES);
+			c.send(packet(8259, u));
+			return true;
+		}
+		default:
+			return false;
+		}
+	}
+
+	/** The block of a request that carries a GameActor's actor id: its mask and the id, nothing else read. */
+	static class ActorId implements IRWStream {
+		int mask, actorID;
+
+		@Override
+		public void read(DataInputStream dis) throws IOException {
+			mask = dis.readInt();
+			if ((mask & GameActor.__MASK__ACTORID) != 0)
+				actorID = dis.readInt();
+		}
+
+		@Override
+		public void write(DataOutputStream dos) throws IOException {
+			dos.writeInt(mask);
+			dos.writeInt(actorID);
+		}
 	}
 
 	@Override
 	public void onEnter(Client c) {
 		FirendList fl = new FirendList();
-		fl.setFirends(new Friend[] { friend(2001, "燕南天", 1, 1, true, 15), friend(2002, "花无缺", 1, 2, false, 9) });
+		List<Friend> all = friends(c.player).all;
+		fl.setFirends(all.toArray(new Friend[all.size()]));
 		fl.maskField(FirendList.__MASK__FIRENDS);
 		c.send(packet(8258, fl));
 	}

@@ -133,14 +133,14 @@ public class OtherPlayerView extends Window {
 		@Override
 		public void execute(Event context) {
 			if (actorID != 0) {
-				// This object is built but never sent; the packet carries the mirror data of the
-				// shown actor.
+				// Only field 1, the ID, is sent: on the wire the same as the GameActor{actorID}
+				// that the chat menu sends for 8260.
 				AccountActor accountActor = new AccountActor();
 				accountActor.setAccountID(actorID);					
 				accountActor.maskField(1);
 								
 				Packet packet = Packet.creatSendPacket((short) 8260);
-				packet.put(actor.getMirrorData());
+				packet.put(accountActor);
 				GameApp.Instance().getNetThread().pushPacket(packet);
 			}
 			context.consume();
