@@ -345,8 +345,20 @@ public class Device {
 		idle();
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
-			events.append(" toast ").append(ShadowToast.getTextOfLatestToast());
+			events.append(" toast ").append(toastText());
 		}
+	}
+
+	/** The text of the latest toast: its own, or that of the text view in a toast with its own view (the game's). */
+	public static String toastText() {
+		String s = ShadowToast.getTextOfLatestToast();
+		View v = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+		while (s == null && v != null) {
+			if (v instanceof TextView)
+				s = String.valueOf(((TextView) v).getText());
+			v = v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0 ? ((ViewGroup) v).getChildAt(0) : null;
+		}
+		return s;
 	}
 
 	// ------------------------------------------------------------------ activities
