@@ -1,0 +1,105 @@
+package game;
+
+import static org.junit.Assert.assertTrue;
+
+import data.actor.GameActor;
+
+import game.data.delegate.AccountActorDelegate;
+import game.ui.content.ItemContent;
+import game.ui.menuBar.BottomMenuBar;
+import game.ui.menuBar.Menu;
+import game.ui.menuBar.MenuBar;
+
+import host.Device;
+import host.GameServer;
+import host.Player;
+
+import mgui.control.LayerFrame;
+import mgui.control.base.Component;
+import mgui.control.base.UIContainer;
+import mgui.drawable.content.TextContent;
+
+/** What the role and partner tests share: the bottom menus, tab heads, item grids, message boxes and toasts. */
+final class Roles {
+	private Roles() {
+	}
+
+	/** The owner's player at the game server (server 1). */
+	static Player player(City city) {
+		return city.server.player(GameServer.OWNER_UID, GameServer.SERVER_OLD);
+	}
+
+	/** The client's copy of the roles. */
+	static GameActor[] roles() {
+		return AccountActorDelegate.instance.mAccountActor().getRoles();
+	}
+
+	/** The bottom menu icon of this function (the bar makes them in the order of BOTTOM_MENUS). */
+	static Component menu(int id) {
+		int i = 0;
+		while (BottomMenuBar.BOTTOM_MENUS[i] != id)
+			i++;
+		return City.all(MenuBar.instance.getBottom(), c -> c instanceof Menu).get(i);
+	}
+
+	/** The text a component shows, tab heads (a TextContent) included. */
+	static String text(Component c) {
+		String s = City.text(c);
+		return s == null && c.content() instanceof TextContent ? ((TextContent) c.content()).getText() : s;
+	}
+
+	/** The shown component under root that shows this text (null: none). */
+	static Component shown(UIContainer root, String text) {
+		return City.find(root, c -> text.equals(text(c)) && City.shown(c));
+	}
+
+	/** Waits until root shows this text. */
+	static void see(City city, UIContainer root, String text) {
+		assertTrue("shown: " + text, city.device.waitUntil(() -> shown(root, text) != null, City.WAIT));
+	}
+
+	/** Taps what shows this text under root, once it shows. */
+	static void tap(City city, UIContainer root, String text) {
+		see(city, root, text);
+		city.tap(shown(root, text));
+	}
+
+	/** The shown item grid under root that holds the item with this name (null: none). */
+	static Component grid(UIContainer root, String item) {
+		return City.find(root, c -> c.content() instanceof ItemContent && City.shown(c) && item.equals(item(c)));
+	}
+
+	/** The name of the item in an item grid (null: empty). */
+	static String item(Component grid) {
+		ItemContent ic = (ItemContent) grid.content();
+		return ic.getItemGrid() == null || ic.getItemGrid().getItem() == null ? null
+				: ic.getItemGrid().getItem().getItemName();
+	}
+
+	/** The open window of the mid layer with this class name (for the package's own windows). */
+	static UIContainer window(String className) {
+		for (Component c : City.windows(LayerFrame.Layer.mid, w -> w.getClass().getSimpleName().equals(className)))
+			return (UIContainer) c;
+		return null;
+	}
+
+	/** Waits for a message box (error, notice or query) that says this, and answers it with the button. */
+	static void answer(City city, String says, String button) {
+		assertTrue(says, city.device.waitUntil(() -> box(says) != null, City.WAIT));
+		city.device.pump(200);
+		city.tap(box(says), button);
+		assertTrue(city.device.waitUntil(() -> box(says) == null, City.WAIT));
+	}
+
+	private static UIContainer box(String says) {
+		for (Component w : City.windows(LayerFrame.Layer.top, c -> c.getClass().getSimpleName().equals("MessageWnd")))
+			if (City.find((UIContainer) w, c -> says.equals(City.text(c))) != null)
+				return (UIContainer) w;
+		return null;
+	}
+
+	/** Waits for a toast with this text. */
+	static void toast(City city, String text) {
+		assertTrue("toast " + text, city.device.waitUntil(() -> text.equals(Device.toastText()), City.WAIT));
+	}
+}
