@@ -97,7 +97,10 @@ public class RoleArea extends Area {
 		r.rowCredits.add(credit);
 	}
 
-	/** The stand-in account's player: 铁剑 composes into 青锋剑 with 青锋剑图谱; 赵灵儿 has trained and can pass on. */
+	/**
+	 * The stand-in account's player: 铁剑 composes into 青锋剑 with 青锋剑图谱; 赵灵儿 has trained and can pass on;
+	 * 酒剑仙 has left the team.
+	 */
 	void furnish(Player p) {
 		ItemBase sword = Player.itemAt(p.bag, 1), book = Player.itemAt(p.bag, 4);
 		sword.getEquipItem().setComposeMoudelID(SWORD_BOOK);
@@ -120,6 +123,9 @@ public class RoleArea extends Area {
 		zhao.maskField(GameActor.__MASK__ADD_EXTERNAL | GameActor.__MASK__ADD_STUNT | GameActor.__MASK__ADD_INTERNALS);
 		ready(zhao);
 		zhao.getMedicine().getMedicines()[0][1][1] = 2;
+		GameActor gone = server.area(EnterArea.class).newRole("酒剑仙", (byte) 1, (short) 0, (short) 9); // 离队的伙伴
+		ready(gone);
+		roles(p).left.add(gone);
 	}
 
 	private static JumpMap jump(String name, int field, int npc) {

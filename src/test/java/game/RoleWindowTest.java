@@ -9,7 +9,6 @@ import data.actor.GameActor;
 
 import game.ui.bag.ComposeView;
 import game.ui.bag.RoleBag;
-import game.ui.content.AnimContent;
 import game.ui.content.ItemContent;
 import game.ui.role.role.RoleItemTip;
 import game.ui.role.role.RoleView;
@@ -19,9 +18,6 @@ import host.Device;
 import host.Items;
 import host.Player;
 
-import java.util.List;
-
-import mgui.control.Label;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
 
@@ -61,12 +57,12 @@ public class RoleWindowTest {
 			Roles.see(city, RoleView.instance, stat);
 
 		// The figure opens the property sheet: level, life and the 14 values of 8225.
-		int stunt = sheet(city, "绝技攻击");
+		int stunt = Roles.sheet(city, RoleView.instance, "绝技攻击");
 		UIContainer sheet = Roles.window("RolePropertyView");
-		assertEquals("  12", after(sheet, "等级"));
-		assertEquals("  " + hero.getMaxHP(), after(sheet, "生命"));
+		assertEquals("  12", Roles.after(sheet, "等级"));
+		assertEquals("  " + hero.getMaxHP(), Roles.after(sheet, "生命"));
 		for (String caption : new String[] { "普通攻击", "普通防御", "内功攻击", "暴击", "命中", "速度" })
-			assertTrue(caption, after(sheet, caption).trim().matches("[0-9]+"));
+			assertTrue(caption, Roles.after(sheet, caption).trim().matches("[0-9]+"));
 
 		// C3: the bag opens beside the role window; a piece worn from level 30 is refused before it is sent.
 		city.tap(Roles.menu(2));
@@ -93,7 +89,7 @@ public class RoleWindowTest {
 		assertNull(Player.itemAt(hero.getEuips(), 2));
 
 		// The sheet counts the sword's 绝技攻击 +12.
-		assertEquals(stunt + 12, sheet(city, "绝技攻击"));
+		assertEquals(stunt + 12, Roles.sheet(city, RoleView.instance, "绝技攻击"));
 
 		// C4: the sword's tip offers to compose it (青锋剑图谱 in the bag): 铁矿石 10 of 5, 玄铁 0 of 1.
 		city.tap(Roles.grid(RoleView.instance, "铁剑"));
@@ -126,23 +122,5 @@ public class RoleWindowTest {
 		assertEquals(200, pl.money[Items.REAL_MONEY]);
 		city.tap(Roles.menu(1));
 		assertTrue(city.device.waitUntil(() -> Roles.grid(RoleView.instance, "青锋剑") != null, City.WAIT));
-	}
-
-	/** Taps the role's figure; the property sheet's value of this label once 8225 has filled it. */
-	private static int sheet(City city, String label) {
-		Component figure = City.find(RoleView.instance, c -> c.content() instanceof AnimContent && City.shown(c));
-		city.tap(figure);
-		assertTrue("property sheet", city.device.waitUntil(() -> Roles.window("RolePropertyView") != null
-				&& after(Roles.window("RolePropertyView"), label).trim().length() > 0, City.WAIT));
-		return Integer.parseInt(after(Roles.window("RolePropertyView"), label).trim());
-	}
-
-	/** The text of the label after the one that shows this caption. */
-	private static String after(UIContainer root, String caption) {
-		List<Component> labels = City.all(root, c -> c instanceof Label);
-		for (int i = 0; i + 1 < labels.size(); i++)
-			if (caption.equals(City.text(labels.get(i))))
-				return City.text(labels.get(i + 1));
-		return "";
 	}
 }

@@ -5,19 +5,26 @@ import static org.junit.Assert.assertTrue;
 import data.actor.GameActor;
 
 import game.data.delegate.AccountActorDelegate;
+import game.ui.content.AnimContent;
 import game.ui.content.ItemContent;
 import game.ui.menuBar.BottomMenuBar;
 import game.ui.menuBar.Menu;
 import game.ui.menuBar.MenuBar;
+import game.ui.role.role.RoleView;
 
 import host.Device;
 import host.GameServer;
 import host.Player;
 
+import java.util.List;
+
+import mgui.control.Label;
 import mgui.control.LayerFrame;
+import mgui.control.RichLabel;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
 import mgui.drawable.content.TextContent;
+import mgui.richText.RichTextDrawer;
 
 /** What the role and partner tests share: the bottom menus, tab heads, item grids, message boxes and toasts. */
 final class Roles {
@@ -42,15 +49,24 @@ final class Roles {
 		return City.all(MenuBar.instance.getBottom(), c -> c instanceof Menu).get(i);
 	}
 
-	/** The text a component shows, tab heads (a TextContent) included. */
+	/** The text a component shows, rich labels, chat lines and tab heads included. */
 	static String text(Component c) {
 		String s = City.text(c);
+		if (s == null && c instanceof RichLabel)
+			s = ((RichLabel) c).getText();
+		if (s == null && c.content() instanceof RichTextDrawer)
+			s = ((RichTextDrawer) c.content()).getText();
 		return s == null && c.content() instanceof TextContent ? ((TextContent) c.content()).getText() : s;
 	}
 
 	/** The shown component under root that shows this text (null: none). */
 	static Component shown(UIContainer root, String text) {
 		return City.find(root, c -> text.equals(text(c)) && City.shown(c));
+	}
+
+	/** The shown component under root whose text has this in it (null: none). */
+	static Component containing(UIContainer root, String part) {
+		return City.find(root, c -> String.valueOf(text(c)).contains(part) && City.shown(c));
 	}
 
 	/** Waits until root shows this text. */
@@ -81,6 +97,23 @@ final class Roles {
 		for (Component c : City.windows(LayerFrame.Layer.mid, w -> w.getClass().getSimpleName().equals(className)))
 			return (UIContainer) c;
 		return null;
+	}
+
+	/** Taps the figure in a role window; the property sheet's value of this label once 8225 has filled it. */
+	static int sheet(City city, RoleView view, String label) {
+		city.tap(City.find(view, c -> c.content() instanceof AnimContent && City.shown(c)));
+		assertTrue("property sheet", city.device.waitUntil(() -> window("RolePropertyView") != null
+				&& after(window("RolePropertyView"), label).trim().length() > 0, City.WAIT));
+		return Integer.parseInt(after(window("RolePropertyView"), label).trim());
+	}
+
+	/** The text of the label after the one that shows this caption ("" if none). */
+	static String after(UIContainer root, String caption) {
+		List<Component> labels = City.all(root, c -> c instanceof Label);
+		for (int i = 0; i + 1 < labels.size(); i++)
+			if (caption.equals(City.text(labels.get(i))))
+				return City.text(labels.get(i + 1));
+		return "";
 	}
 
 	/** Waits for a message box (error, notice or query) that says this, and answers it with the button. */
