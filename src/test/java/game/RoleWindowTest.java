@@ -12,6 +12,7 @@ import game.ui.bag.RoleBag;
 import game.ui.content.ItemContent;
 import game.ui.role.role.RoleItemTip;
 import game.ui.role.role.RoleView;
+import game.ui.tip.Tip;
 
 import host.BitmapSurface;
 import host.Device;
@@ -28,7 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C1 the role window and its property sheet, C3 equip (double tap in the bag) and take off (a slot's tip), C4 compose
+ * C1 the role window and its property sheet, C3 equip (double tap in the bag, or the bag tip's 装备 for the selected
+ * role) and take off (a slot's tip), C4 compose
  * the worn sword with the compose model in the bag (一键补齐 buys the missing material with 元宝).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,16 @@ public class RoleWindowTest {
 		assertTrue("in the bag", city.device.waitUntil(() -> Roles.grid(RoleBag.instance, "皮盔") != null, City.WAIT));
 		assertNull(Roles.grid(RoleView.instance, "皮盔"));
 		assertNull(Player.itemAt(hero.getEuips(), 2));
+
+		// The bag tip's 装备 puts 皮盔 on the selected role, 林月如.
+		Roles.tap(city, RoleView.instance, "林月如");
+		Roles.see(city, RoleView.instance, "林月如  8级");
+		city.tap(Roles.grid(RoleBag.instance, "皮盔"));
+		Roles.tap(city, Tip.Instance(), "装备");
+		assertTrue("hers", city.device.waitUntil(() -> Roles.grid(RoleView.instance, "皮盔") != null, City.WAIT));
+		assertEquals("皮盔", Player.itemAt(pl.roles.get(2).getEuips(), 2).getItemName());
+		Roles.tap(city, RoleView.instance, "李逍遥");
+		Roles.see(city, RoleView.instance, "李逍遥  12级");
 
 		// The sheet counts the sword's 绝技攻击 +12.
 		assertEquals(stunt + 12, Roles.sheet(city, RoleView.instance, "绝技攻击"));
