@@ -30,8 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * C1 the role window and its property sheet, C3 equip (double tap in the bag, or the bag tip's 装备 for the selected
- * role) and take off (a slot's tip), C4 compose
- * the worn sword with the compose model in the bag (一键补齐 buys the missing material with 元宝).
+ * role) and take off (a slot's tip), C4 compose the worn sword with the compose model in the bag (一键补齐 buys the
+ * missing material with 元宝).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
