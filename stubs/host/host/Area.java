@@ -33,6 +33,11 @@ public abstract class Area {
 	public void fill(Player p, AccountActor a) {
 	}
 
+	/** Another player that this area keeps (an arena rival, ...), as 8256 shows him; null if none has this id. */
+	public AccountActor account(int accountID) {
+		return null;
+	}
+
 	// ------------------------------------------------------------------ packets
 
 	/** A packet with no body (the client reads none). */

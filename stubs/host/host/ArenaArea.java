@@ -74,15 +74,31 @@ public class ArenaArea extends Area {
 	}
 
 	private void rival(int ranking, String name, int level, int size) {
-		int id = 3000 + rivals.size() + 1;
+		int id = 4000 + rivals.size() + 1;
 		GameActor[] team = new GameActor[size];
 		short[] anims = { 150, 37, 147, 151, 148, 149 };
 		for (int i = 0; i < size; i++) {
 			int k = (rivals.size() + i) % anims.length;
 			team[i] = BattleArea.fighter(id * 10 + i, i == 0 ? name : name + "的同伴" + i, level - i, 1 << (k % 3),
 					anims[k], k + 1);
+			team[i].setEuips(Items.grids(6, 0));
+			team[i].maskField(GameActor.__MASK__EUIPS);
 		}
 		rivals.add(new Rival(id, ranking, team));
+	}
+
+	/** A rival as 8256 shows him (the top ten's 查看资料): his team as his roles. */
+	@Override
+	public AccountActor account(int accountID) {
+		for (Rival r : rivals)
+			if (r.id == accountID) {
+				AccountActor a = entry(r.id, r.ranking, r.power(), r.hero());
+				a.setRoles(r.team);
+				a.setMaxRoleNum((byte) 8);
+				a.maskField(AccountActor.__MASK__MAXROLENUM);
+				return a;
+			}
+		return null;
 	}
 
 	Arena arena(Player p) {

@@ -31,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import data.account.AccountData;
 import data.account.ServerList;
+import data.actor.AccountActor;
 import data.actor.GameActor;
 import data.util.ErrorMessage;
 import mgui.app.net.HttpRequest;
@@ -69,6 +70,9 @@ public class GameServer implements Server {
 	/** Each area's handler, asked in this order; their onEnter pushes go in this order too, the map's last. */
 	private final List<Area> areas;
 
+	/** The world's other players (not game accounts): the one in the city, the friends. */
+	public final Others others = new Others(this);
+
 	public GameServer() {
 		EnterArea enter = new EnterArea(this);
 		areas = Collections.unmodifiableList(Arrays.asList(enter, new TaskArea(this), new FriendArea(this),
@@ -82,6 +86,7 @@ public class GameServer implements Server {
 				new FunctionArea(this),
 				new FateArea(this),
 				new GardenArea(this),
+				new RoleArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
@@ -155,6 +160,20 @@ public class GameServer implements Server {
 	/** 收到的 12295 (角色移动同步) 个数 */
 	public int getMoves() {
 		return area(MapArea.class).moves();
+	}
+
+	/**
+	 * Another player as 8256 shows him: a game account's player on serverId, one of the world's others, or one that an
+	 * area keeps (Area.account: an arena rival, ...); null if there is none.
+	 */
+	public synchronized AccountActor someone(int serverId, int accountID) {
+		for (Account a : accounts.values())
+			if (a.id == accountID && a.players.get(serverId) != null)
+				return a.players.get(serverId).accountActor(areas);
+		AccountActor o = others.account(accountID);
+		for (int i = 0; o == null && i < areas.size(); i++)
+			o = areas.get(i).account(accountID);
+		return o;
 	}
 
 	/** 某个区域的处理者 */

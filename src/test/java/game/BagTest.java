@@ -47,7 +47,7 @@ public class BagTest {
 		me = g.server();
 		city.tap(Goods.menu(MenuBar.instance.getBottom(), BottomMenuBar.BOTTOM_MENUS, 2));
 		assertTrue("bag", city.device.waitUntil(() -> RoleBag.instance.isActive(), City.WAIT));
-		assertEquals("我的背包(8/20)", Goods.title(RoleBag.instance));
+		assertEquals("我的背包(9/20)", Goods.title(RoleBag.instance));
 		tips();
 		useComposeDrop();
 		sortAndUnlock();
@@ -84,7 +84,7 @@ public class BagTest {
 
 	private void sortAndUnlock() {
 		g.tap(RoleBag.instance, "整理背包");
-		String[] sorted = { "铁剑x1", "玄铁重甲x1", "青锋剑x1", "百宝箱x1", "金创药x4", "王掌柜的信x1", "培元丹x3", "-" };
+		String[] sorted = { "铁剑x1", "玄铁重甲x1", "青锋剑x1", "青锋剑铸谱x1", "百宝箱x1", "金创药x4", "王掌柜的信x1", "培元丹x3", "-" };
 		for (int i = 0; i < sorted.length; i++)
 			g.waitGrid("sorted " + i, Goods.mine().getItemBag(), me.bag, i, sorted[i]);
 		assertTrue("not blocked", city.device.waitUntil(() -> !NetWaiting.isInWaiting(), City.WAIT));
@@ -94,7 +94,7 @@ public class BagTest {
 		g.waitGrid("unlocked", Goods.mine().getItemBag(), me.bag, 20, "-");
 		assertEquals(285, me.money[Items.REAL_MONEY]);
 		assertTrue(city.device.waitUntil(() -> Goods.mine().getRealMoney() == 285, City.WAIT));
-		assertEquals("我的背包(7/21)", Goods.title(RoleBag.instance));
+		assertEquals("我的背包(8/21)", Goods.title(RoleBag.instance));
 	}
 
 	private void store() {
@@ -103,10 +103,10 @@ public class BagTest {
 		assertEquals("我的仓库(2/21)", Goods.title(StoreView.instance));
 
 		// Double tap on the letter while the store is open: it goes in.
-		Component letter = bag(5);
+		Component letter = bag(6);
 		city.device.doubleTap(letter.renderArea().centerX(), letter.renderArea().centerY());
 		g.waitGrid("put in", Goods.mine().getItemStore(), me.store, 2, "王掌柜的信x1");
-		g.waitGrid("out of the bag", Goods.mine().getItemBag(), me.bag, 5, "-");
+		g.waitGrid("out of the bag", Goods.mine().getItemBag(), me.bag, 6, "-");
 
 		// A task item cannot be dropped, from the store either.
 		assertEquals(Arrays.asList("丢弃", "取出"), g.tip(store(2)));
@@ -116,7 +116,7 @@ public class BagTest {
 
 		g.tip(store(0));
 		g.tap(tip(), "取出");
-		g.waitGrid("taken out", Goods.mine().getItemBag(), me.bag, 5, "草鞋x1");
+		g.waitGrid("taken out", Goods.mine().getItemBag(), me.bag, 6, "草鞋x1");
 		g.waitGrid("out of the store", Goods.mine().getItemStore(), me.store, 0, "-");
 
 		g.tap(StoreView.instance, "整理仓库");

@@ -69,7 +69,7 @@ public class SystemSettingsTest {
 		// The other player (燕南天, on the map below the window): hidden, then shown again.
 		MirrorActor other = Scene.getIns().getMirrorActor(2001);
 		int x = other.getX() - Camera.instance.left(), y = other.getY() - Camera.instance.top() - 5;
-		int look = BitmapFactory.decodeStream(FileTools.loadFile("img/149.png")).getPixel(20, 75);
+		int look = BitmapFactory.decodeStream(FileTools.loadFile("img/" + other.getActor().getSpriteAnimiID() + ".png")).getPixel(20, 75);
 		assertEquals(look, city.device.screen().getPixel(x, y));
 		city.tap(sv, "其他玩家:显示");
 		assertTrue("hidden", city.device.waitUntil(() -> City.find(sv, c -> "其他玩家:隐藏".equals(City.text(c))) != null
