@@ -47,7 +47,8 @@ public class GameServer implements Server {
 	public static final int ACCOUNT_ID = 10001;
 	public static final int SERVER_OLD = 1, SERVER_NEW = 2;
 	public static final short CITY_MAP = MapArea.CITY_MAP, FIELD_MAP = MapArea.FIELD_MAP;
-	public static final short NPC_SHOPKEEPER = MapArea.NPC_SHOPKEEPER, NPC_SMITH = MapArea.NPC_SMITH;
+	public static final short NPC_SHOPKEEPER = MapArea.NPC_SHOPKEEPER, NPC_SMITH = MapArea.NPC_SMITH,
+			NPC_MERCHANT = MapArea.NPC_MERCHANT, NPC_ENVOY = MapArea.NPC_ENVOY;
 
 	static final String[] SERVER_NAMES = { "一区 洛阳", "二区 长安" };
 

@@ -17,7 +17,8 @@ import mgui.app.net.Packet;
  */
 public class MapArea extends Area {
 	public static final short CITY_MAP = 1, FIELD_MAP = 2;
-	public static final short NPC_SHOPKEEPER = 1, NPC_SMITH = 2;
+	/** The city's NPCs: each offers at most two function buttons, as many as its dialog's row shows. */
+	public static final short NPC_SHOPKEEPER = 1, NPC_SMITH = 2, NPC_MERCHANT = 3, NPC_ENVOY = 4;
 	private static final short NPC_ANIM_SHOPKEEPER = 160, NPC_ANIM_SMITH = 161;
 
 	/** 收到的 12295 (角色移动同步) 个数 */
@@ -124,10 +125,14 @@ public class MapArea extends Area {
 			m.setMapName("洛阳城");
 			m.setTpID(new short[] { 1 });
 			m.setNpcs(new NpcActor[] {
-				npc(p, NPC_SHOPKEEPER, "王掌柜", NPC_ANIM_SHOPKEEPER, new short[] { 13, 28, 31, 95 },
+				npc(p, NPC_SHOPKEEPER, "王掌柜", NPC_ANIM_SHOPKEEPER, new short[] { 13, 31 },
 						"客官里边请! 小店消息灵通, 江湖上的事问我准没错。", 640, 330),
 				npc(p, NPC_SMITH, "铁匠", NPC_ANIM_SMITH, new short[] { 89, 90 },
-						"好铁要千锤百炼, 人也一样。", 1000, 330) });
+						"好铁要千锤百炼, 人也一样。", 1000, 330),
+				npc(p, NPC_MERCHANT, "钱掌柜", NPC_ANIM_SHOPKEEPER, new short[] { 28, 95 },
+						"奇珍异宝, 新手好礼, 应有尽有。", 560, 330),
+				npc(p, NPC_ENVOY, "帮会使者", NPC_ANIM_SMITH, new short[] { 16 },
+						"各路帮会的消息, 都在我这里。", 740, 330) });
 			m.maskField(MapData.__MASK__TPID | MapData.__MASK__NPCS);
 			m.setMirrorActor(server.others.mirrors());
 			m.maskField(MapData.__MASK__MIRRORACTOR);

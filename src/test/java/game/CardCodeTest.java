@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * C29: the reward centre's (top menu 88) card tab: a 17-digit code sends 16413; a good code's reward comes with a
- * notice, the same code again gets the server's error. The newbie rewards' card tab (王掌柜's 新手奖励) refuses a
+ * notice, the same code again gets the server's error. The newbie rewards' card tab (钱掌柜's 新手奖励) refuses a
  * code of another length before sending.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +72,9 @@ public class CardCodeTest {
 		Ui.closeBox(city, "该卡号已被使用");
 		assertEquals(money + 8000, me.money[Items.GAME_MONEY]);
 
-		// TyroRewardView, 王掌柜's 新手奖励: its card tab refuses 18 digits before sending.
+		// TyroRewardView, 钱掌柜's 新手奖励: its card tab refuses 18 digits before sending.
 		city.tap(rv.closeBtn());
-		Npc npc = GameRoles.instance.getNpcAt(GameServer.NPC_SHOPKEEPER);
+		Npc npc = GameRoles.instance.getNpcAt(GameServer.NPC_MERCHANT);
 		city.device.tap(npc.getX() - Camera.instance.left(), npc.getY() - Camera.instance.top() - 30);
 		assertTrue("dialog", city.device.waitUntil(() -> NpcDialog.instance.isActive(), City.WAIT));
 		assertTrue(city.device.drawn());

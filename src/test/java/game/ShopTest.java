@@ -103,7 +103,7 @@ public class ShopTest {
 	}
 
 	private void treasureCourt() {
-		Npc npc = GameRoles.instance.getNpcAt(GameServer.NPC_SHOPKEEPER);
+		Npc npc = GameRoles.instance.getNpcAt(GameServer.NPC_MERCHANT);
 		city.device.tap(npc.getX() - Camera.instance.left(), npc.getY() - Camera.instance.top() - 30);
 		assertTrue("dialog", city.device.waitUntil(() -> NpcDialog.instance.isActive(), City.WAIT));
 		city.device.pump(300);
