@@ -63,6 +63,9 @@ public class GameServer implements Server {
 	/** 登录服务器收到的请求个数 (opcode -> 个数) */
 	private final Map<Short, Integer> loginRequests = new TreeMap<Short, Integer>();
 
+	/** 游戏服务器收到的请求个数 (opcode -> 个数), 有没有区域应答都算 */
+	private final Map<Short, Integer> gameRequests = new TreeMap<Short, Integer>();
+
 	/** Each area's handler, asked in this order; their onEnter pushes go in this order too, the map's last. */
 	private final List<Area> areas;
 
@@ -71,6 +74,7 @@ public class GameServer implements Server {
 		areas = Collections.unmodifiableList(Arrays.asList(enter, new TaskArea(this), new FriendArea(this),
 				new SkillArea(this),
 				new DeployArea(this),
+				new GuildArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
@@ -157,6 +161,12 @@ public class GameServer implements Server {
 	/** 登录服务器 (HTTP) 收到的 opcode 请求个数 (4097 账号登录, 4109 版本检查) */
 	public synchronized int getLoginRequests(int opcode) {
 		Integer n = loginRequests.get((short) opcode);
+		return n == null ? 0 : n;
+	}
+
+	/** 游戏服务器 (TCP) 收到的 opcode 请求个数, 有没有区域应答都算 */
+	public synchronized int getGameRequests(int opcode) {
+		Integer n = gameRequests.get((short) opcode);
 		return n == null ? 0 : n;
 	}
 
@@ -337,6 +347,9 @@ public class GameServer implements Server {
 	 * shared by several areas) leaves it whole.
 	 */
 	synchronized void onGame(Client c, byte[] frame) {
+		short opcode = (short) (((frame[8] & 0xff) << 8) | (frame[9] & 0xff));
+		if (opcode != -4096)
+			gameRequests.put(opcode, getGameRequests(opcode) + 1);
 		for (Area a : areas) {
 			Packet p = Packet.creatRecvPacket();
 			p.recivePacket(new ByteArrayInputStream(frame));

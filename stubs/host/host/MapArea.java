@@ -124,7 +124,7 @@ public class MapArea extends Area {
 			m.setMapName("洛阳城");
 			m.setTpID(new short[] { 1 });
 			m.setNpcs(new NpcActor[] {
-				npc(p, NPC_SHOPKEEPER, "王掌柜", NPC_ANIM_SHOPKEEPER, new short[] { 13 },
+				npc(p, NPC_SHOPKEEPER, "王掌柜", NPC_ANIM_SHOPKEEPER, new short[] { 13, 16 },
 						"客官里边请! 小店消息灵通, 江湖上的事问我准没错。", 640, 330),
 				npc(p, NPC_SMITH, "铁匠", NPC_ANIM_SMITH, new short[] { 89, 90 },
 						"好铁要千锤百炼, 人也一样。", 1000, 330) });
