@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import data.actor.AccountActor;
+import data.actor.AccountActorUpdater;
 import data.actor.Activity;
 import data.actor.GameActor;
 import data.guild.GuildFuncData;
@@ -615,8 +616,7 @@ public class GuildArea extends Area {
 	private static void group(Change ch, Guild g) {
 		ch.updater().setGroupIDChange(g == null ? 0 : g.id);
 		ch.updater().setGroupNameChange(g == null ? "" : g.name);
-		ch.updater().maskField(data.actor.AccountActorUpdater.__MASK__GROUPIDCHANGE
-				| data.actor.AccountActorUpdater.__MASK__GROUPNAMECHANGE);
+		ch.updater().maskField(AccountActorUpdater.__MASK__GROUPIDCHANGE | AccountActorUpdater.__MASK__GROUPNAMECHANGE);
 	}
 
 	/** The clients of the guild's members online. */
