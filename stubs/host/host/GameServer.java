@@ -88,6 +88,7 @@ public class GameServer implements Server {
 				new FateArea(this),
 				new GardenArea(this),
 				new RoleArea(this),
+				new GuildArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);

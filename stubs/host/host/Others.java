@@ -74,7 +74,8 @@ public class Others {
 		return ch;
 	}
 
-	private static AccountActor player(int id, String name, int prof, int sex, int level, int credit, int ranking,
+	/** A player as 8256 shows him: his account with one role, standing where the city's mirror stands. */
+	static AccountActor player(int id, String name, int prof, int sex, int level, int credit, int ranking,
 			String stunt) {
 		AccountActor a = new AccountActor();
 		a.setAccountID(id);
