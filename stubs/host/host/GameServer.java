@@ -79,6 +79,8 @@ public class GameServer implements Server {
 				new ArenaArea(this),
 				new BloodBattleArea(this),
 				new BossArea(this),
+				new RewardArea(this),
+				new FieldArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);

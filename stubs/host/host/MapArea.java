@@ -5,15 +5,12 @@ import data.actor.GameActor;
 import data.actor.NpcActor;
 import data.chat.Chat;
 import data.map.MapData;
-import data.map.MapInfo;
-import data.map.MapList;
 import mgui.app.net.Packet;
 
 /**
- * Part of the game server stand-in: the city map 1 (map/dat/1.m, 1600x480, a teleport on the right) with its NPCs, the
- * field map 2 (map/dat/2.m, 1200x480); the map on entering (12288, then a welcome line in the system channel), the
- * hero's moves (12295), the teleport's map list (12291 -> 12292), entering the field map (12289) and going back to the
- * city (12304).
+ * Part of the game server stand-in: the city map 1 (map/dat/1.m, 1600x480, a teleport on the right) with its NPCs; the
+ * map on entering (12288, then a welcome line in the system channel), the hero's moves (12295) and going back to the
+ * city (12304). The teleport's field maps (map/dat/2.m, 1200x480) are FieldArea's.
  */
 public class MapArea extends Area {
 	public static final short CITY_MAP = 1, FIELD_MAP = 2;
@@ -50,25 +47,6 @@ public class MapArea extends Area {
 			synchronized (this) {
 				moves++;
 			}
-			return true;
-		}
-		case 12291: { // 走上传送点 -> 12292 可去的地图
-			MapList in = read(p, new MapList());
-			MapList ml = new MapList();
-			ml.setSceneID(in.getSceneID());
-			ml.setTpID(in.getTpID());
-			ml.setMapInfos(new MapInfo[] { fieldInfo() });
-			ml.maskField(MapList.__MASK__SCENEID | MapList.__MASK__MAPINFOS | MapList.__MASK__TPID);
-			c.send(packet(12292, ml));
-			return true;
-		}
-		case 12289: { // 进入野外地图 -> 12288
-			MapData in = read(p, new MapData());
-			if (in.getMapID() != FIELD_MAP) {
-				c.send(error(12289, "地图尚未开放"));
-				return true;
-			}
-			go(c, FIELD_MAP, 120, 380);
 			return true;
 		}
 		case 12304: // 回城 -> 12288
@@ -124,7 +102,7 @@ public class MapArea extends Area {
 			m.setMapName("洛阳城");
 			m.setTpID(new short[] { 1 });
 			m.setNpcs(new NpcActor[] {
-				npc(p, NPC_SHOPKEEPER, "王掌柜", NPC_ANIM_SHOPKEEPER, new short[] { 13, 28 },
+				npc(p, NPC_SHOPKEEPER, "王掌柜", NPC_ANIM_SHOPKEEPER, new short[] { 13, 28, 95 },
 						"客官里边请! 小店消息灵通, 江湖上的事问我准没错。", 640, 330),
 				npc(p, NPC_SMITH, "铁匠", NPC_ANIM_SMITH, new short[] { 89, 90 },
 						"好铁要千锤百炼, 人也一样。", 1000, 330) });
@@ -134,21 +112,5 @@ public class MapArea extends Area {
 			m.setMapName("城外树林");
 		}
 		return m;
-	}
-
-	private static MapInfo fieldInfo() {
-		MapInfo mi = new MapInfo();
-		mi.setMapID(FIELD_MAP);
-		mi.setIndex((byte) 0);
-		mi.setMapName("城外树林");
-		mi.setIsPass(false);
-		mi.setIconID((short) 0);
-		mi.setPassScore((byte) 0);
-		mi.setIsOpen(true);
-		mi.setMonsterNames(new String[] { "野狼" });
-		mi.setMonsterCounts(new byte[] { 3 });
-		mi.setDropItems("金创药");
-		mi.maskField(MapInfo.__MASK__ALL);
-		return mi;
 	}
 }
