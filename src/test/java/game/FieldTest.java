@@ -31,7 +31,6 @@ import java.util.List;
 import mgui.control.LayerFrame;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
-import mgui.drawable.content.TextContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,8 +100,7 @@ public class FieldTest {
 		assertTrue(Playback.shows(list, "山间小道"));
 		int free = free(me), vigour = me.money[Items.VIGOUR];
 		mopUp(city);
-		assertTrue(City.find(MopUpView.instance, c -> c.content() instanceof TextContent
-				&& "扫荡(洛阳郊外)".equals(((TextContent) c.content()).getText())) != null);
+		assertEquals("扫荡(洛阳郊外)", Goods.title(MopUpView.instance));
 		assertTrue(Playback.shows(MopUpView.instance, "野狗*2"));
 		city.tap(MopUpView.instance, "开始扫荡");
 		confirm(city);
