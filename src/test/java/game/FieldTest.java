@@ -28,6 +28,7 @@ import host.Player;
 
 import java.util.List;
 
+import mgui.control.Button;
 import mgui.control.LayerFrame;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
@@ -43,8 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
  * (12289 -> 12288) shows its monsters, the pack that reaches the hero starts a battle (24577 -> 24578 type 0) played to
  * its reward, and passing the map opens the reward screen (24580) whose 确定 goes on to the next map; back to the city
  * (12304). Mop-up of the passed map (12293 -> 12294) until the bag is full; with the bag full a mop-up is refused
- * (an error for 12293 ends the wait) and so is entering a map; mop-up with auto-sell until the vigour is spent; with no
- * vigour entering is refused with the buy-vigour notice.
+ * (an error for 12293 ends the wait) and so is entering a map; mop-up with auto-sell until the vigour is spent, which
+ * brings the buy-vigour notice; with no vigour entering is refused with that notice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
@@ -137,15 +138,22 @@ public class FieldTest {
 				&& me.money[Items.VIGOUR] == 0, City.WAIT));
 		assertTrue(Playback.shows(MopUpView.instance, "野狗皮(已出售)"));
 		assertEquals(gold + runs * (FieldArea.MOP_UP_MONEY + 50), me.money[Items.GAME_MONEY]);
-		city.device.pump(300);
+		noVigour(city);
+		city.tap(City.find(FunctionNotice.instance, c -> c instanceof Button));
+		assertTrue(city.device.waitUntil(() -> !FunctionNotice.instance.isActive(), City.WAIT));
 		city.tap(MopUpView.instance.closeBtn());
 		int entries = city.server.getGameRequests(12289);
 		city.tap(list, "城外树林");
+		noVigour(city);
+		assertEquals(entries, city.server.getGameRequests(12289));
+		assertTrue(GameScene.instance.isCity());
+	}
+
+	/** The notice that the vigour is spent, offering to buy some. */
+	private static void noVigour(City city) {
 		assertTrue("no vigour", city.device.waitUntil(() -> FunctionNotice.instance.isActive(), City.WAIT));
 		city.device.pump(300);
 		assertTrue(Playback.shows(FunctionNotice.instance, "体力不足，是否购买体力？"));
-		assertEquals(entries, city.server.getGameRequests(12289));
-		assertTrue(GameScene.instance.isCity());
 	}
 
 	/** The tile of the map list that shows this map's name. */

@@ -38,11 +38,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A19 newbie rewards and A20 reward centre: the badge on the reward icon (8368); 王掌柜's 新手奖励 button opens the newbie
- * window (8298 -> 8299) where a claimable day is claimed (8300), and its card tab refuses a code of the wrong length and
- * sends a good one (16413); the reward centre (icon 88): a login day claimed, an activity reward claimed (14082) and a
- * limited one claimed after it ran out (14083), the card tab sends its code, the invite tab (my code 0x4202, a wrong
- * and a good inviter code 0x4204, the invitees 0x4206, help 0x4208, an award claimed 0x420A, an invitee levelling up
- * pushes 0x420C), the rebate tab (0x4300, a rebate claimed 0x4302); the badge follows each claim.
+ * window (8298 -> 8299) where a claimable day is claimed (8300), and its card tab refuses a code of the wrong length;
+ * the reward centre (icon 88): a login day claimed, an activity reward claimed (14082) and a limited one claimed after it
+ * ran out (14083), the invite tab (my code 0x4202, a wrong and a good inviter code 0x4204, the invitees 0x4206, help
+ * 0x4208, an award claimed 0x420A, an invitee levelling up pushes 0x420C), the rebate tab (0x4300, a rebate claimed
+ * 0x4302), the badge following each claim; last, the card tab sends a code (16413).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
@@ -81,9 +81,14 @@ public class RewardTest {
 				&& buttons(tyro) == 1, City.WAIT));
 		badge(city, icon, "4");
 
-		// Its card tab: a code of the wrong length is refused, a good one is sent.
+		// Its card tab: a code of the wrong length is refused, nothing sent.
 		city.tap(tyro, "新手卡");
-		card(city, goods, tyro);
+		int sent = city.server.getGameRequests(16413);
+		TextInput code = (TextInput) City.find(tyro, c -> c instanceof TextInput && City.shown(c));
+		typeAtTheEnd(city, code, "12345");
+		city.tap(tyro, "提交");
+		goods.waitToast("卡号格式不正确，请输入17位数字");
+		assertEquals(sent, city.server.getGameRequests(16413));
 		city.tap(tyro.closeBtn());
 
 		// A20: the reward centre; its login tab claims the next day.
@@ -115,10 +120,6 @@ public class RewardTest {
 		goods.waitToast("该奖励已过期，无法领取");
 		assertTrue(city.device.waitUntil(() -> !Playback.shows(acts, "限时礼包"), City.WAIT));
 		badge(city, icon, "1");
-
-		// The card tab sends its code.
-		head(city, tabs, "新手卡");
-		card(city, goods, view);
 
 		// The invite tab: my code, the inviter's code (a wrong one refused), the invitees, help, an award.
 		head(city, tabs, "邀请新秀");
@@ -172,6 +173,12 @@ public class RewardTest {
 		assertFalse(Playback.shows((UIContainer) tabs, "消费返利(新)"));
 		Label count = Playback.control(icon, "lab_count");
 		assertTrue("no badge", city.device.waitUntil(() -> !count.isVisible(), City.WAIT));
+
+		// The card tab sends a code of 17 digits (16413, the functions' area answers it).
+		head(city, tabs, "新手卡");
+		typeAtTheEnd(city, (TextInput) City.find(tabs, c -> c instanceof TextInput && City.shown(c)), CARD);
+		city.tap(tabs, "提交");
+		assertTrue("16413", city.device.waitUntil(() -> city.server.getGameRequests(16413) == sent + 1, City.WAIT));
 	}
 
 	private static boolean holds(Player p, String name, int count) {
@@ -208,18 +215,6 @@ public class RewardTest {
 		while (!(c.Parent() instanceof ListBox) && c.Parent() != null)
 			c = c.Parent();
 		return (UIContainer) c;
-	}
-
-	/** The card tab: a wrong code is refused with a toast, a good one is sent (16413). */
-	private static void card(City city, Goods goods, UIContainer view) {
-		TextInput input = (TextInput) City.find(view, c -> c instanceof TextInput && City.shown(c));
-		typeAtTheEnd(city, input, "12345");
-		int sent = city.server.getGameRequests(16413);
-		city.tap(view, "提交");
-		goods.waitToast("卡号格式不正确，请输入17位数字");
-		typeAtTheEnd(city, input, CARD.substring(5));
-		city.tap(view, "提交");
-		assertTrue("16413", city.device.waitUntil(() -> city.server.getGameRequests(16413) == sent + 1, City.WAIT));
 	}
 
 	/** Types text at the end of a text box (a tap at its right end puts the cursor there), then ends the input. */
