@@ -19,7 +19,6 @@ import data.function.FunctionNoticeList;
 import data.function.FunctionsUpdate;
 import data.guide.Guides;
 import data.guide.PlayerGuide;
-import data.invite.InviteInfo;
 import data.item.Currency;
 import data.pay.MyPayInfo;
 import data.pay.MyPayInfoUpdate;
@@ -35,9 +34,8 @@ import mgui.app.net.Packet;
 /**
  * Part of the game server stand-in: buying game money and vigour with gold (8230 {10 | 19} -> 8291 + 8198), the daily
  * activities (8314 -> 8315; 8316 when one opens), the pushes a server makes when something happens (28677 functions
- * opened, 28680 a little-helper message, 28678 the new-player guide), card codes (16413; the reward centre's invite
- * info 0x4200 -> 0x4201, which its card tab waits behind), the pay info and rewards (13058-13061 on entering, a
- * reward claimed 13064 -> 13065, the first-pay reward 13074, the VIP detail 13062 -> 13063).
+ * opened, 28680 a little-helper message, 28678 the new-player guide), card codes (16413), the pay info and rewards
+ * (13058-13061 on entering, a reward claimed 13064 -> 13065, the first-pay reward 13074, the VIP detail 13062 -> 13063).
  */
 public class FunctionArea extends Area {
 	/** Buying, per day: how many times, for how much gold, how much is got. */
@@ -140,14 +138,6 @@ public class FunctionArea extends Area {
 			cardsSent++;
 			card(c, read(p, new NotifyMessage()).getContext());
 			return true;
-		case 0x4200: { // 奖励中心的邀请信息 -> 0x4201 (卡号页在其等待之后)
-			InviteInfo ii = new InviteInfo();
-			ii.setMyInviteCode("WX" + c.account.id + c.serverId);
-			ii.setMyUsedInviteCode("");
-			ii.maskField(InviteInfo.__MASK__MYINVITECODE | InviteInfo.__MASK__MYUSEDINVITECODE);
-			c.send(packet(0x4201, ii));
-			return true;
-		}
 		case 13064: // 领取充值奖励 / VIP 奖励 -> 13065
 			claim(c, read(p, new PayRewardItem()).getRewardID());
 			return true;

@@ -89,6 +89,8 @@ public class GameServer implements Server {
 				new GardenArea(this),
 				new RoleArea(this),
 				new GuildArea(this),
+				new RewardArea(this),
+				new FieldArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
