@@ -44,9 +44,10 @@ public class FunctionArea extends Area {
 	/** 元宝 per 元 paid. */
 	static final short MONEY_TO_GAME = 10;
 	/** The gold paid in all that each VIP level needs, and what it gives. */
-	static final int[] VIP_SPEND = { 0, 100, 500, 1000 };
+	static final int[] VIP_SPEND = { 0, 100, 500, 1000, 2000, 5000 };
 	static final String[] VIP_FUNCS = { "无", "每日购买体力次数+2", "每日购买体力次数+4, 开启自动战斗",
-			"每日购买体力次数+6, 开启自动战斗, 扫荡免费" };
+			"每日购买体力次数+6, 开启自动战斗, 扫荡免费", "每日购买体力次数+8, 经脉元宝冲穴",
+			"每日购买体力次数+10, 经脉元宝连冲" };
 
 	/** A reward the player can claim once: pay rewards (pay = the gold paid needed), VIP rewards (vip = level). */
 	static final class Reward {
