@@ -16,7 +16,10 @@ import data.actor.GameActor;
 import mgui.app.net.IRWStream;
 import mgui.app.net.Packet;
 
-/** Part of the game server stand-in: the player's friends (8258 on entering), adding one (8260 -> 8259). */
+/**
+ * Part of the game server stand-in: the player's friends (8258 on entering), adding one (8260 -> 8259), removing one
+ * (8261 -> 8259).
+ */
 public class FriendArea extends Area {
 
 	/** What the area keeps per player: the friends. */
@@ -55,19 +58,40 @@ public class FriendArea extends Area {
 			GameActor h = a.getRoles()[0];
 			Friend nf = friend(in.actorID, h.getName(), (h.getIcon() - 1) % 2, h.getProfession(), true, h.getLevel());
 			f.all.add(nf);
-			FriendUpdate fu = new FriendUpdate();
-			fu.setState(FriendUpdate.STATE_ADD);
-			fu.setUpdate(nf);
-			fu.maskField(FriendUpdate.__MASK__ALL);
-			FriendUpdater u = new FriendUpdater();
-			u.setUpdates(new FriendUpdate[] { fu });
-			u.maskField(FriendUpdater.__MASK__UPDATES);
-			c.send(packet(8259, u));
+			c.send(packet(8259, update(FriendUpdate.STATE_ADD, nf)));
+			return true;
+		}
+		case 8261: { // 删除好友 Friend{actorID} -> 8259
+			Friend in = read(p, new Friend());
+			Friend gone = null;
+			for (Friend x : friends(c.player).all)
+				if (x.getActorID() == in.getActorID())
+					gone = x;
+			if (gone == null) {
+				c.send(error(8261, "对方不是你的好友"));
+				return true;
+			}
+			friends(c.player).all.remove(gone);
+			Friend id = new Friend();
+			id.setActorID(gone.getActorID());
+			id.maskField(Friend.__MASK__ACTORID);
+			c.send(packet(8259, update(FriendUpdate.STATE_DEL, id)));
 			return true;
 		}
 		default:
 			return false;
 		}
+	}
+
+	private static FriendUpdater update(byte state, Friend f) {
+		FriendUpdate fu = new FriendUpdate();
+		fu.setState(state);
+		fu.setUpdate(f);
+		fu.maskField(FriendUpdate.__MASK__ALL);
+		FriendUpdater u = new FriendUpdater();
+		u.setUpdates(new FriendUpdate[] { fu });
+		u.maskField(FriendUpdater.__MASK__UPDATES);
+		return u;
 	}
 
 	/** The block of a request that carries a GameActor's actor id: its mask and the id, nothing else read. */

@@ -87,6 +87,7 @@ public class GameServer implements Server {
 				new FateArea(this),
 				new GardenArea(this),
 				new RoleArea(this),
+				new ChatArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);

@@ -1,8 +1,13 @@
 /* Part of the game server stand-in (GameServer): the maps, their NPCs, walking and teleporting. */
 package host;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import data.actor.AccountActor;
 import data.actor.GameActor;
 import data.actor.NpcActor;
+import data.actor.WorldMapData;
 import data.chat.Chat;
 import data.map.MapData;
 import data.map.MapInfo;
@@ -11,14 +16,24 @@ import mgui.app.net.Packet;
 
 /**
  * Part of the game server stand-in: the city map 1 (map/dat/1.m, 1600x480, a teleport on the right) with its NPCs and
- * another player (a mirror), the field map 2 (map/dat/2.m, 1200x480); the map on entering (12288, then a welcome line
- * in the system channel), the hero's moves (12295), the teleport's map list (12291 -> 12292), entering the field map
- * (12289) and going back to the city (12304).
+ * another player (a mirror), the field map 2 (map/dat/2.m, 1200x480), the second city 11 (长安城, map/dat/11.m,
+ * 1200x480, its NPC 驿丞); the map on entering (12288, then a welcome line in the system channel), the hero's moves
+ * (12295), the teleport's map list (12291 -> 12292), entering the field map or, from the world map (WorldView), a
+ * place on the player's world map (12289), going back to the city (12304). The world map's places (AccountActor
+ * worldList) are the two cities at first; a task's reward opens more (addWorldMap, open).
  */
 public class MapArea extends Area {
-	public static final short CITY_MAP = 1, FIELD_MAP = 2;
-	public static final short NPC_SHOPKEEPER = 1, NPC_SMITH = 2;
-	private static final short NPC_ANIM_SHOPKEEPER = 160, NPC_ANIM_SMITH = 161;
+	public static final short CITY_MAP = 1, FIELD_MAP = 2, CITY_MAP_2 = 11;
+	public static final short NPC_SHOPKEEPER = 1, NPC_SMITH = 2, NPC_POSTMASTER = 3;
+	private static final short NPC_ANIM_SHOPKEEPER = 160, NPC_ANIM_SMITH = 161, NPC_ANIM_POSTMASTER = 162;
+	/** 世界地图上的地点: 地图 id, 名字图 (map/name: 平时, 选中), 在世界地图上的位置, 到达时主角站的地方 */
+	private static final short[][] PLACES = { { CITY_MAP, 1, 2, 430, 250, 300, 380 },
+		{ CITY_MAP_2, 11, 12, 150, 170, 200, 380 }, { FIELD_MAP, 21, 22, 560, 110, 120, 380 } };
+
+	/** What the area keeps per player: the places on the world map, in the order they opened. */
+	static class World {
+		final List<Short> places = new ArrayList<Short>();
+	}
 
 	/** 收到的 12295 (角色移动同步) 个数 */
 	private int moves;
@@ -34,8 +49,53 @@ public class MapArea extends Area {
 
 	@Override
 	public void onEnter(Client c) {
-		c.send(packet(12288, mapData(c.player, c.player.mapId)));
-		c.send(packet(20482, systemChat("欢迎来到洛阳城, " + c.player.hero().getName() + "!")));
+		MapData m = mapData(c.player, c.player.mapId);
+		c.send(packet(12288, m));
+		c.send(packet(20482, systemChat("欢迎来到" + m.getMapName() + ", " + c.player.hero().getName() + "!")));
+	}
+
+	@Override
+	public void fill(Player p, AccountActor a) {
+		List<Short> ids = world(p).places;
+		WorldMapData[] list = new WorldMapData[ids.size()];
+		for (int i = 0; i < list.length; i++)
+			list[i] = place(ids.get(i));
+		a.setWorldList(list);
+		a.maskField(AccountActor.__MASK__WORLDLIST);
+	}
+
+	World world(Player p) {
+		return p.part(World.class, () -> {
+			World w = new World();
+			w.places.add(CITY_MAP);
+			w.places.add(CITY_MAP_2);
+			return w;
+		});
+	}
+
+	/** Opens the map id on the player's world map: the place as 8198's addWorldMap carries it, or null if it was. */
+	WorldMapData open(Player p, short id) {
+		if (world(p).places.contains(id))
+			return null;
+		world(p).places.add(id);
+		return place(id);
+	}
+
+	private static short[] placeRow(int id) {
+		for (short[] r : PLACES)
+			if (r[0] == id)
+				return r;
+		return null;
+	}
+
+	private static WorldMapData place(short id) {
+		short[] r = placeRow(id);
+		WorldMapData w = new WorldMapData();
+		w.setMapID(id);
+		w.setResID(new short[] { r[1], r[2] });
+		w.setPos(new short[] { r[3], r[4] });
+		w.maskField(WorldMapData.__MASK__ALL);
+		return w;
 	}
 
 	@Override
@@ -62,13 +122,14 @@ public class MapArea extends Area {
 			c.send(packet(12292, ml));
 			return true;
 		}
-		case 12289: { // 进入野外地图 -> 12288
-			MapData in = read(p, new MapData());
-			if (in.getMapID() != FIELD_MAP) {
+		case 12289: { // 进入野外地图, 或从世界地图去它上面的一处 -> 12288
+			short id = read(p, new MapData()).getMapID();
+			if (id != FIELD_MAP && !world(c.player).places.contains(id)) {
 				c.send(error(12289, "地图尚未开放"));
 				return true;
 			}
-			go(c, FIELD_MAP, 120, 380);
+			short[] r = placeRow(id);
+			go(c, id, r[5], r[6]);
 			return true;
 		}
 		case 12304: // 回城 -> 12288
@@ -113,7 +174,7 @@ public class MapArea extends Area {
 		return n;
 	}
 
-	/** 城市 1 (map/dat/1.m, 1600x480, 右边一个传送点) 与野外 2 (map/dat/2.m, 1200x480) */
+	/** 城市 1 (map/dat/1.m, 1600x480, 右边一个传送点), 野外 2 (map/dat/2.m, 1200x480), 城市 11 (map/dat/11.m, 1200x480) */
 	MapData mapData(Player p, short id) {
 		MapData m = new MapData();
 		m.setMapID(id);
@@ -131,6 +192,12 @@ public class MapArea extends Area {
 			m.maskField(MapData.__MASK__TPID | MapData.__MASK__NPCS);
 			m.setMirrorActor(server.others.mirrors());
 			m.maskField(MapData.__MASK__MIRRORACTOR);
+		} else if (id == CITY_MAP_2) {
+			m.setMapType((byte) 0);
+			m.setMapName("长安城");
+			m.setNpcs(new NpcActor[] { npc(p, NPC_POSTMASTER, "驿丞", NPC_ANIM_POSTMASTER, new short[0],
+					"南来北往的书信都要经过驿站。", 640, 330) });
+			m.maskField(MapData.__MASK__NPCS);
 		} else {
 			m.setMapType((byte) 1);
 			m.setMapName("城外树林");

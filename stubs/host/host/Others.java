@@ -45,6 +45,16 @@ public class Others {
 		return players.get(id);
 	}
 
+	/** Whether this other player is online (a private chat reaches him): the two whose mirrors stand in the city. */
+	public boolean online(int id) {
+		return id == ONLINE || id == FRIEND_1;
+	}
+
+	/** Every other player. */
+	public List<AccountActor> all() {
+		return new ArrayList<AccountActor>(players.values());
+	}
+
 	/** The mirrors in the city map (12288): the players in the city (令狐冲, 燕南天), each hero standing at his place. */
 	public AccountActor[] mirrors() {
 		List<AccountActor> out = new ArrayList<AccountActor>();
