@@ -40,6 +40,14 @@ public class FriendArea extends Area {
 		});
 	}
 
+	/** The player's friends' actor ids. */
+	public List<Integer> ids(Player p) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (Friend f : friends(p).all)
+			out.add(f.getActorID());
+		return out;
+	}
+
 	@Override
 	public boolean onRequest(Client c, Packet p) {
 		switch (p.getOpCode()) {

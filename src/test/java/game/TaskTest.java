@@ -14,7 +14,9 @@ import game.map.Camera;
 import game.res.animi.CSprite;
 import game.scene.Npc;
 import game.scene.Scene;
+import game.ui.content.AnimContent;
 import game.ui.content.NpcTaskContent;
+import game.ui.map.MapListScreen;
 import game.ui.scene.GameRoles;
 import game.ui.task.ScreenTaskView;
 import game.ui.task.TaskDialog;
@@ -40,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C22: the task panel's tabs; the task dialog's tabs, tree and details; accepting 初入江湖 at 王掌柜 (reached from the
+ * C22: the task panel's tabs; a task's row walks to the teleport of its field map; the task dialog's tabs, tree and details; accepting 初入江湖 at 王掌柜 (reached from the
  * dialog's 发布人 line), which becomes completable and walks by itself to 铁匠, where it is submitted for its rewards
  * (the letter taken, experience, money, 金创药, a new place on the world map); the NPCs' task icons; the panel's row of
  * 驿丞's task in 长安城 walks there over the world map; his chain: accepted with five 铁矿石 in the bag, submitted, the
@@ -68,6 +70,15 @@ public class TaskTest {
 			assertTrue(s, city.device.waitUntil(() -> Roles.containing(panel, s) != null, City.WAIT));
 		assertEquals(Npc.ANIM_TASK_NO_REC, icon(shopkeeper));
 		assertEquals(Npc.ANIM_TASK_NO_COM, icon(smith));
+
+		// 野外历练's row (its wolves are in the field): the hero walks to the teleport, whose list points at the map.
+		city.tap(tabs.get(0));
+		assertTrue(city.device.waitUntil(() -> Roles.containing(panel, "野外历练") != null, City.WAIT));
+		city.tap(Roles.containing(panel, "野外历练"));
+		assertTrue("to the teleport", city.device.waitUntil(() -> MapListScreen.instance.isActive() && City.find(
+				MapListScreen.instance, c -> c.content() instanceof AnimContent && City.shown(c)) != null, City.WAIT));
+		assertEquals(MapArea.FIELD_MAP, MapListScreen.instance.getTaskMapID());
+		city.tap(MapListScreen.instance.closeBtn());
 
 		// The task dialog: 支线 on the current tab, 主线 on the available one; 初入江湖's details, its 发布人 line.
 		city.tap(((UIContainer) City.find(panel, c -> c instanceof UIContainer && ((UIContainer) c).originalChildren()
