@@ -141,7 +141,9 @@ public class FieldArea extends Area {
 		}
 		case 12289: { // 进入关卡地图 -> 12288
 			Field f = field(read(p, new MapData()).getMapID());
-			if (f == null || !isOpen(pl, f)) {
+			if (f == null) // 城市 (世界地图上的一处) 是 MapArea 的
+				return false;
+			if (!isOpen(pl, f)) {
 				c.send(error(12289, "地图尚未开放"));
 				return true;
 			}

@@ -91,6 +91,7 @@ public class GameServer implements Server {
 				new GuildArea(this),
 				new RewardArea(this),
 				new FieldArea(this),
+				new ChatArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
