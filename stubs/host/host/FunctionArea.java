@@ -112,6 +112,7 @@ public class FunctionArea extends Area {
 
 	FunctionArea(GameServer server) {
 		super(server);
+		crossServerOpen = true; // the cross-server fight (LadderArea)
 	}
 
 	State state(Player p) {

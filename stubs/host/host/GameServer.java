@@ -79,6 +79,7 @@ public class GameServer implements Server {
 				new ArenaArea(this),
 				new BloodBattleArea(this),
 				new BossArea(this),
+				new LadderArea(this),
 				new FunctionArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);

@@ -1098,6 +1098,7 @@ public class FreeCompView extends Window
 			if(lad_inf.hasTopAward()){updateTopAward();}
 			if(lad_inf.hasFirstStageTime()){updateFirstStageTime();}
 			if(lad_inf.hasTop3Actor()){updateTop3Actor();}
+			if(lad_inf.hasFirstStageState()){updateFirstStageState();}
 			if(lad_inf.hasSecondStageState()){updateSecondStageState();}
 			if(lad_inf.hasOppenents()){updateOppenents();}
 			if(lad_inf.hasRecords()){updateRecords();}

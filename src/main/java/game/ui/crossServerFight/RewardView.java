@@ -34,7 +34,7 @@ class RewardView extends Window {
 	public static final RewardView instance = new RewardView();
 	
 	/**
-	 * This label is filled from awards[0] but is never added to the layout.
+	 * The state line, filled from awards[0].
 	 */
 	RichLabel lb_reward_state;
 	ListBox lb_reward;
@@ -77,6 +77,7 @@ class RewardView extends Window {
 		
 		// 奖励当前情况
 		lb_reward_state = new RichLabel("", 0xff00eecb, 18);
+		addComponent(lb_reward_state);
 		
 		// 奖励列表
 		lb_reward = new ListBox();
