@@ -84,6 +84,7 @@ public class GameServer implements Server {
 				new ArenaArea(this),
 				new BloodBattleArea(this),
 				new BossArea(this),
+				new LadderArea(this),
 				new FunctionArea(this),
 				new FateArea(this),
 				new GardenArea(this),
