@@ -2,6 +2,7 @@
 package host;
 
 import data.actor.AccountActor;
+import data.actor.GameActor;
 import data.util.ErrorMessage;
 import data.util.NotifyMessage;
 import data.util.OperateMessage;
@@ -39,6 +40,15 @@ public abstract class Area {
 	}
 
 	// ------------------------------------------------------------------ packets
+
+	/** A GameActor that says only who: its id and name. */
+	protected static GameActor who(int id, String name) {
+		GameActor g = new GameActor();
+		g.setActorID(id);
+		g.setName(name);
+		g.maskField(GameActor.__MASK__ACTORID | GameActor.__MASK__NAME);
+		return g;
+	}
 
 	/** A packet with no body (the client reads none). */
 	public static Packet bare(int opcode) {

@@ -269,13 +269,6 @@ public class ArenaArea extends Area {
 		return d;
 	}
 
-	private static GameActor who(int id, String name) {
-		GameActor g = new GameActor();
-		g.setActorID(id);
-		g.setName(name);
-		g.maskField(GameActor.__MASK__ACTORID | GameActor.__MASK__NAME);
-		return g;
-	}
 
 	/** A row of the top ten: account, ranking, power, its hero's name and level. */
 	private static AccountActor entry(int id, int ranking, int power, GameActor hero) {

@@ -213,28 +213,11 @@ public class BattleArea extends Area {
 		ch.send(c);
 	}
 
-	/**
-	 * A fighter made from its level as a new role is (EnterArea), for the areas' opponents: HP 300 + 50 per level,
-	 * outer force 20 + 3, stunt and inner force 15 + 2 per level.
-	 */
+	/** A fighter made from its level as a new role is (EnterArea.role), for the areas' opponents, with its look. */
 	public static GameActor fighter(int id, String name, int level, int prof, int appearance, int icon) {
-		GameActor r = new GameActor();
-		r.setActorID(id);
-		r.setActorType(GameActor.TYPE_PLAYER);
-		r.setName(name);
-		r.setLevel((short) level);
-		r.setProfession((byte) prof);
+		GameActor r = EnterArea.role(id, name, (byte) prof, (short) 0, (short) level);
 		r.setAppearance((short) appearance);
 		r.setIcon((short) icon);
-		r.setCurHP(300 + level * 50);
-		r.setMaxHP(300 + level * 50);
-		r.setBase_external((short) (20 + level * 3));
-		r.setBase_stunt((short) (15 + level * 2));
-		r.setBase_internals((short) (15 + level * 2));
-		r.maskField(GameActor.__MASK__ACTORID | GameActor.__MASK__ACTORTYPE | GameActor.__MASK__NAME
-				| GameActor.__MASK__LEVEL | GameActor.__MASK__PROFESSION | GameActor.__MASK__APPEARANCE
-				| GameActor.__MASK__CURHP | GameActor.__MASK__MAXHP | GameActor.__MASK__BASE_EXTERNAL
-				| GameActor.__MASK__BASE_STUNT | GameActor.__MASK__BASE_INTERNALS | GameActor.__MASK__ICON);
 		return r;
 	}
 

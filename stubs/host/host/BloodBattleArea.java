@@ -257,11 +257,4 @@ public class BloodBattleArea extends Area {
 		return a;
 	}
 
-	private static GameActor who(int id, String name) {
-		GameActor g = new GameActor();
-		g.setActorID(id);
-		g.setName(name);
-		g.maskField(GameActor.__MASK__ACTORID | GameActor.__MASK__NAME);
-		return g;
-	}
 }

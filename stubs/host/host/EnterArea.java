@@ -170,10 +170,18 @@ public class EnterArea extends Area {
 	}
 
 	GameActor newRole(String name, byte prof, short sex, short level) {
+		return role(server.nextActorID(), name, prof, sex, level);
+	}
+
+	/**
+	 * A role as a new one is made: appearance and head by profession (1 拳, 2 剑, 4 玄) and sex; HP 300 + 50 per level,
+	 * outer force 20 + 3, stunt and inner force 15 + 2 per level; six empty equipment slots.
+	 */
+	static GameActor role(int id, String name, byte prof, short sex, short level) {
 		int profIdx = prof == 4 ? 2 : prof == 2 ? 1 : 0;
 		int head = profIdx * 2 + (sex == 1 ? 1 : 0);
 		GameActor r = new GameActor();
-		r.setActorID(server.nextActorID());
+		r.setActorID(id);
 		r.setActorType(GameActor.TYPE_PLAYER);
 		r.setName(name);
 		r.setLevel(level);

@@ -104,33 +104,12 @@ public class Others {
 		return a;
 	}
 
-	/** A role as EnterArea makes them: appearance and head by profession (1 拳, 2 剑, 4 玄) and sex. */
+	/** A role as EnterArea makes them, with its stunt. */
 	private static GameActor role(int id, String name, int prof, int sex, int level, String stunt) {
-		int head = (prof == 4 ? 2 : prof == 2 ? 1 : 0) * 2 + sex;
-		GameActor r = new GameActor();
-		r.setActorID(id);
-		r.setActorType(GameActor.TYPE_PLAYER);
-		r.setName(name);
-		r.setLevel((short) level);
-		r.setProfession((byte) prof);
-		r.setAppearance(EnterArea.ROLE_ANIMS[head]);
-		r.setIcon((short) (head + 1));
-		r.setCurHP(300 + level * 50);
-		r.setMaxHP(300 + level * 50);
-		r.setBase_external((short) (20 + level * 3));
-		r.setBase_stunt((short) (15 + level * 2));
-		r.setBase_internals((short) (15 + level * 2));
-		r.setCurEXP(level * 35);
-		r.setMaxEXP(level * 100);
-		r.setEuips(Items.grids(6, 0));
+		GameActor r = EnterArea.role(id, name, (byte) prof, (short) sex, (short) level);
 		r.setStuntName(stunt);
 		r.setStunDesc(stunt + ": 对单个敌人造成大量伤害。");
-		r.maskField(GameActor.__MASK__ACTORID | GameActor.__MASK__ACTORTYPE | GameActor.__MASK__NAME
-				| GameActor.__MASK__LEVEL | GameActor.__MASK__PROFESSION | GameActor.__MASK__APPEARANCE
-				| GameActor.__MASK__CURHP | GameActor.__MASK__MAXHP | GameActor.__MASK__MAPX | GameActor.__MASK__MAPY
-				| GameActor.__MASK__BASE_EXTERNAL | GameActor.__MASK__BASE_STUNT | GameActor.__MASK__BASE_INTERNALS
-				| GameActor.__MASK__CUREXP | GameActor.__MASK__MAXEXP | GameActor.__MASK__STUNTNAME
-				| GameActor.__MASK__EUIPS | GameActor.__MASK__ICON | GameActor.__MASK__STUNDESC);
+		r.maskField(GameActor.__MASK__STUNDESC);
 		return r;
 	}
 
