@@ -39,7 +39,8 @@ import mgui.app.net.Packet;
  * c.send(packet(24578, battles.replay(id)));                          // a replay
  * </pre>
  *
- * {@link #fighter} makes a foe from its level; {@link #foeHpLeft} and {@link #foeDamages} read what the foes lost.
+ * {@link #battle(GameActor[], GameActor[], int)} fights two sides of other fighters (a duel that the player only
+ * watches, replayed). {@link #fighter} makes a foe from its level; {@link #foeHpLeft} and {@link #foeDamages} read what the foes lost.
  */
 public class BattleArea extends Area {
 	/** Battle types (BattleDesc.battleType): the window that plays each (activities-ui.md §0). */
@@ -95,13 +96,25 @@ public class BattleArea extends Area {
 
 	/** The same, the player's side hitting inspire percent harder. */
 	public synchronized BattleDesc battle(Player p, GameActor[] foes, int type, int inspire) {
-		int id = nextBattleID++;
 		List<Unit> units = new ArrayList<Unit>();
 		for (int slot = 0; slot < 9; slot++) {
 			GameActor r = server.area(DeployArea.class).fighter(p, slot);
 			if (r != null)
 				units.add(new Unit(slot, r, r.getMaxHP(), inspire));
 		}
+		return fight(units, p.hero(), foes, type);
+	}
+
+	/** Two sides of other fighters (a duel the player only watches): lefts at positions 0-8, in the foes' order. */
+	public synchronized BattleDesc battle(GameActor[] lefts, GameActor[] foes, int type) {
+		List<Unit> units = new ArrayList<Unit>();
+		for (int i = 0; i < lefts.length && i < FOE_SLOTS.length; i++)
+			units.add(new Unit(FOE_SLOTS[i], lefts[i], lefts[i].getCurHP(), 0));
+		return fight(units, lefts[0], foes, type);
+	}
+
+	private BattleDesc fight(List<Unit> units, GameActor left, GameActor[] foes, int type) {
+		int id = nextBattleID++;
 		for (int i = 0; i < foes.length && i < FOE_SLOTS.length; i++)
 			units.add(new Unit(10 + FOE_SLOTS[i], foes[i], foes[i].getCurHP(), 0));
 		Random random = new Random(id);
@@ -122,7 +135,7 @@ public class BattleArea extends Area {
 		d.setBattleType((byte) type);
 		d.setBRounds(rounds.toArray(new RoundInfos[rounds.size()]));
 		d.setBHortation(h);
-		d.setLeftActor(plate(p.hero()));
+		d.setLeftActor(plate(left));
 		d.setRightActor(plate(foes[0]));
 		d.maskField(BattleDesc.__MASK__BATTLEID | BattleDesc.__MASK__BATTLETYPE | BattleDesc.__MASK__BROUNDS
 				| BattleDesc.__MASK__BHORTATION | BattleDesc.__MASK__LEFTACTOR | BattleDesc.__MASK__RIGHTACTOR);
