@@ -95,7 +95,7 @@ public class FunctionArea extends Area {
 			"右侧是任务栏, 点击任务可自动寻路。完成任务可获得丰厚奖励。", "体力不足时可在上方菜单购买体力, 快去闯荡江湖吧!" };
 
 	/** The day's activities: the convoy, the camp fight, the team campaign, the guild match, the cross-server fight, two bosses. */
-	private boolean campsOpen, convoyOpen = true, multiFieldOpen, guildMatchOpen = true, crossServerOpen;
+	private boolean campsOpen = true, convoyOpen = true, multiFieldOpen = true, guildMatchOpen = true, crossServerOpen;
 	private final boolean[] bossOpen = { true, false };
 	private final Set<String> usedCards = new HashSet<String>();
 	/** Card codes sent (16413), good or not. */

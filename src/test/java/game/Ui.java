@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.game.app.R;
+import com.game.wnd.NetWaiting;
+
+import data.function.EveryDayFuncData;
+
+import game.ui.everyDayMission.EveryDayMissionView;
 
 import game.ui.menuBar.Menu;
 import game.ui.menuBar.MenuBar;
@@ -14,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import mgui.control.Button;
 import mgui.control.Dialog;
 import mgui.control.LayerFrame;
 import mgui.control.Window;
@@ -89,5 +95,17 @@ final class Ui {
 		if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null)
 			return null;
 		return String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast)).getText());
+	}
+
+	/** Opens the daily activities (top menu 15) and taps the join button of the entry titled title. */
+	static void joinDaily(City city, String title) {
+		EveryDayMissionView v = EveryDayMissionView.instance;
+		city.tap(topMenu(15));
+		assertTrue("daily", city.device.waitUntil(() -> v.isActive() && EveryDayFuncData.everyFuncData != null
+				&& !NetWaiting.isInWaiting(), City.WAIT));
+		city.device.pump(200);
+		Component plan = City.find(v, c -> c.getClass().getSimpleName().equals("MissionPlan")
+				&& City.find((UIContainer) c, x -> title.equals(City.text(x))) != null);
+		city.tap(City.find((UIContainer) plan, c -> c instanceof Button && "参加".equals(City.text(c))));
 	}
 }
