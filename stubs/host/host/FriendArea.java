@@ -20,9 +20,14 @@ public class FriendArea extends Area {
 	@Override
 	public void onEnter(Client c) {
 		FirendList fl = new FirendList();
-		fl.setFirends(new Friend[] { friend(2001, "燕南天", 1, 1, true, 15), friend(2002, "花无缺", 1, 2, false, 9) });
+		fl.setFirends(friends());
 		fl.maskField(FirendList.__MASK__FIRENDS);
 		c.send(packet(8258, fl));
+	}
+
+	/** The player's friends. */
+	static Friend[] friends() {
+		return new Friend[] { friend(2001, "燕南天", 1, 1, true, 15), friend(2002, "花无缺", 1, 2, false, 9) };
 	}
 
 	static Friend friend(int id, String name, int sex, int prof, boolean online, int level) {

@@ -80,6 +80,10 @@ public class GameServer implements Server {
 				new BloodBattleArea(this),
 				new BossArea(this),
 				new FunctionArea(this),
+				new CampFightArea(this),
+				new ConvoyArea(this),
+				new GuildMatchArea(this),
+				new CampaignArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);
