@@ -438,10 +438,7 @@ public class ConvoySelectView extends ThemeDialog{
 	public void refreshSpend() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(GameApp.Instance().getXmlString(R.string.wxol_convoy_select_25_text));
-		// The color is appended as a signed decimal int, not hex, followed by '|' and the value
-		// inside the braces, so this tag uses a different form from the "@{#AARRGGBB}" strings
-		// elsewhere.
-		sb.append("@{#").append(0xFFFFFF00);
+		sb.append("@{#").append("FFFFFF00");
 		sb.append('|').append(JJCDataDelegate.instance.getConvoyInfo().getRefreshSpend()).append('}');
 		sb.append(GameApp.Instance().getXmlString(R.string.wxol_real_money_text));
 		richLabel.setText(sb.toString());
@@ -462,7 +459,7 @@ public class ConvoySelectView extends ThemeDialog{
 		select = JJCDataDelegate.instance.getConvoyInfo().getConvoySelectType();
 		StringBuilder sb = new StringBuilder();
 		sb.append(GameApp.Instance().getXmlString(R.string.wxol_convoy_select_25_text));
-		sb.append("@{#").append(0xFFFFFF00);
+		sb.append("@{#").append("FFFFFF00");
 		sb.append('|').append(JJCDataDelegate.instance.getConvoyInfo().getRefreshSpend()).append('}');
 		sb.append(GameApp.Instance().getXmlString(R.string.wxol_real_money_text));
 		richLabel.setText(sb.toString());
