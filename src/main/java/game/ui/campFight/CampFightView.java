@@ -727,20 +727,24 @@ public class CampFightView extends Window {
 	private void addMatchInfo(MatchInfoList list) {
 		if (list.getInfos() != null) {
 			MatchInfo[] infos = list.getInfos();
+			int myID = AccountActorDelegate.instance.mAccountActor().getAccountID();
 			for (int i = 0; i < infos.length; ++i) {
 				if(matchInfoList.size() == MAX_INFOS) {
-					matchInfoList.remove(0);
-					// contList index 0 pairs with matchInfoList index 0 only in the whole-camp
-					// view. In the my-matches view contList is shorter or empty, so get(0) can
-					// throw. The row is removed only if it is still in the list box.
-					final RichText text = contList.get(0);
-					if(mList.containsChild(text)) {
-						mList.rmvItem(text);
+					MatchInfo old = matchInfoList.remove(0);
+					// contList holds the rows shown, so the dropped record's row, when the filter
+					// shows it, is its first. The row is removed only if it is still in the list box.
+					if (choiceSelect == 0 || old.getWinnerID() == myID || old.getLoserID() == myID) {
+						final RichText text = contList.get(0);
+						if(mList.containsChild(text)) {
+							mList.rmvItem(text);
+						}
+						contList.remove(0);
 					}
-					contList.remove(0);
 				}
-				
-				// New records are always shown, whichever filter is selected.
+				matchInfoList.add(infos[i]);
+				// The my-matches view shows only the player's records.
+				if (choiceSelect == 1 && infos[i].getWinnerID() != myID && infos[i].getLoserID() != myID)
+					continue;
 				RichText text = new RichText(infos[i].toString(), 0xFFFFFFFF, 18);
 				text.setFillParentWidth(98);
 				text.setClipToContentHeight(true);
@@ -750,7 +754,6 @@ public class CampFightView extends Window {
 				text.setSkin(skin);
 				mList.addItem(text);
 				contList.add(text);				
-				matchInfoList.add(infos[i]);
 				mList.scrollToBottom();
 			}
 			return;
