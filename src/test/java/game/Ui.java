@@ -2,6 +2,7 @@ package game;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.game.app.R;
@@ -22,6 +23,7 @@ import java.util.List;
 import mgui.control.Button;
 import mgui.control.Dialog;
 import mgui.control.LayerFrame;
+import mgui.control.ListBox;
 import mgui.control.Window;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
@@ -106,6 +108,16 @@ final class Ui {
 		city.device.pump(200);
 		Component plan = City.find(v, c -> c.getClass().getSimpleName().equals("MissionPlan")
 				&& City.find((UIContainer) c, x -> title.equals(City.text(x))) != null);
-		city.tap(City.find((UIContainer) plan, c -> c instanceof Button && "参加".equals(City.text(c))));
+		Component join = City.find((UIContainer) plan, c -> c instanceof Button && "参加".equals(City.text(c)));
+		Component list = plan;
+		while (!(list instanceof ListBox))
+			list = list.Parent();
+		// The entries below the list's bottom come up as the list is dragged.
+		Rect in = list.renderArea();
+		for (int i = 0; i < 8 && !in.contains(join.renderArea()); i++) {
+			city.device.drag(in.centerX(), in.bottom - 20, in.centerX(), in.top + 40);
+			city.device.pump(300);
+		}
+		city.tap(join);
 	}
 }
