@@ -53,12 +53,12 @@ public class CampaignArea extends Area {
 	}
 
 	/** A team in a field: its members, the leader first. */
-	static class Party {
+	public static class Party {
 		final int id;
 		final short field;
 		final byte difficult;
-		final List<GameActor> members = new ArrayList<GameActor>();
-		boolean autoStart;
+		public final List<GameActor> members = new ArrayList<GameActor>();
+		public boolean autoStart;
 
 		Party(int id, short field, byte difficult) {
 			this.id = id;
@@ -66,7 +66,7 @@ public class CampaignArea extends Area {
 			this.difficult = difficult;
 		}
 
-		String name() {
+		public String name() {
 			return members.get(0).getName() + "的队伍";
 		}
 	}

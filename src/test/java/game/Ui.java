@@ -112,10 +112,10 @@ final class Ui {
 		Component list = plan;
 		while (!(list instanceof ListBox))
 			list = list.Parent();
-		// The entries below the list's bottom come up as the list is dragged.
+		// The entries below the list's bottom come up as the list is dragged, a little at a time.
 		Rect in = list.renderArea();
-		for (int i = 0; i < 8 && !in.contains(join.renderArea()); i++) {
-			city.device.drag(in.centerX(), in.bottom - 20, in.centerX(), in.top + 40);
+		for (int i = 0; i < 20 && !in.contains(join.renderArea()); i++) {
+			city.device.drag(in.centerX(), in.bottom - 20, in.centerX(), in.bottom - 100);
 			city.device.pump(300);
 		}
 		city.tap(join);

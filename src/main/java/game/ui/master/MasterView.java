@@ -138,6 +138,7 @@ public class MasterView extends GameModuleView
 		bindAction(NetPacket.creatMatchKey((short) 8351) , netAction);
 		bindAction(NetPacket.creatMatchKey((short) 8354) , netAction);
 		bindAction(NetPacket.creatMatchKey((short) 8358) , netAction);
+		bindAction(NetPacket.creatMatchKey((short) 8362) , netAction);
 		bindAction(NetPacket.creatMatchKey((short) 8363) , netAction);
 		
 		bindAction(OperateEvent.creatMatchKey((short) 8356) , operateOutAction) ;
