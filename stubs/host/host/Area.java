@@ -1,6 +1,10 @@
 /* Part of the game server stand-in (GameServer): the base of its handlers, one class per area of the game's jobs. */
 package host;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
 import data.actor.AccountActor;
 import data.util.ErrorMessage;
 import data.util.NotifyMessage;
@@ -77,5 +81,25 @@ public abstract class Area {
 		om.setOpcode((short) opcode);
 		om.maskField(OperateMessage.__MASK__OPCODE);
 		return packet(28676, om);
+	}
+
+	/** What a phone's network takes to bring a reply, ms (see later). */
+	public static final int NETWORK_MS = 200;
+	private static final ScheduledExecutorService NETWORK = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "game-server-network");
+		t.setDaemon(true);
+		return t;
+	});
+
+	/**
+	 * Sends the packets, in order, after NETWORK_MS, as a phone's network brings them: for the replies to a request
+	 * that a window sends before it opens (refresh, then open), whose handlers are bound to the window; on loopback a
+	 * reply sent at once can be routed before the window has joined its layer, and is lost.
+	 */
+	public static void later(Client c, Packet... ps) {
+		NETWORK.schedule(() -> {
+			for (Packet p : ps)
+				c.send(p);
+		}, NETWORK_MS, TimeUnit.MILLISECONDS);
 	}
 }

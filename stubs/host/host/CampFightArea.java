@@ -89,11 +89,9 @@ public class CampFightArea extends Area {
 			return false;
 		War w = war(c.player);
 		switch (p.getOpCode()) {
-		case 8304: // 打开 -> 8306 我的战况, 8305 两个阵营, 8312 战报
+		case 8304: // 打开 -> 8306 我的战况, 8305 两个阵营, 8312 战报 (窗口打开之前发出的请求)
 			w.watching = true;
-			c.send(packet(8306, myWarInfo(w)));
-			c.send(packet(8305, actors(c)));
-			c.send(packet(8312, matches(log)));
+			later(c, packet(8306, myWarInfo(w)), packet(8305, actors(c)), packet(8312, matches(log)));
 			return true;
 		case 8307: // 报名 -> 8308, 8309, 一场对战
 			join(c, w);

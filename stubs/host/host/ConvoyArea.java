@@ -132,11 +132,11 @@ public class ConvoyArea extends Area {
 			return false;
 		Escort e = escort(c.player);
 		switch (p.getOpCode()) {
-		case 8230: { // Activity{14}: 押镖的镖车列表 -> 13314; 其他活动留给别的区域
+		case 8230: { // Activity{14}: 押镖的镖车列表 -> 13314 (窗口打开之前发出的请求); 其他活动留给别的区域
 			if (read(p, new Activity()).getActivityID() != 14)
 				return false;
 			arrivals(c);
-			c.send(packet(13314, list()));
+			later(c, packet(13314, list()));
 			return true;
 		}
 		case 13315: { // 同步 -> 13316 镖车与未告知的拦截消息

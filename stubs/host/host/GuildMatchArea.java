@@ -67,14 +67,14 @@ public class GuildMatchArea extends Area {
 	@Override
 	public boolean onRequest(Client c, Packet p) {
 		switch (p.getOpCode()) {
-		case 14336: { // 帮派战 -> 14337
+		case 14336: { // 帮派战 -> 14337 (窗口打开之前发出的请求)
 			List<MatchTable> ts = tables();
 			GuildMatchs m = new GuildMatchs();
 			m.setMatchID(1);
 			m.setMatchDescribe(DESCRIBE);
 			m.setTables(ts.toArray(new MatchTable[ts.size()]));
 			m.maskField(GuildMatchs.__MASK__ALL);
-			c.send(packet(14337, m));
+			later(c, packet(14337, m));
 			return true;
 		}
 		case 14338: { // 帮派成员 {guildID} -> 14339

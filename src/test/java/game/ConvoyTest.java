@@ -109,6 +109,7 @@ public class ConvoyTest {
 		tip(city);
 		assertTrue(Playback.shows(PlayerDetailTip.instance, "被劫次数:2/2"));
 		assertFalse(rob().isVisible());
+		closeTip(city, list);
 		city.tap(list, "小鱼儿 14级");
 		tip(city);
 		assertTrue(Playback.shows(PlayerDetailTip.instance, "被劫次数:0/2"));
@@ -131,7 +132,7 @@ public class ConvoyTest {
 		city.tap(list, "江玉郎 11级");
 		tip(city);
 		assertFalse(rob().isVisible());
-		Tip.Instance().close();
+		closeTip(city, list);
 		city.tap(list.closeBtn());
 
 		// The 15 s sync brings the rob's news.
@@ -174,6 +175,12 @@ public class ConvoyTest {
 	private static void tip(City city) {
 		assertTrue("tip", city.device.waitUntil(() -> Tip.Instance().isActive(), City.WAIT));
 		city.device.pump(200);
+	}
+
+	/** A touch outside the tip (on the list's title) closes it. */
+	private static void closeTip(City city, Dialog list) {
+		city.device.tap(list.renderArea().centerX(), list.renderArea().top + 12);
+		assertTrue("tip closed", city.device.waitUntil(() -> !Tip.Instance().isActive(), City.WAIT));
 	}
 
 	/** The tip's rob button. */
