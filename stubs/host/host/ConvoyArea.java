@@ -109,7 +109,7 @@ public class ConvoyArea extends Area {
 		super(server);
 		long now = System.currentTimeMillis();
 		road.add(new Convoy(7001, "小鱼儿", 14, "移花宫", 0, "", now + TRIP_MS[0] * 3 / 4));
-		road.add(new Convoy(7002, "江玉郎", 11, "恶人谷", 0, "", now + TRIP_MS[0] / 2));
+		road.add(new Convoy(7002, "江玉郎", 9, "恶人谷", 0, "", now + TRIP_MS[0] / 2));
 		road.add(new Convoy(7003, "铁心兰", 13, "", 1, "慕容九", now + TRIP_MS[1] * 2 / 3));
 		road.add(new Convoy(7004, "黑蜘蛛", 12, "恶人谷", 2, "", now + TRIP_MS[2] * 3 / 5));
 		Convoy robbed = new Convoy(7005, "轩辕三光", 15, "", 0, "", now + TRIP_MS[0] * 2 / 5);
@@ -354,7 +354,7 @@ public class ConvoyArea extends Area {
 			}
 	}
 
-	/** The player's convoy arrives: its reward, less what was robbed, is paid (8198, 13313). */
+	/** The player's convoy arrives: its reward, less what was robbed, is paid (13313, 8198 with the gold too). */
 	private void arrive(Client c, Escort e) {
 		Player p = c.player;
 		Convoy v = e.mine;
@@ -368,7 +368,7 @@ public class ConvoyArea extends Area {
 		u.setMyNearestConvoyChange(e.nearest);
 		u.maskField(MyConvoyUpdate.__MASK__CONVOYTIMECHANGE | MyConvoyUpdate.__MASK__MYNEARESTCONVOYCHANGE);
 		c.send(packet(13313, u));
-		new Change(p).money(Items.GAME_MONEY).send(c);
+		new Change(p).money(Items.GAME_MONEY, Items.REAL_MONEY).send(c);
 	}
 
 	// ------------------------------------------------------------------ robbing

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import game.data.delegate.AccountActorDelegate;
 import game.ui.content.MoneyContent;
 import game.ui.convoy.ConvoyHelperView;
 import game.ui.convoy.ConvoySelectView;
@@ -110,7 +111,7 @@ public class ConvoyTest {
 		assertTrue(Playback.shows(PlayerDetailTip.instance, "被劫次数:2/2"));
 		assertFalse(rob().isVisible());
 		closeTip(city, list);
-		city.tap(list, "小鱼儿 14级");
+		city.tap(list, "江玉郎 9级");
 		tip(city);
 		assertTrue(Playback.shows(PlayerDetailTip.instance, "被劫次数:0/2"));
 		assertTrue(Playback.shows(PlayerDetailTip.instance, "拦截收益:铜钱400"));
@@ -125,11 +126,11 @@ public class ConvoyTest {
 		assertTrue("cooling down", city.device.waitUntil(() -> ConvoyView.instance.isVisible() && cooldown.isVisible()
 				&& Playback.shows(ConvoyView.instance, "拦截冷却:"), City.WAIT));
 		assertEquals("3次", count("content_holdUp"));
-		assertEquals(won ? 1 : 0, convoys.convoy(7001).robbed);
+		assertEquals(won ? 1 : 0, convoys.convoy(7002).robbed);
 
 		// While cooling down no convoy can be robbed.
 		city.tap(ConvoyView.instance, "运镖列表");
-		city.tap(list, "江玉郎 11级");
+		city.tap(list, "小鱼儿 14级");
 		tip(city);
 		assertFalse(rob().isVisible());
 		closeTip(city, list);
@@ -137,7 +138,7 @@ public class ConvoyTest {
 
 		// The 15 s sync brings the rob's news.
 		if (won)
-			assertTrue("news", city.device.waitUntil(() -> Playback.shows(ConvoyView.instance, "李逍遥", "拦截了", "小鱼儿",
+			assertTrue("news", city.device.waitUntil(() -> Playback.shows(ConvoyView.instance, "李逍遥", "拦截了", "江玉郎",
 					"铜镖", "获得铜钱400"), 2 * City.WAIT));
 
 		// The cooldown cleared (5 gold), the escort finished at once (10 gold) and paid.
@@ -149,6 +150,8 @@ public class ConvoyTest {
 				"你的皇镖已安全抵达, 获得铜钱12000"), City.WAIT));
 		assertTrue(Playback.shows(ConvoyView.instance, "我要运镖"));
 		assertEquals(goldNow - 15, me.money[Items.REAL_MONEY]);
+		assertTrue("gold shown", city.device.waitUntil(() -> AccountActorDelegate.instance.mAccountActor()
+				.getRealMoney() == goldNow - 15, City.WAIT));
 		assertEquals(money + (won ? 400 : 0) + 12000, me.money[Items.GAME_MONEY]);
 		assertEquals(null, convoys.mine(me));
 	}
