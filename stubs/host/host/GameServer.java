@@ -93,6 +93,10 @@ public class GameServer implements Server {
 				new RewardArea(this),
 				new FieldArea(this),
 				new ChatArea(this),
+				new CampFightArea(this),
+				new ConvoyArea(this),
+				new GuildMatchArea(this),
+				new CampaignArea(this),
 				new MapArea(this)));
 		Account owner = account(OWNER_UID);
 		enter.furnish(owner);

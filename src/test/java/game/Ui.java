@@ -2,9 +2,15 @@ package game;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.game.app.R;
+import com.game.wnd.NetWaiting;
+
+import data.function.EveryDayFuncData;
+
+import game.ui.everyDayMission.EveryDayMissionView;
 
 import game.ui.menuBar.Menu;
 import game.ui.menuBar.MenuBar;
@@ -14,8 +20,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import mgui.control.Button;
 import mgui.control.Dialog;
 import mgui.control.LayerFrame;
+import mgui.control.ListBox;
 import mgui.control.Window;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
@@ -89,5 +97,27 @@ final class Ui {
 		if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null)
 			return null;
 		return String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTextToast)).getText());
+	}
+
+	/** Opens the daily activities (top menu 15) and taps the join button of the entry titled title. */
+	static void joinDaily(City city, String title) {
+		EveryDayMissionView v = EveryDayMissionView.instance;
+		city.tap(topMenu(15));
+		assertTrue("daily", city.device.waitUntil(() -> v.isActive() && EveryDayFuncData.everyFuncData != null
+				&& !NetWaiting.isInWaiting(), City.WAIT));
+		city.device.pump(200);
+		Component plan = City.find(v, c -> c.getClass().getSimpleName().equals("MissionPlan")
+				&& City.find((UIContainer) c, x -> title.equals(City.text(x))) != null);
+		Component join = City.find((UIContainer) plan, c -> c instanceof Button && "参加".equals(City.text(c)));
+		Component list = plan;
+		while (!(list instanceof ListBox))
+			list = list.Parent();
+		// The entries below the list's bottom come up as the list is dragged, a little at a time.
+		Rect in = list.renderArea();
+		for (int i = 0; i < 20 && !in.contains(join.renderArea()); i++) {
+			city.device.drag(in.centerX(), in.bottom - 20, in.centerX(), in.bottom - 100);
+			city.device.pump(300);
+		}
+		city.tap(join);
 	}
 }
