@@ -27,7 +27,6 @@ import host.Player;
 import java.util.ArrayList;
 import java.util.List;
 
-import mgui.control.LayerFrame;
 import mgui.control.RichLabel;
 import mgui.control.TabView;
 import mgui.control.base.Component;
@@ -183,15 +182,8 @@ public class GardenTest {
 
 	/** Waits for the message box (top layer) with this text. */
 	private UIContainer message(String text) {
-		assertTrue(text, city.device.waitUntil(() -> box(text) != null, City.WAIT));
+		assertTrue(text, city.device.waitUntil(() -> Ui.box(text) != null, City.WAIT));
 		city.device.pump(200);
-		return box(text);
-	}
-
-	private static UIContainer box(String text) {
-		for (Component w : City.windows(LayerFrame.Layer.top, c -> c.getClass().getSimpleName().equals("MessageWnd")))
-			if (City.find((UIContainer) w, c -> text.equals(City.text(c))) != null)
-				return (UIContainer) w;
-		return null;
+		return Ui.box(text);
 	}
 }

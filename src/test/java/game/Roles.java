@@ -118,17 +118,10 @@ final class Roles {
 
 	/** Waits for a message box (error, notice or query) that says this, and answers it with the button. */
 	static void answer(City city, String says, String button) {
-		assertTrue(says, city.device.waitUntil(() -> box(says) != null, City.WAIT));
+		assertTrue(says, city.device.waitUntil(() -> Ui.box(says) != null, City.WAIT));
 		city.device.pump(200);
-		city.tap(box(says), button);
-		assertTrue(city.device.waitUntil(() -> box(says) == null, City.WAIT));
-	}
-
-	private static UIContainer box(String says) {
-		for (Component w : City.windows(LayerFrame.Layer.top, c -> c.getClass().getSimpleName().equals("MessageWnd")))
-			if (City.find((UIContainer) w, c -> says.equals(City.text(c))) != null)
-				return (UIContainer) w;
-		return null;
+		city.tap(Ui.box(says), button);
+		assertTrue(city.device.waitUntil(() -> Ui.box(says) == null, City.WAIT));
 	}
 
 	/** Waits for a toast with this text. */
