@@ -117,7 +117,10 @@ public class BossTest {
 		assertFalse(BattleWnd.instance.isActive());
 	}
 
-	/** Taps where the boss stands (it roams) until the hero meets it and the battle opens. */
+	/**
+	 * Taps the boss (it roams) until the hero meets it and the battle opens: its body, 20 px above its feet, as the
+	 * feet can stand low enough to be under the bottom menu bar, which would take the tap.
+	 */
 	private static void walkIntoTheBoss(City city) throws Exception {
 		List<?> actors = Playback.control(GameRoles.instance, "actorList");
 		Actor boss = null;
@@ -127,7 +130,7 @@ public class BossTest {
 		assertTrue("the boss on the map", boss != null);
 		for (int i = 0; i < 6 && !BattleWnd.instance.isActive(); i++) {
 			assertTrue("frames drawn", city.device.drawn());
-			city.device.tap(boss.getX() - Camera.instance.left(), boss.getY() - Camera.instance.top());
+			city.device.tap(boss.getX() - Camera.instance.left(), boss.getY() - 20 - Camera.instance.top());
 			city.device.waitUntil(() -> BattleWnd.instance.isActive(), 3000);
 		}
 		assertTrue("met the boss", BattleWnd.instance.isActive());
