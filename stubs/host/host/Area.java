@@ -100,11 +100,16 @@ public abstract class Area {
 
 	/** What a phone's network takes to bring a reply, ms (see later). */
 	public static final int NETWORK_MS = 200;
-	private static final ScheduledExecutorService NETWORK = Executors.newSingleThreadScheduledExecutor(r -> {
-		Thread t = new Thread(r, "game-server-network");
-		t.setDaemon(true);
-		return t;
-	});
+	private static final ScheduledExecutorService NETWORK = clock("game-server-network");
+
+	/** A timer of the server's own: one daemon thread with this name, so that it never keeps the host running. */
+	static ScheduledExecutorService clock(String name) {
+		return Executors.newSingleThreadScheduledExecutor(r -> {
+			Thread t = new Thread(r, name);
+			t.setDaemon(true);
+			return t;
+		});
+	}
 
 	/**
 	 * Sends the packets, in order, after NETWORK_MS, as a phone's network brings them: for the replies to a request

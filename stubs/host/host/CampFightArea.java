@@ -3,7 +3,6 @@ package host;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -60,11 +59,7 @@ public class CampFightArea extends Area {
 	private final List<MatchInfo> log = new ArrayList<MatchInfo>();
 	private final long end = System.currentTimeMillis() + FIGHT_MS;
 	private int nextPair;
-	private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
-		Thread t = new Thread(r, "game-server-camp-fight");
-		t.setDaemon(true);
-		return t;
-	});
+	private final ScheduledExecutorService clock = clock("game-server-camp-fight");
 
 	CampFightArea(GameServer server) {
 		super(server);

@@ -3,7 +3,6 @@ package host;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -99,11 +98,7 @@ public class ConvoyArea extends Area {
 
 	private final List<Convoy> road = new ArrayList<Convoy>();
 	private final List<ConvoyNews> news = new ArrayList<ConvoyNews>();
-	private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
-		Thread t = new Thread(r, "game-server-convoy");
-		t.setDaemon(true);
-		return t;
-	});
+	private final ScheduledExecutorService clock = clock("game-server-convoy");
 
 	ConvoyArea(GameServer server) {
 		super(server);

@@ -3,7 +3,6 @@ package host;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -50,11 +49,7 @@ public class SkillArea extends Area {
 	/** 登录时标为 "新" 的强化功能 */
 	static final short NEW_FUNCTION = 98;
 
-	private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
-		Thread t = new Thread(r, "game-server-sit");
-		t.setDaemon(true);
-		return t;
-	});
+	private final ScheduledExecutorService clock = clock("game-server-sit");
 
 	/** What the area keeps per player. */
 	public static class Skills {
