@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Random;
 
 import data.actor.GameActor;
-import data.actor.GameActorUpdater;
 import data.item.Currency;
 import data.newBattle.BActor;
 import data.newBattle.BDamage;
@@ -216,12 +215,7 @@ public class BattleArea extends Area {
 				GameActor r = server.area(DeployArea.class).fighter(p, slot);
 				if (r == null)
 					continue;
-				r.setCurEXP(r.getCurEXP() + h.getExp());
-				GameActorUpdater g = new GameActorUpdater();
-				g.setActorID(r.getActorID());
-				g.setCurEXPChange(r.getCurEXP());
-				g.maskField(GameActorUpdater.__MASK__ACTORID | GameActorUpdater.__MASK__CUREXPCHANGE);
-				ch.role(g);
+				ch.exp(r, h.getExp());
 			}
 		ch.send(c);
 	}

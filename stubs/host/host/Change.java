@@ -17,6 +17,7 @@ import data.item.ItemGrid;
  * Part of the game server stand-in: collects what an answer changed of a player (bag and store grids, money of each
  * currency type, roles) and sends it as the client reads it: 8198 AccountActorUpdater (absolute new values, grids
  * replaced by pos) and, for the currency types, 8325 AccountCurrencyUpdate. More fields go on updater() directly.
+ * Experience goes through exp(): the one place where a role gains it, and levels up.
  */
 public class Change {
 	private final Player p;
@@ -24,6 +25,8 @@ public class Change {
 	private final Set<Integer> bag = new LinkedHashSet<Integer>(), store = new LinkedHashSet<Integer>(),
 			money = new LinkedHashSet<Integer>();
 	private final List<GameActorUpdater> roles = new ArrayList<GameActorUpdater>();
+	/** Whether the hero has levelled up (FunctionArea.levelled is told once this update is sent). */
+	private boolean levelled;
 
 	public Change(Player p) {
 		this.p = p;
@@ -74,6 +77,31 @@ public class Change {
 		return role(g);
 	}
 
+	/**
+	 * Experience gained by a role: past its level's need (the stand-in's plain rule: 100 a level, as EnterArea.role
+	 * makes a role) it levels up, the rest carried over. The update carries the experience and, when the level
+	 * changed, the level and the new need (the client then announces the level-up instead of the gain).
+	 */
+	public Change exp(GameActor r, int exp) {
+		int level = r.getLevel(), cur = r.getCurEXP() + exp;
+		for (; cur >= level * 100; level++)
+			cur -= level * 100;
+		GameActorUpdater g = new GameActorUpdater();
+		g.setActorID(r.getActorID());
+		g.setCurEXPChange(cur);
+		g.maskField(GameActorUpdater.__MASK__ACTORID | GameActorUpdater.__MASK__CUREXPCHANGE);
+		if (level != r.getLevel()) {
+			r.setLevel((short) level);
+			r.setMaxEXP(level * 100);
+			g.setLevelChange((short) level);
+			g.setMaxEXPChange(level * 100);
+			g.maskField(GameActorUpdater.__MASK__LEVELCHANGE | GameActorUpdater.__MASK__MAXEXPCHANGE);
+			levelled |= r == p.hero();
+		}
+		r.setCurEXP(cur);
+		return role(g);
+	}
+
 	/** A role update built by the caller (its actorID set). */
 	public Change role(GameActorUpdater g) {
 		roles.add(g);
@@ -85,7 +113,7 @@ public class Change {
 		return u;
 	}
 
-	/** Sends 8198 and, when currency types changed, 8325. */
+	/** Sends 8198 and, when currency types changed, 8325; then the functions of the hero's new level open. */
 	public void send(Client c) {
 		if (!bag.isEmpty()) {
 			u.setItemBagChange(grids(p.bag, bag));
@@ -137,6 +165,8 @@ public class Change {
 			acu.maskField(AccountCurrencyUpdate.__MASK__CURRENCYSCHANGE);
 			c.send(Area.packet(8325, acu));
 		}
+		if (levelled)
+			c.server.area(FunctionArea.class).levelled(c);
 	}
 
 	private static ItemGrid[] grids(ItemGrid[] all, Set<Integer> pos) {

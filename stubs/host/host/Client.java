@@ -14,7 +14,7 @@ import mgui.app.net.Packet;
  * carries the account id as its key.
  */
 public class Client {
-	private final GameServer server;
+	final GameServer server;
 	private final Socket sock;
 	private final DataOutputStream out;
 	/** The account that 4105 signed in, or null before. */

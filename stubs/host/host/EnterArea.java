@@ -15,7 +15,8 @@ import mgui.app.net.Packet;
 /**
  * Part of the game server stand-in: picking a server (4105), entering with the role there (4101), a random name
  * (8202) and creating a role (8192); on entering, the player (8194) and the functions (8288, 8289) and currencies
- * (8324). Holds the start of every player, and the stand-in account's own player on server 1 (furnish).
+ * (8324); a new role's first entry brings the new-player guide (FunctionArea). Holds the start of every player, and
+ * the stand-in account's own player on server 1 (furnish).
  */
 public class EnterArea extends Area {
 	private static final String[][] RANDOM_NAMES = {
@@ -118,6 +119,7 @@ public class EnterArea extends Area {
 				Player pl = newPlayer(c.account, c.serverId, name, in.getProfession(), in.getAppearance(), (short) 1);
 				c.send(bare(8193));
 				enterGame(c, pl);
+				server.area(FunctionArea.class).guide(c);
 			}
 			return true;
 		}

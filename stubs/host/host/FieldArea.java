@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Set;
 
 import data.actor.GameActor;
-import data.actor.GameActorUpdater;
 import data.item.Currency;
 import data.item.ItemBase;
 import data.map.MapData;
@@ -345,12 +344,7 @@ public class FieldArea extends Area {
 			GameActor r = server.area(DeployArea.class).fighter(pl, slot);
 			if (r == null)
 				continue;
-			r.setCurEXP(r.getCurEXP() + exp);
-			GameActorUpdater g = new GameActorUpdater();
-			g.setActorID(r.getActorID());
-			g.setCurEXPChange(r.getCurEXP());
-			g.maskField(GameActorUpdater.__MASK__ACTORID | GameActorUpdater.__MASK__CUREXPCHANGE);
-			ch.role(g);
+			ch.exp(r, exp);
 		}
 		MopUpInfos out = new MopUpInfos();
 		out.setInfos(done.toArray(new MopUpInfo[done.size()]));

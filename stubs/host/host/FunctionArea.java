@@ -4,10 +4,13 @@
  */
 package host;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import data.actor.Activity;
 import data.function.EveryDayFuncData;
@@ -33,14 +36,18 @@ import mgui.app.net.Packet;
 
 /**
  * Part of the game server stand-in: buying game money and vigour with gold (8230 {10 | 19} -> 8291 + 8198), the daily
- * activities (8314 -> 8315; 8316 when one opens), the pushes a server makes when something happens (28677 functions
- * opened, 28680 a little-helper message, 28678 the new-player guide), card codes (16413), the pay info and rewards
+ * activities (8314 -> 8315; 8316 when the camp fight starts, CAMP_FIGHT_MS after the server starts), the pushes a
+ * server makes when something happens (a function that opens at the hero's new level: 8289 marks it new, 28677 its
+ * notice, 28680 the little helper points at it, sent once the player is in a city; 28678 the new-player guide on a new
+ * role's first entry, its first page's reward given with it), card codes (16413), the pay info and rewards
  * (13058-13061 on entering, a reward claimed 13064 -> 13065, the first-pay reward 13074, the VIP detail 13062 -> 13063).
  */
 public class FunctionArea extends Area {
 	/** Buying, per day: how many times, for how much gold, how much is got. */
 	static final int MONEY_COUNT = 10, MONEY_PRICE = 2, MONEY_VALUE = 5000, VIGOUR_COUNT = 5, VIGOUR_PRICE = 20,
 			VIGOUR_VALUE = 50;
+	/** When the camp fight starts by itself, after the server starts. */
+	static final int CAMP_FIGHT_MS = 60 * 1000;
 	/** 元宝 per 元 paid. */
 	static final short MONEY_TO_GAME = 10;
 	/** The gold paid in all that each VIP level needs, and what it gives. */
@@ -86,15 +93,16 @@ public class FunctionArea extends Area {
 	static final Map<Short, String[]> HELP = new HashMap<Short, String[]>();
 	static {
 		NOTICES.put((short) 17, new String[] { "牧场", "在牧场种下作物, 成熟后收获铜钱和阅历。" });
-		NOTICES.put((short) 12, new String[] { "竞技场", "与其他侠客切磋武艺, 排名越高奖励越多。" });
-		HELP.put((short) 19, new String[] { "体力不足了! 可以用元宝购买体力。", "购买体力" });
+		HELP.put((short) 17, new String[] { "牧场开放了! 快去种下第一株作物吧。", "前往牧场" });
 	}
+	/** The functions that open when the hero reaches a level: { level, function id }. */
+	static final short[][] AT_LEVEL = { { 2, 17 } };
 	/** The new-player guide's pages. */
 	public static final String[] GUIDE = { "欢迎来到洛阳城! 点击地面即可行走, 点击NPC可与之交谈。",
 			"右侧是任务栏, 点击任务可自动寻路。完成任务可获得丰厚奖励。", "体力不足时可在上方菜单购买体力, 快去闯荡江湖吧!" };
 
 	/** The day's activities: the convoy, the camp fight, the team campaign, the guild match, the cross-server fight, two bosses. */
-	private boolean campsOpen = true, convoyOpen = true, multiFieldOpen = true, guildMatchOpen = true, crossServerOpen;
+	private boolean campsOpen, convoyOpen = true, multiFieldOpen = true, guildMatchOpen = true, crossServerOpen;
 	private final boolean[] bossOpen = { true, false };
 	private final Set<String> usedCards = new HashSet<String>();
 	/** Card codes sent (16413), good or not. */
@@ -107,11 +115,14 @@ public class FunctionArea extends Area {
 		int paid = -1;
 		boolean firstPayClaimed;
 		final Set<Short> claimed = new HashSet<Short>();
+		/** Functions opened at a level whose notice the player has not been sent yet (not in a city then). */
+		final List<Short> unseen = new ArrayList<Short>();
 	}
 
 	FunctionArea(GameServer server) {
 		super(server);
 		crossServerOpen = true; // the cross-server fight (LadderArea)
+		clock("game-server-camp-fight-start").schedule(this::campFightStarts, CAMP_FIGHT_MS, TimeUnit.MILLISECONDS);
 	}
 
 	State state(Player p) {
@@ -247,7 +258,7 @@ public class FunctionArea extends Area {
 		return d;
 	}
 
-	/** The camp fight starts: 8316 tells every player in the game. */
+	/** The camp fight starts: 8316 tells every player in a city. */
 	public void campFightStarts() {
 		synchronized (server) {
 			campsOpen = true;
@@ -255,77 +266,84 @@ public class FunctionArea extends Area {
 			d.setIsCampsOpen(true);
 			d.maskField(EveryDayFuncData.__MASK__ISCAMPSOPEN);
 			for (Client c : server.clients())
-				c.send(packet(8316, d));
+				if (c.player.inCity())
+					c.send(packet(8316, d));
 		}
 	}
 
 	// ------------------------------------------------------------------ what the server pushes
 
-	/** Functions open for every player in the game: 8289 marks them new, 28677 tells what each is. */
-	public void functionsOpen(short... ids) {
-		synchronized (server) {
-			short[][] update = new short[ids.length][];
-			FunctionNotice[] notices = new FunctionNotice[ids.length];
-			for (int i = 0; i < ids.length; i++) {
-				update[i] = new short[] { ids[i], FunctionsUpdate.UPDATE_OPEN };
-				FunctionNotice n = new FunctionNotice();
-				n.setTitle(NOTICES.get(ids[i])[0]);
-				n.setDesc(NOTICES.get(ids[i])[1]);
-				n.setFunctionID(ids[i]);
-				n.maskField(FunctionNotice.__MASK__TITLE | FunctionNotice.__MASK__DESC | FunctionNotice.__MASK__FUNCTIONID);
-				notices[i] = n;
+	/** The hero has levelled up (Change.exp): the functions of the levels it has reached open. */
+	void levelled(Client c) {
+		Player p = c.player;
+		for (short[] f : AT_LEVEL)
+			if (p.hero().getLevel() >= f[0] && !p.isOpen(f[1])) {
+				p.open(f[1]);
+				state(p).unseen.add(f[1]);
 			}
-			FunctionsUpdate fu = new FunctionsUpdate();
-			fu.setUpdate(update);
-			fu.maskField(FunctionsUpdate.__MASK__UPDATE);
-			FunctionNoticeList nl = new FunctionNoticeList();
-			nl.setNotices(notices);
-			nl.maskField(FunctionNoticeList.__MASK__NOTICES);
-			for (Client c : server.clients()) {
-				for (short id : ids)
-					c.player.open(id);
-				c.send(packet(8289, fu));
-				c.send(packet(28677, nl));
-			}
-		}
+		shown(c);
 	}
 
-	/** The little helper points every player in the game at a function (28680). */
-	public void help(short function) {
-		synchronized (server) {
-			FunctionMessage m = new FunctionMessage();
-			m.setIcon_type((byte) 0);
-			m.setDetail(HELP.get(function)[0]);
-			m.setButton(HELP.get(function)[1]);
-			m.setFuncID(function);
-			m.maskField(FunctionMessage.__MASK__ICON_TYPE | FunctionMessage.__MASK__DETAIL | FunctionMessage.__MASK__BUTTON
-					| FunctionMessage.__MASK__FUNCID);
-			for (Client c : server.clients())
-				c.send(packet(28680, m));
+	/**
+	 * In a city, the player is sent the functions opened and not yet shown: 8289 marks them new, 28677 tells what
+	 * each is, and the little helper (28680) points at the first.
+	 */
+	void shown(Client c) {
+		List<Short> ids = state(c.player).unseen;
+		if (ids.isEmpty() || !c.player.inCity())
+			return;
+		short[][] update = new short[ids.size()][];
+		FunctionNotice[] notices = new FunctionNotice[ids.size()];
+		for (int i = 0; i < ids.size(); i++) {
+			update[i] = new short[] { ids.get(i), FunctionsUpdate.UPDATE_OPEN };
+			FunctionNotice n = new FunctionNotice();
+			n.setTitle(NOTICES.get(ids.get(i))[0]);
+			n.setDesc(NOTICES.get(ids.get(i))[1]);
+			n.setFunctionID(ids.get(i));
+			n.maskField(FunctionNotice.__MASK__TITLE | FunctionNotice.__MASK__DESC | FunctionNotice.__MASK__FUNCTIONID);
+			notices[i] = n;
 		}
+		FunctionsUpdate fu = new FunctionsUpdate();
+		fu.setUpdate(update);
+		fu.maskField(FunctionsUpdate.__MASK__UPDATE);
+		FunctionNoticeList nl = new FunctionNoticeList();
+		nl.setNotices(notices);
+		nl.maskField(FunctionNoticeList.__MASK__NOTICES);
+		FunctionMessage m = new FunctionMessage();
+		m.setIcon_type((byte) 0);
+		m.setDetail(HELP.get(ids.get(0))[0]);
+		m.setButton(HELP.get(ids.get(0))[1]);
+		m.setFuncID(ids.get(0));
+		m.maskField(FunctionMessage.__MASK__ICON_TYPE | FunctionMessage.__MASK__DETAIL | FunctionMessage.__MASK__BUTTON
+				| FunctionMessage.__MASK__FUNCID);
+		c.send(packet(8289, fu));
+		c.send(packet(28677, nl));
+		c.send(packet(28680, m));
+		ids.clear();
 	}
 
-	/** The new-player guide (28678), a page each, the first with a reward, to every player in the game. */
-	public void guide() {
-		synchronized (server) {
-			PlayerGuide[] pages = new PlayerGuide[GUIDE.length];
-			for (int i = 0; i < pages.length; i++) {
-				PlayerGuide g = new PlayerGuide();
-				g.setID((short) (i + 1));
-				g.setDesc(GUIDE[i]);
-				g.maskField(PlayerGuide.__MASK__ID | PlayerGuide.__MASK__DESC);
-				if (i == 0) {
-					g.setRewards(new Currency[] { Items.currency(Items.GAME_MONEY, 2000), Items.currency(Items.EXPERIENCE, 500) });
-					g.maskField(PlayerGuide.__MASK__REWARDS);
-				}
-				pages[i] = g;
-			}
-			Guides gs = new Guides();
-			gs.setGuides(pages);
-			gs.maskField(Guides.__MASK__GUIDES);
-			for (Client c : server.clients())
-				c.send(packet(28678, gs));
+	/** A new role's first entry: the new-player guide (28678), a page each; the first page's reward is given with it. */
+	void guide(Client c) {
+		PlayerGuide[] pages = new PlayerGuide[GUIDE.length];
+		for (int i = 0; i < pages.length; i++) {
+			PlayerGuide g = new PlayerGuide();
+			g.setID((short) (i + 1));
+			g.setDesc(GUIDE[i]);
+			g.maskField(PlayerGuide.__MASK__ID | PlayerGuide.__MASK__DESC);
+			pages[i] = g;
 		}
+		pages[0].setRewards(new Currency[] { Items.currency(Items.GAME_MONEY, 2000), Items.currency(Items.EXPERIENCE, 500) });
+		pages[0].maskField(PlayerGuide.__MASK__REWARDS);
+		Guides gs = new Guides();
+		gs.setGuides(pages);
+		gs.maskField(Guides.__MASK__GUIDES);
+		c.send(packet(28678, gs));
+		Change ch = new Change(c.player);
+		for (Currency m : pages[0].getRewards()) {
+			c.player.money[m.getType()] += m.getValue();
+			ch.money(m.getType());
+		}
+		ch.send(c);
 	}
 
 	// ------------------------------------------------------------------ card codes

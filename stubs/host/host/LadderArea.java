@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import data.actor.GameActor;
 import data.bloodBattle.BattleRecord;
@@ -27,13 +29,14 @@ import mgui.app.net.Packet;
  * the top three and the five ranked nearest above it (17413 -> 17414 the next five up); a challenge (17410) is a
  * battle of type 9 (17411 its result text first), a win swapping the ranks, then a cool-down; a record plays again
  * (17434); the top ten (17415 -> 17416); help (17432 -> 17433). When it ends the top sixteen make the bracket (17412
- * tells the clients), whose first round is fought at once; each {@link #nextRound()} fights the next. A node's details
+ * tells the players in a city), whose first round is fought at once; each {@link #nextRound()} fights the next, by the
+ * same clock ROUND_MS apart (the quarter-finals, the semi-finals, the final). A node's details
  * (17419 -> 17420), a bet on an open match (17421 -> 17422, 10000 铜钱, a right guess gives 20000), its battle
  * (17423), the bets (17424 -> 17425), the rewards and claiming them (17426 -> 17427, 17428 -> 17429), the past
  * champions (17430 -> 17431).
  */
 public class LadderArea extends Area {
-	static final long FIRST_STAGE_MS = 4 * 60 * 1000;
+	static final long FIRST_STAGE_MS = 4 * 60 * 1000, ROUND_MS = 2 * 60 * 1000;
 	static final int CD_MS = 10 * 60 * 1000;
 	static final int START_RANK = 21, PAGE = 5, BET = 10000, BET_WIN = 20000;
 	/** The ladder ranks of the bracket's leaves (16-31), in order: 1 meets 16, 8 meets 9, ... */
@@ -94,6 +97,9 @@ public class LadderArea extends Area {
 			g.maskField(GameActor.__MASK__STUNTNAME | GameActor.__MASK__CUREXP);
 			champions[i] = g;
 		}
+		ScheduledExecutorService clock = clock("game-server-ladder");
+		clock.schedule(this::firstStageEnds, FIRST_STAGE_MS, TimeUnit.MILLISECONDS);
+		clock.scheduleAtFixedRate(this::nextRound, FIRST_STAGE_MS + ROUND_MS, ROUND_MS, TimeUnit.MILLISECONDS);
 	}
 
 	Ladder state(Player p) {
@@ -115,7 +121,7 @@ public class LadderArea extends Area {
 		rank(c.player);
 	}
 
-	/** Stage 1 ends now: the bracket is drawn and its first round fought; 17412 tells every player in the game. */
+	/** Stage 1 ends now: the bracket is drawn and its first round fought; 17412 tells every player in a city. */
 	public void firstStageEnds() {
 		synchronized (server) {
 			firstStageEnd = System.currentTimeMillis();
@@ -127,7 +133,8 @@ public class LadderArea extends Area {
 			li.maskField(LadderInfo.__MASK__FIRSTSTAGETIME | LadderInfo.__MASK__FIRSTSTAGESTATE
 					| LadderInfo.__MASK__SECONDSTAGESTATE);
 			for (Client c : server.clients())
-				c.send(packet(17412, li));
+				if (c.player.inCity())
+					c.send(packet(17412, li));
 		}
 	}
 

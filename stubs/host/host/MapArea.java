@@ -129,12 +129,13 @@ public class MapArea extends Area {
 		}
 	}
 
-	/** Takes the player to map id at (x, y): 12288 with the map. */
+	/** Takes the player to map id at (x, y): 12288 with the map; in a city, the functions opened meanwhile show. */
 	void go(Client c, short id, int x, int y) {
 		c.player.mapId = id;
 		c.player.hero().setMapX((short) x);
 		c.player.hero().setMapY((short) y);
 		c.send(packet(12288, mapData(c.player, id)));
+		server.area(FunctionArea.class).shown(c);
 	}
 
 	/** 20482: 系统频道的一行聊天 */

@@ -61,6 +61,11 @@ public class Player {
 		return (T) o;
 	}
 
+	/** Whether the player is on a city map, where the server's own pushes are shown (not a field map). */
+	public boolean inCity() {
+		return mapId == MapArea.CITY_MAP || mapId == MapArea.CITY_MAP_2;
+	}
+
 	public boolean isOpen(int function) {
 		return functions[function - 1];
 	}

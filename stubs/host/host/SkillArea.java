@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 import data.actor.AccountActor;
 import data.actor.Activity;
 import data.actor.GameActor;
-import data.actor.GameActorUpdater;
 import data.actor.SitDownUpdate;
 import data.actor.SitDownValue;
 import data.actor.Skill;
@@ -356,18 +355,12 @@ public class SkillArea extends Area {
 		}
 	}
 
-	/** 8303 (or the time is up): the hero gets the experience gained (8198, up to the level's maximum). */
+	/** 8303 (or the time is up): the hero gets the experience gained (8198, Change.exp). */
 	private void standUp(Client c, Player p, Skills s) {
 		if (s.sitting == null)
 			return;
 		stopSitting(s);
-		GameActor hero = p.hero();
-		hero.setCurEXP(Math.min(hero.getMaxEXP(), hero.getCurEXP() + s.sitExp));
-		GameActorUpdater g = new GameActorUpdater();
-		g.setActorID(hero.getActorID());
-		g.setCurEXPChange(hero.getCurEXP());
-		g.maskField(GameActorUpdater.__MASK__ACTORID | GameActorUpdater.__MASK__CUREXPCHANGE);
-		new Change(p).role(g).send(c);
+		new Change(p).exp(p.hero(), s.sitExp).send(c);
 	}
 
 	private static void stopSitting(Skills s) {

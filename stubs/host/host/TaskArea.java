@@ -6,8 +6,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import data.actor.AccountActorUpdater;
-import data.actor.GameActor;
-import data.actor.GameActorUpdater;
 import data.actor.NpcActorUpdater;
 import data.actor.WorldMapData;
 import data.item.ItemBase;
@@ -23,9 +21,10 @@ import mgui.app.net.Packet;
 /**
  * Part of the game server stand-in: the player's tasks (8244 on entering; an NPC's in its NpcActor), accepting one
  * (8246) and submitting it (8247), each answered with 8245 (the player's list), 12297 (the lists of the NPCs on the
- * player's map that change) and, for a submit, the rewards (8198, 8325). To start: 1 main line (王掌柜 gives it, 铁匠
- * takes 王掌柜的信 from the bag; its reward opens 城外树林 on the world map), 2 branch (铁匠, under way, in the field map),
- * 3 other (铁匠, level too low), and in 长安城 驿丞's chain: 4 (five 铁矿石 from the bag), then 5 (a word to 王掌柜).
+ * player's map that change) and, for a submit, the rewards (8198, 8325). To start: 1 main line (王掌柜 gives it with
+ * his letter if the bag lacks it, 铁匠 takes 王掌柜的信 from the bag; its reward opens 城外树林 on the world map), 2
+ * branch (铁匠, under way, in the field map), 3 other (铁匠, level too low), and in 长安城 驿丞's chain: 4 (five 铁矿石
+ * from the bag), then 5 (a word to 王掌柜).
  * A task with counts from the bag is completable once the bag holds them; one with no counts at once (a message).
  */
 public class TaskArea extends Area {
@@ -116,6 +115,11 @@ public class TaskArea extends Area {
 			return;
 		}
 		short giver = npc(t), giverMap = npcMap(t);
+		int pos = Player.free(p.bag);
+		if (t.getTaskID() == OPENS[0] && !holds(p, LETTER) && pos >= 0) { // 王掌柜 hands over his letter (8198)
+			Player.put(p.bag, pos, Items.item(server.nextItemID(), LETTER, "王掌柜的信", Items.TASK, 1, 1));
+			new Change(p).bag(pos).send(c);
+		}
 		t.setTaskState(UNDER_WAY);
 		count(p, t);
 		List<NpcActorUpdater> npcs = new ArrayList<NpcActorUpdater>();
@@ -149,13 +153,7 @@ public class TaskArea extends Area {
 		if (need != null)
 			take(p, ch, need[0], need[1]);
 		// 奖励: 主角的经验, 各种货币, 物品
-		GameActor hero = p.hero();
-		hero.setCurEXP(hero.getCurEXP() + t.getRewardExp());
-		GameActorUpdater g = new GameActorUpdater();
-		g.setActorID(hero.getActorID());
-		g.setCurEXPChange(hero.getCurEXP());
-		g.maskField(GameActorUpdater.__MASK__ACTORID | GameActorUpdater.__MASK__CUREXPCHANGE);
-		ch.role(g);
+		ch.exp(p.hero(), t.getRewardExp());
 		for (Currency m : t.getRewards()) {
 			p.money[m.getType()] += m.getValue();
 			ch.money(m.getType());
@@ -203,6 +201,13 @@ public class TaskArea extends Area {
 		}
 		boolean met = !t.hasTaskCounts() || t.getTaskCounts()[0] >= t.getTaskCounts()[1];
 		t.setTaskState(met ? COMPLETABLE : UNDER_WAY);
+	}
+
+	private static boolean holds(Player p, int model) {
+		for (ItemGrid g : p.bag)
+			if (g.hasItem() && g.getItem().getItemMoudelID() == model)
+				return true;
+		return false;
 	}
 
 	/** Takes count items of this model out of the bag. */

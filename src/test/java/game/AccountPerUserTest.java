@@ -14,6 +14,7 @@ import com.velberen.activity.R;
 import data.account.AccountData;
 import data.actor.GameActor;
 
+import game.ui.guide.PlayerGuideView;
 import game.ui.menuBar.Menu;
 import game.ui.menuBar.MenuBar;
 import game.ui.serverList.ServerListPane;
@@ -30,7 +31,6 @@ import login.Login;
 import login.LoginWnd;
 
 import mgui.control.LayerFrame;
-import mgui.control.Window;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
 
@@ -72,13 +72,11 @@ public class AccountPerUserTest {
 
 		// The first server leads to the create-role window; the role made there is this account's.
 		city.tap(City.server(1));
-		assertTrue("create-role window", city.device.waitUntil(() -> createRoleWnd() != null, City.WAIT));
-		Window wnd = createRoleWnd();
-		city.tap(wnd, "随机取名");
-		assertTrue("random name", city.device.waitUntil(() -> !City.text(City.find(wnd, c -> c instanceof mgui.control.TextInput)).isEmpty(), City.WAIT));
-		List<Component> buttons = City.all(wnd, c -> c.width() == 86 && c.height() == 86);
-		city.tap(buttons.get(1));
-		city.waitCity();
+		Ui.newRole(city);
+		assertTrue("guide", city.device.waitUntil(() -> PlayerGuideView.instance.isActive(), City.WAIT));
+		for (String b : new String[] { "下一页", "下一页", "关闭" }) // the new role's first entry brings the new-player guide
+			city.tap(PlayerGuideView.instance, b);
+		assertTrue(city.device.waitUntil(() -> !PlayerGuideView.instance.isActive(), City.WAIT));
 		GameActor mine = city.server.getRole(sdk.uidOf(user), GameServer.SERVER_OLD);
 		assertEquals(account, AccountData.playerAccount().getAccountId());
 		assertEquals(1, mine.getLevel());
@@ -121,11 +119,5 @@ public class AccountPerUserTest {
 
 	private static data.account.ServerList serverData() {
 		return ((ServerListPane) City.find(Login.serverList(), c -> c instanceof ServerListPane)).getData();
-	}
-
-	private static Window createRoleWnd() {
-		List<Component> w = City.windows(LayerFrame.Layer.low,
-				c -> c.getClass().getSimpleName().equals("CreateRoleWnd") && ((Window) c).isActive());
-		return w.isEmpty() ? null : (Window) w.get(0);
 	}
 }

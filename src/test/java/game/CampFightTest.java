@@ -11,6 +11,7 @@ import host.BattleArea;
 import host.BitmapSurface;
 import host.CampFightArea;
 import host.Device;
+import host.FunctionArea;
 import host.GameServer;
 import host.Items;
 import host.Player;
@@ -48,7 +49,8 @@ public class CampFightTest {
 		int gold = me.money[Items.REAL_MONEY];
 		CampFightView v = CampFightView.instance;
 
-		// The window: the log of the camp's last 30 matches, the top three.
+		// The window, once the camp fight has started: the log of the camp's last 30 matches, the top three.
+		city.server.area(FunctionArea.class).campFightStarts();
 		Ui.joinDaily(city, "阵营战");
 		ListBox log = Playback.control(v, "mList");
 		assertTrue("camp fight", city.device.waitUntil(() -> v.isActive() && joinable()

@@ -14,6 +14,7 @@ import game.ui.everyDayMission.EveryDayMissionView;
 
 import host.BitmapSurface;
 import host.Device;
+import host.FunctionArea;
 
 import mgui.control.Button;
 import mgui.control.base.Component;
@@ -26,8 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C27: the daily activities (top menu 15): 8314 -> 8315 gives each entry its open time and state; an open entry's join
- * button runs its FuncAction (the camp fight's, 36, opens the camp fight's window).
+ * C27: the daily activities (top menu 15): 8314 -> 8315 gives each entry its open time and state; the camp fight's
+ * start (8316) opens its entry in the open list; an open entry's join button runs its FuncAction (the camp fight's,
+ * 36, opens the camp fight's window).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
@@ -46,14 +48,16 @@ public class DailyTest {
 		city.device.pump(200);
 
 		entry(v, "护送", "全天", true);
-		entry(v, CAMPS, "每天 12:00-12:30", true);
+		entry(v, CAMPS, "每天 12:00-12:30", false);
 		entry(v, "组队战场", "每天 19:00-21:00", true);
 		entry(v, "帮派战", "每天 8:00-23:00", true);
 		entry(v, "跨服战", "每周日 20:00", true);
 		entry(v, "火麒麟  30级", "每天 12:30-13:00", true);
 		entry(v, "九头蛇  50级", "每天 20:30-21:00", false);
 
-		// The camp fight's entry is joined.
+		// The camp fight starts (8316): its entry opens in the list, and is joined.
+		city.server.area(FunctionArea.class).campFightStarts();
+		assertTrue("camps open", city.device.waitUntil(() -> City.shown(join(plan(v, CAMPS))), City.WAIT));
 		city.tap(join(plan(v, CAMPS)));
 		assertTrue("camp fight", city.device.waitUntil(() -> CampFightView.instance.isActive(), City.WAIT));
 		assertFalse(v.isActive());

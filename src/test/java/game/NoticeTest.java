@@ -1,19 +1,24 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import data.function.Functions;
 
+import game.data.delegate.AccountActorDelegate;
 import game.ui.function.FuncionNoticeView;
-import game.ui.function.FunctionBuyVigourView;
 import game.ui.function.FunctionNotice;
+import game.ui.garden.GardenView;
 import game.ui.guide.PlayerGuideView;
+import game.ui.task.ScreenTaskView;
+import game.ui.task.TaskTip;
 
 import host.BitmapSurface;
 import host.Device;
 import host.FunctionArea;
 
+import mgui.control.Button;
 import mgui.control.base.UIContainer;
 
 import org.junit.Test;
@@ -23,9 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C28: what the server pushes: functions opened (28677) list in the function notice; the new-player guide (28678)
- * pages on to its last page, which closes it; the little helper (28680) shows its words, and its button runs its
- * FuncAction (19, buying vigour).
+ * C28: what the server pushes. A new role's first entry brings the new-player guide (28678), which pages on to its
+ * last page and closes, its first page's reward given; experience that takes the hero to level 2 (a task) opens
+ * 牧场: 8289 marks it new, the function notice (28677) tells of it, and the little helper (28680) points at it, its
+ * button opening it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
@@ -33,28 +39,18 @@ import org.robolectric.annotation.GraphicsMode;
 public class NoticeTest {
 
 	@Test
-	public void functionNoticeGuideAndHelperShowAndLeadOn() throws Exception {
+	public void aNewRoleMeetsTheGuideAndALevelUpOpensAFunctionWithItsNoticeAndHelper() throws Exception {
 		City city = new City();
-		city.enterCity();
-		FunctionArea functions = city.server.area(FunctionArea.class);
+		city.toServerList();
+		city.tap(City.server(2));
+		Ui.newRole(city);
 
-		// 牧场 and 竞技场 open.
-		functions.functionsOpen((short) 17, (short) 12);
-		FuncionNoticeView notice = FuncionNoticeView.getIns();
-		assertTrue("notice", city.device.waitUntil(() -> notice.isActive(), City.WAIT));
-		city.device.pump(200);
-		for (String s : new String[] { "牧场", "在牧场种下作物, 成熟后收获铜钱和阅历。", "竞技场", "与其他侠客切磋武艺, 排名越高奖励越多。" })
-			shows(city, notice, s);
-		assertTrue(Functions.myFunctions.isNewOpen((short) 17));
-		city.tap(notice.closeBtn());
-		assertTrue(city.device.waitUntil(() -> !notice.isActive(), City.WAIT));
-
-		// The guide: three pages; the first shows its reward.
-		functions.guide();
+		// The guide: three pages; the first shows its reward, which the role has got.
 		PlayerGuideView guide = PlayerGuideView.instance;
 		assertTrue("guide", city.device.waitUntil(() -> guide.isActive(), City.WAIT));
 		shows(city, guide, FunctionArea.GUIDE[0]);
 		shows(city, guide, "2000");
+		assertTrue(city.device.waitUntil(() -> AccountActorDelegate.instance.mAccountActor().getGameMoney() == 3000, City.WAIT));
 		city.tap(guide, "下一页");
 		shows(city, guide, FunctionArea.GUIDE[1]);
 		city.tap(guide, "下一页");
@@ -63,13 +59,33 @@ public class NoticeTest {
 		assertTrue(city.device.waitUntil(() -> !guide.isActive(), City.WAIT));
 		assertFalse(PlayerGuideView.hasGuide);
 
-		// The little helper points at buying vigour; its button opens it.
-		functions.help((short) 19);
+		// 初入江湖 from the task panel: the hero walks to 王掌柜, who gives it with his letter, then to 铁匠, who takes it;
+		// its 100 experience take the level 1 hero (35) to level 2, where 牧场 opens.
+		assertFalse(Functions.myFunctions.isOpenFunction((short) 17));
+		ScreenTaskView panel = ScreenTaskView.instance;
+		city.tap(City.all(panel, c -> c instanceof Button).get(1));
+		assertTrue(city.device.waitUntil(() -> Roles.containing(panel, "初入江湖") != null, City.WAIT));
+		city.tap(Roles.containing(panel, "初入江湖"));
+		Roles.tap(city, TaskTip.instance, "接受任务");
+		assertTrue("completable", city.device.waitUntil(() -> TaskTip.instance.isActive()
+				&& Roles.shown(TaskTip.instance, "提交") != null, City.WAIT));
+		Roles.tap(city, TaskTip.instance, "提交");
+		FuncionNoticeView notice = FuncionNoticeView.getIns();
+		assertTrue("notice", city.device.waitUntil(() -> notice.isActive(), City.WAIT));
+		city.device.pump(200);
+		shows(city, notice, "牧场");
+		shows(city, notice, "在牧场种下作物, 成熟后收获铜钱和阅历。");
+		assertEquals(2, AccountActorDelegate.instance.mAccountActor().getRoles()[0].getLevel());
+		assertTrue(Functions.myFunctions.isOpenFunction((short) 17) && Functions.myFunctions.isNewOpen((short) 17));
+		city.tap(notice.closeBtn());
+		assertTrue(city.device.waitUntil(() -> !notice.isActive(), City.WAIT));
+
+		// The little helper points at 牧场; its button opens it.
 		FunctionNotice helper = FunctionNotice.instance;
 		assertTrue("helper", city.device.waitUntil(() -> helper.isActive(), City.WAIT));
-		shows(city, helper, "体力不足了! 可以用元宝购买体力。");
-		city.tap(helper, "购买体力");
-		assertTrue("buy vigour", city.device.waitUntil(() -> FunctionBuyVigourView.instance.isActive(), City.WAIT));
+		shows(city, helper, "牧场开放了! 快去种下第一株作物吧。");
+		city.tap(helper, "前往牧场");
+		assertTrue("garden", city.device.waitUntil(() -> GardenView.Instance.isActive(), City.WAIT));
 		assertFalse(helper.isActive());
 	}
 

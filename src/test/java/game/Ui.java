@@ -24,6 +24,7 @@ import mgui.control.Button;
 import mgui.control.Dialog;
 import mgui.control.LayerFrame;
 import mgui.control.ListBox;
+import mgui.control.TextInput;
 import mgui.control.Window;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
@@ -31,7 +32,10 @@ import mgui.drawable.content.TextContent;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** What the function tests read off the screen: the top menu's icons, message boxes, rising notices, toasts. */
+/**
+ * What the function tests read off the screen and do there: the top menu's icons, message boxes, rising notices,
+ * toasts; the daily list, a new role.
+ */
 final class Ui {
 	private Ui() {
 	}
@@ -119,5 +123,21 @@ final class Ui {
 			city.device.pump(300);
 		}
 		city.tap(join);
+	}
+
+	/** On a server where the player has no role: the create-role window takes a random name and creates the role. */
+	static void newRole(City city) {
+		assertTrue("create-role window", city.device.waitUntil(() -> createRoleWnd() != null, City.WAIT));
+		Window wnd = createRoleWnd();
+		city.tap(wnd, "随机取名");
+		assertTrue("random name", city.device.waitUntil(() -> !City.text(City.find(wnd, c -> c instanceof TextInput)).isEmpty(), City.WAIT));
+		city.tap(City.all(wnd, c -> c.width() == 86 && c.height() == 86).get(1)); // the second round button: create
+		city.waitCity();
+	}
+
+	private static Window createRoleWnd() {
+		List<Component> w = City.windows(LayerFrame.Layer.low,
+				c -> c.getClass().getSimpleName().equals("CreateRoleWnd") && ((Window) c).isActive());
+		return w.isEmpty() ? null : (Window) w.get(0);
 	}
 }
