@@ -47,7 +47,7 @@ public class FunctionArea extends Area {
 	static final int MONEY_COUNT = 10, MONEY_PRICE = 2, MONEY_VALUE = 5000, VIGOUR_COUNT = 5, VIGOUR_PRICE = 20,
 			VIGOUR_VALUE = 50;
 	/** When the camp fight starts by itself, after the server starts. */
-	static final int CAMP_FIGHT_MS = 60 * 1000;
+	static final int CAMP_FIGHT_MS = 2 * 60 * 1000;
 	/** 元宝 per 元 paid. */
 	static final short MONEY_TO_GAME = 10;
 	/** The gold paid in all that each VIP level needs, and what it gives. */
