@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * K6: the SDK's test activity initialises the SDK with its callback; once loaded, its first button opens the SDK's
- * login dialog, and a login comes back to it.
+ * login dialog, and a login comes back to it; the back key closes the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
@@ -47,5 +47,11 @@ public class SdkDemoTest {
 		device.tap(page.findViewById(R.id.load));
 		assertTrue("logged in", device.waitUntil(() -> sdk.sessionOf(SdkServer.USER).equals(demo.ssionid), 10000));
 		assertEquals(sdk.uidOf(SdkServer.USER), demo.uid);
+
+		device.tap(device.find(R.id.main_btn1));
+		assertTrue("login dialog again", device.waitUntil(() -> ShadowDialog.getLatestDialog() != page
+				&& ShadowDialog.getLatestDialog().isShowing(), 10000));
+		device.key("back");
+		assertTrue("back closes it", device.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.velberen.activity.R;
 import com.velberen.util.CallbackListener;
+import com.velberen.util.LoadPayCallBackLinstener;
 import com.velberen.util.Operate;
 
 /**
@@ -41,12 +42,24 @@ public class TestActivity extends Activity {
 			return isLoad;
 		}
 	};
+	/**
+	 * The SDK's login dialog reports its back key here; the demo has nothing to restart or pay.
+	 */
+	public LoadPayCallBackLinstener loadPay = new LoadPayCallBackLinstener() {
+		@Override
+		public void isloadBack(boolean isLoad) {
+		}
+
+		@Override
+		public void isPayBack(boolean isPay) {
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.demo_activity_main);
-		Operate.init(this, "1", getPackageName(), getClass().getName(), callback, null);
+		Operate.init(this, "1", getPackageName(), getClass().getName(), callback, loadPay);
 
 		ConnectivityManager con = (ConnectivityManager) this.getSystemService(Service.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = con.getActiveNetworkInfo();
