@@ -91,7 +91,7 @@ public class RewardTest {
 		assertEquals(sent, city.server.getGameRequests(16413));
 		city.tap(tyro.closeBtn());
 
-		// A20: the reward centre; its login tab claims the next day.
+		// A20: the reward centre; its login tab claims the last claimable day, then reads that none is left.
 		city.tap(icon);
 		RewardView view = RewardView.instance;
 		TabView tabs = Playback.control(view, "tabView");
@@ -102,6 +102,7 @@ public class RewardTest {
 		city.tap((UIContainer) tabs.getBody(0), "领取");
 		assertTrue("day 3", city.device.waitUntil(() -> s.login[2] == 2
 				&& buttons((UIContainer) tabs.getBody(0)) == 0, City.WAIT));
+		assertTrue(Playback.shows((UIContainer) tabs.getBody(0), "暂无可领取的奖励"));
 		badge(city, icon, "3");
 
 		// The activity tab: a reward claimed; the limited one, claimed once it has run out, has expired.

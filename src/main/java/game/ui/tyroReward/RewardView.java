@@ -380,6 +380,8 @@ public class RewardView extends GameModuleView {
                 } else {
                     RichLabel rich_login = (RichLabel) tabView.getHead(0);
                     rich_login.setText(GameApp.Instance().getXmlString(R.string.wxol_reward_title_1));
+                    RewardList list_login = (RewardList) tabView.getBody(0);
+                    list_login.label.setText(GameApp.Instance().getXmlString(R.string.wxol_reward_no_text));//奖励不可领取
                 }
             }
             // refresh also requests the invite info when it has not been loaded yet, so the login
