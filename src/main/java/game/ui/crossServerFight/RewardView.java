@@ -77,6 +77,7 @@ class RewardView extends Window {
 		
 		// 奖励当前情况
 		lb_reward_state = new RichLabel("", 0xff00eecb, 18);
+		lb_reward_state.setMargin(10, 0, 0, 0);
 		addComponent(lb_reward_state);
 		
 		// 奖励列表
