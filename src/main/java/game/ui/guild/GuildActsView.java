@@ -144,8 +144,9 @@ public class GuildActsView extends GameModuleView {
             // Hidden until refresh finds no prayers left, and then it takes the button's place.
             this.overLabel.setVisible(false);
             butCont.addChild(this.overLabel);
-            // Fixed description and button labels for each known function; other IDs get a row
-            // with an empty description and a button with no text.
+            // Each button first reads its function's name; fixed descriptions and button labels
+            // for each known function; other IDs get a row with an empty description.
+            this.button.setText(GameFunction.NAME_FUNCS[funcID - 1]);
             switch (this.funcID) {
                 case (short) 77:
                     desc.setText(GameApp.Instance().getXmlString(R.string.wxol_guild_acts_2_text));
