@@ -47,7 +47,7 @@ public class EnterArea extends Area {
 		Player.put(p.bag, 3, Items.item(server.nextItemID(), 201, "铁矿石", Items.MATERIAL, 0, 10));
 		Player.put(p.bag, 4, Items.item(server.nextItemID(), 301, "青锋剑图谱", Items.COMPOSE, 2, 1));
 		Player.put(p.bag, 5, Items.item(server.nextItemID(), 401, "百宝箱", Items.BOX, 2, 1));
-		Player.put(p.bag, 6, Items.item(server.nextItemID(), 501, "王掌柜的信", Items.TASK, 1, 1));
+		Player.put(p.bag, 6, Items.item(server.nextItemID(), 901, "王掌柜的信", Items.TASK, 1, 1));
 		Player.put(p.bag, 7, Items.item(server.nextItemID(), 601, "培元丹", Items.MEDICINE, 1, 3));
 		// 主角身上: 1 布甲, 2 皮盔
 		Player.put(p.hero().getEuips(), 1, Items.equip(server.nextItemID(), 111, "布甲", 1, 1, 1, 0x7, 2, 3, 15));

@@ -34,7 +34,7 @@ public class TaskArea extends Area {
 	/** TaskUpdate types. */
 	private static final byte CHANGE = 0, ADD = 1, REMOVE = 2;
 	/** 王掌柜的信, 铁矿石 (item model ids) */
-	private static final int LETTER = 501, ORE = 201;
+	private static final int LETTER = 901, ORE = 201;
 	/** Task 1's reward opens the field map on the world map; task 4 is followed by task 5. */
 	private static final int[] OPENS = { 1, MapArea.FIELD_MAP }, NEXT = { 4, 5 };
 
