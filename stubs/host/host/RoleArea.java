@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.Stream;
 
 import data.actor.AccountActor;
 import data.actor.AccountActorProperty;
@@ -70,6 +71,8 @@ public class RoleArea extends Area {
 		/** The tavern's cards and when they go (ms). */
 		PartnerActor[] cards;
 		long cardsUntil;
+		/** Where in TAVERN the next cards start. */
+		int turn;
 		/** 英雄帖: each meets new heroes in the tavern. */
 		short invitations = 1;
 	}
@@ -653,7 +656,7 @@ public class RoleArea extends Area {
 		long now = System.currentTimeMillis();
 		boolean fresh = rs.cards == null || now >= rs.cardsUntil;
 		if (fresh)
-			newCards(rs);
+			newCards(p, rs);
 		BarInfo b = new BarInfo();
 		b.setCountDown((int) Math.max(0, rs.cardsUntil - now));
 		b.setHeroMoneyCount(rs.invitations);
@@ -668,13 +671,18 @@ public class RoleArea extends Area {
 		return b;
 	}
 
-	private void newCards(Roles rs) {
-		rs.cards = new PartnerActor[4];
-		for (int i = 0; i < 4; i++) {
-			Object[] t = TAVERN[(nextCard + i) % TAVERN.length];
-			rs.cards[i] = partner(nextCard++, (String) t[0], (Integer) t[1], 10 + i * 2, 1500 + i * 500, 0);
-			rs.cards[i].setHead_icon(rs.cards[i].getHead_icon() + (Integer) t[2]);
+	/** The next four heroes in turn, passing over those in the team or gone from it. */
+	private void newCards(Player p, Roles rs) {
+		List<PartnerActor> l = new ArrayList<PartnerActor>();
+		for (int n = 0; n < TAVERN.length && l.size() < 4; n++) {
+			Object[] t = TAVERN[rs.turn++ % TAVERN.length];
+			if (Stream.concat(p.roles.stream(), rs.left.stream()).anyMatch(r -> r.getName().equals(t[0])))
+				continue;
+			int i = l.size();
+			l.add(partner(nextCard++, (String) t[0], (Integer) t[1], 10 + i * 2, 1500 + i * 500, 0));
+			l.get(i).setHead_icon(l.get(i).getHead_icon() + (Integer) t[2]);
 		}
+		rs.cards = l.toArray(new PartnerActor[l.size()]);
 		rs.cardsUntil = System.currentTimeMillis() + tavernPeriod;
 	}
 

@@ -2,7 +2,6 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import game.map.Camera;
@@ -21,6 +20,7 @@ import host.Player;
 import host.RoleArea;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mgui.control.Button;
@@ -91,19 +91,20 @@ public class RecruitTest {
 		assertEquals("酒剑仙", pl.roles.get(5).getName());
 		city.tap(((mgui.control.Dialog) left()).closeBtn());
 
-		// 刷新 with the 英雄帖: new cards (which the server now keeps 2 s); without one: refused.
+		// 刷新 with the 英雄帖: the next four heroes (which the server now keeps 2 s); without one: refused.
 		city.server.area(RoleArea.class).tavernPeriod = 2000;
 		List<String> before = cards();
 		Roles.tap(city, PubView.instance, "刷新");
 		Roles.toast(city, "刷新成功");
 		Roles.see(city, PubView.instance, "英雄帖:0个");
-		assertNotEquals(before, cards());
+		assertTrue(before + " then " + cards(), Collections.disjoint(before, cards()));
 		Roles.tap(city, PubView.instance, "刷新");
 		Roles.answer(city, "英雄帖不足", "关闭");
 
 		// The countdown ends: 8341, and 8342 brings new cards.
 		List<String> shown = cards();
 		assertTrue("new cards", city.device.waitUntil(() -> cards().size() == 4 && !cards().equals(shown), City.WAIT));
+		assertFalse("recruited " + first, cards().contains(first));
 	}
 
 	/** Walks to 王掌柜 and taps the button of his function with this name. */
