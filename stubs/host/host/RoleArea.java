@@ -261,7 +261,7 @@ public class RoleArea extends Area {
 		return server.someone(c.serverId, accountID);
 	}
 
-	/** 8225: the 14 values of each role under the labels 普通攻击 ... 速度, from its stats and equipment. */
+	/** 8225: the 14 values of each role under the labels 普通攻击 ... 速度, from its stats, medicines and equipment. */
 	private void properties(Client c, int accountID) {
 		AccountActor a = lookUp(c, accountID);
 		if (a == null) {
@@ -274,8 +274,15 @@ public class RoleArea extends Area {
 		int[] at = { 0, 2, 4, 1, 3, 5, -1, 13, 6, 7, 9, 8, 10, 11, 12, -1, -1, -1 };
 		for (int i = 0; i < roles.length; i++) {
 			GameActor r = roles[i];
-			int ext = r.getBase_external() + r.getAdd_external(), st = r.getBase_stunt() + r.getAdd_stunt();
-			int in = r.getBase_internals() + r.getAdd_internals(), lv = r.getLevel();
+			// 外功丹, 绝技丹, 内功丹 eaten: 12 for 一品 ... 42 for 六品, each one 3 less than the one before (MedicinalView)
+			int[] med = new int[3];
+			for (int t = 0; r.hasMedicine() && t < 3; t++)
+				for (int q = 0; q < 6; q++)
+					for (int j = 0; j < r.getMedicine().getMedicines()[t][q][1]; j++)
+						med[t] += 12 + 6 * q - 3 * j;
+			int ext = r.getBase_external() + r.getAdd_external() + med[0];
+			int st = r.getBase_stunt() + r.getAdd_stunt() + med[1];
+			int in = r.getBase_internals() + r.getAdd_internals() + med[2], lv = r.getLevel();
 			int[] v = { ext * 2, ext, st * 2, st, in * 2, in, lv, lv, 80 + lv, lv / 2, lv / 2, lv / 2, lv / 4,
 				100 + lv };
 			for (ItemGrid g : r.getEuips()) {

@@ -74,6 +74,7 @@ public class RoleTrainingTest {
 		assertEquals(290, pl.money[Items.REAL_MONEY]);
 
 		// C6: six buttons on 外功丹; the owned 一品 twice, then it is full.
+		int defence = Roles.sheet(city, RoleView.instance, "普通防御");
 		city.tap(button(city, RoleView.instance, "丹药"));
 		assertTrue("medicine", city.device.waitUntil(() -> MedicinalView.instance.isActive(), City.WAIT));
 		assertTrue(city.device.waitUntil(() -> uses().size() == 6, City.WAIT));
@@ -91,6 +92,10 @@ public class RoleTrainingTest {
 		city.tap(uses().get(5));
 		Roles.see(city, MedicinalView.instance, "(1/7)");
 		assertEquals(230, pl.money[Items.REAL_MONEY]);
+		// The property sheet counts them: 外功 +12, +9 and +42.
+		Roles.sheet(city, RoleView.instance, "普通防御");
+		assertTrue("sheet", city.device.waitUntil(() -> Roles.after(Roles.window("RolePropertyView"), "普通防御").trim()
+				.equals(String.valueOf(defence + 63)), City.WAIT));
 
 		// C7: 赵灵儿's 传承; the receiver 林月如 (lower level).
 		Roles.tap(city, RoleView.instance, "赵灵儿");
