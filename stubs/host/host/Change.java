@@ -11,12 +11,14 @@ import data.actor.AccountCurrencyUpdate;
 import data.actor.GameActor;
 import data.actor.GameActorUpdater;
 import data.item.Currency;
+import data.item.ItemBase;
 import data.item.ItemGrid;
 
 /**
  * Part of the game server stand-in: collects what an answer changed of a player (bag and store grids, money of each
  * currency type, roles) and sends it as the client reads it: 8198 AccountActorUpdater (absolute new values, grids
- * replaced by pos) and, for the currency types, 8325 AccountCurrencyUpdate. More fields go on updater() directly.
+ * replaced by pos; a bag change brings the bag's compose books along, their recipes counting the materials held) and,
+ * for the currency types, 8325 AccountCurrencyUpdate. More fields go on updater() directly.
  */
 public class Change {
 	private final Player p;
@@ -88,6 +90,12 @@ public class Change {
 	/** Sends 8198 and, when currency types changed, 8325. */
 	public void send(Client c) {
 		if (!bag.isEmpty()) {
+			for (ItemGrid g : p.bag) // the compose books go along, their materials counted as the bag holds them now
+				if (g.hasItem() && g.getItem().getComposeItem() != null) {
+					for (ItemBase m : g.getItem().getComposeItem().getItems())
+						m.setItemCount((byte) BagArea.count(p.bag, m.getItemMoudelID()));
+					bag.add((int) g.getPos());
+				}
 			u.setItemBagChange(grids(p.bag, bag));
 			u.maskField(AccountActorUpdater.__MASK__ITEMBAGCHANGE);
 		}

@@ -15,6 +15,7 @@ import host.BitmapSurface;
 import host.Device;
 import host.Items;
 import host.Player;
+import host.RoleArea;
 
 import java.util.Arrays;
 
@@ -80,6 +81,10 @@ public class BagTest {
 		g.tap(tip(), "丢弃");
 		g.answer("确定要丢弃该物品吗", "确定");
 		g.waitGrid("dropped", Goods.mine().getItemBag(), me.bag, 3, "-");
+		// The compose model's recipe counts the ore left: none.
+		g.tip(bag(RoleArea.BOOK_POS));
+		assertTrue(Playback.shows(tip(), "铁矿石 0/5"));
+		g.closeTip();
 	}
 
 	private void sortAndUnlock() {
