@@ -139,6 +139,7 @@ public class GardenArea extends Area {
 					: pay(pl, money, Items.GAME_MONEY, LEVEL_PRICE * f.level);
 			if (refused == null)
 				f.level++;
+			seeds = true;
 			break;
 		case 14614: { // 选择种植的伙伴
 			int actor = read(p, new PlantSeed()).getActorId();

@@ -99,7 +99,8 @@ public class GardenTest {
 		city.tap(pane(), "购买次数");
 		assertTrue(city.device.waitUntil(() -> shows(pane(), "剩余3次") && mine.getRealMoney() == 430, City.WAIT));
 		city.tap(pane(), "升级土地");
-		assertTrue(city.device.waitUntil(() -> shows(pane(), "2级, 收益+10%") && mine.getGameMoney() == 12000, City.WAIT));
+		assertTrue(city.device.waitUntil(() -> shows(pane(), "2级, 收益+10%") && mine.getGameMoney() == 12000
+				&& shows(pane(), "种植收益: 1100阅历"), City.WAIT));
 		// The partner: 赵灵儿.
 		city.tap(pane(), "选择");
 		assertTrue(city.device.waitUntil(() -> row("赵灵儿") != null && city.device.drawn(), City.WAIT));
