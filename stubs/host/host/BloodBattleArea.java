@@ -97,7 +97,7 @@ public class BloodBattleArea extends Area {
 			if (z < 0 || z >= zones.length)
 				c.send(error(16648, "没有这个分区"));
 			else
-				c.send(packet(16649, infor(pl, z, false)));
+				c.send(packet(16649, infor(pl, z, z == zoneOf(pl))));
 			return true;
 		}
 		case 16645: // 挑战擂主 -> 24578 (类型 8), 16646, 16643

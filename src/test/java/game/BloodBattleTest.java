@@ -64,8 +64,8 @@ public class BloodBattleTest {
 		city.device.pump(200);
 		assertFalse(challenge.isVisible());
 		city.tap(zones.get(0));
-		assertTrue("zone 1-30", city.device.waitUntil(() -> Playback.shows(view, "石破天LV13") && challenge.isVisible(),
-				City.WAIT));
+		assertTrue("zone 1-30", city.device.waitUntil(() -> Playback.shows(view, "石破天LV13") && challenge.isVisible()
+				&& Playback.shows(view, "今日免费:5次"), City.WAIT));
 		city.device.pump(200);
 
 		// Inspire.
