@@ -27,6 +27,7 @@ public class BossArea extends Area {
 	public static final short BOSS_MAP = 3, BOSS_MAP_RES = MapArea.FIELD_MAP;
 	public static final int BOSS_ID = 5001, BOSS_MAX_HP = 2400;
 	static final short BOSS_ANIM = 190, BOSS_HEAD = 190;
+	static final String BOSS_NAME = "魔化蛟龙";
 	static final int ENTRANCE_X = 150, BOSS_X = 700, GROUND_Y = 380;
 	static final int DEAD_MS = 20000, WAR_MS = 30 * 60 * 1000;
 	static final int EXP_INSPIRE = 500, GOLD_INSPIRE = 10, GOLD_REVIVE = 20, QUICK_REVIVE = 10, INSPIRE_STEP = 20;
@@ -44,7 +45,7 @@ public class BossArea extends Area {
 		boolean autoFight;
 	}
 
-	private final GameActor boss = BattleArea.fighter(BOSS_ID, "魔化蛟龙", 30, 4, BOSS_ANIM, BOSS_HEAD);
+	private final GameActor boss = BattleArea.fighter(BOSS_ID, BOSS_NAME, 30, 4, BOSS_ANIM, BOSS_HEAD);
 	private final long warEnd = System.currentTimeMillis() + WAR_MS;
 
 	BossArea(GameServer server) {

@@ -233,7 +233,7 @@ public class FunctionArea extends Area {
 		d.setIsBossOpen(bossOpen.clone());
 		d.setBossWarOpenTime(new String[] { "每天 12:30-13:00", "每天 20:30-21:00" });
 		d.setBossLevel(new short[] { 30, 50 });
-		d.setBossName(new String[] { "火麒麟", "九头蛇" });
+		d.setBossName(new String[] { BossArea.BOSS_NAME, "九头蛇" });
 		d.setIsConvoyOpen(convoyOpen);
 		d.setConvoyerOpenTime("全天");
 		d.setIsMultiFieldOpen(multiFieldOpen);

@@ -50,7 +50,7 @@ public class DailyTest {
 		entry(v, "组队战场", "每天 19:00-21:00", true);
 		entry(v, "帮派战", "每天 8:00-23:00", true);
 		entry(v, "跨服战", "每周日 20:00", true);
-		entry(v, "火麒麟  30级", "每天 12:30-13:00", true);
+		entry(v, "魔化蛟龙  30级", "每天 12:30-13:00", true);
 		entry(v, "九头蛇  50级", "每天 20:30-21:00", false);
 
 		// The camp fight's entry is joined.
