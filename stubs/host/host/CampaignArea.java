@@ -88,7 +88,7 @@ public class CampaignArea extends Area {
 	CampaignArea(GameServer server) {
 		super(server);
 		fields.add(new Field(1, "幽冥鬼窟", 1711, true, 1 | 2 | 4, "通关奖励: 铜钱1600, 阅历100",
-				new int[][] { { 7, 6 }, { 9 } }));
+				new int[][] { { 4 }, { 9 } }));
 		fields.add(new Field(2, "血魔洞", 1712, true, 1 | 2, "通关奖励: 铜钱2400, 阅历150", new int[][] { { 9, 8 }, { 11 } }));
 		fields.add(new Field(3, "九幽地府", 1713, false, 1, "通关奖励: 铜钱4000, 阅历300", new int[][] { { 20 } }));
 		party(1, 1, "燕南天", 15).members.add(member(9102, 0, "小鱼儿", 14));
@@ -114,6 +114,14 @@ public class CampaignArea extends Area {
 		g.setIcon((short) (id % 6 + 1));
 		g.maskField(GameActor.__MASK__ACTORID | GameActor.__MASK__ACTORTYPE | GameActor.__MASK__NAME
 				| GameActor.__MASK__LEVEL | GameActor.__MASK__PROFESSION | GameActor.__MASK__ICON);
+		return g;
+	}
+
+	/** The player's own row: the hero's name, level, profession and icon. */
+	private static GameActor member(Player p, int leader) {
+		GameActor g = member(p.account.id, leader, p.hero().getName(), p.hero().getLevel());
+		g.setProfession(p.hero().getProfession());
+		g.setIcon(p.hero().getIcon());
 		return g;
 	}
 
@@ -164,7 +172,7 @@ public class CampaignArea extends Area {
 				return true;
 			}
 			Party t = new Party(nextTeamID++, in.getFieldID(), in.getFieldDifficult());
-			t.members.add(member(c.player.account.id, 1, c.player.hero().getName(), c.player.hero().getLevel()));
+			t.members.add(member(c.player, 1));
 			teams.add(t);
 			m.team = t;
 			c.send(packet(8350, teamData(t, true)));
@@ -274,7 +282,7 @@ public class CampaignArea extends Area {
 			c.send(error(opcode, m.team != null ? "你已在队伍中" : t == null ? "队伍已解散" : "队伍已满"));
 			return;
 		}
-		t.members.add(member(c.player.account.id, 0, c.player.hero().getName(), c.player.hero().getLevel()));
+		t.members.add(member(c.player, 0));
 		m.team = t;
 		c.send(packet(8350, teamData(t, true)));
 	}

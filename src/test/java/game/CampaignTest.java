@@ -89,6 +89,7 @@ public class CampaignTest {
 		city.tap(button(v, "创建队伍"));
 		assertTrue("created", city.device.waitUntil(() -> "队伍创建成功".equals(Ui.toast())
 				&& member("李逍遥 (队长)"), City.WAIT));
+		assertTrue("the hero's own", Playback.shows((UIContainer) slot("李逍遥 (队长)"), "职业:拳宗"));
 		assertTrue("a player joins", city.device.waitUntil(() -> member("铁心兰"), City.WAIT));
 		city.tap((UIContainer) slot("铁心兰"), "移出");
 		assertTrue("kicked", city.device.waitUntil(() -> !member("铁心兰"), City.WAIT));
@@ -108,6 +109,7 @@ public class CampaignTest {
 		assertTrue("battles", city.device.waitUntil(() -> city.server.getGameRequests(8359) == 1
 				&& !campaign.battles(me).isEmpty(), City.WAIT));
 		List<Integer> battles = campaign.battles(me);
+		assertEquals("the first wave won, the second fought", 2, battles.size());
 		BattleArea area = city.server.area(BattleArea.class);
 		for (int i = 0; i < battles.size(); i++) {
 			int id = battles.get(i);
