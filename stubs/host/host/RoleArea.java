@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.stream.Stream;
 
 import data.actor.AccountActor;
 import data.actor.AccountActorProperty;
@@ -70,6 +71,8 @@ public class RoleArea extends Area {
 		/** The tavern's cards and when they go (ms). */
 		PartnerActor[] cards;
 		long cardsUntil;
+		/** Where in TAVERN the next cards start. */
+		int turn;
 		/** 英雄帖: each meets new heroes in the tavern. */
 		short invitations = 1;
 	}
@@ -258,7 +261,7 @@ public class RoleArea extends Area {
 		return server.someone(c.serverId, accountID);
 	}
 
-	/** 8225: the 14 values of each role under the labels 普通攻击 ... 速度, from its stats and equipment. */
+	/** 8225: the 14 values of each role under the labels 普通攻击 ... 速度, from its stats, medicines and equipment. */
 	private void properties(Client c, int accountID) {
 		AccountActor a = lookUp(c, accountID);
 		if (a == null) {
@@ -271,8 +274,15 @@ public class RoleArea extends Area {
 		int[] at = { 0, 2, 4, 1, 3, 5, -1, 13, 6, 7, 9, 8, 10, 11, 12, -1, -1, -1 };
 		for (int i = 0; i < roles.length; i++) {
 			GameActor r = roles[i];
-			int ext = r.getBase_external() + r.getAdd_external(), st = r.getBase_stunt() + r.getAdd_stunt();
-			int in = r.getBase_internals() + r.getAdd_internals(), lv = r.getLevel();
+			// 外功丹, 绝技丹, 内功丹 eaten: 12 for 一品 ... 42 for 六品, each one 3 less than the one before (MedicinalView)
+			int[] med = new int[3];
+			for (int t = 0; r.hasMedicine() && t < 3; t++)
+				for (int q = 0; q < 6; q++)
+					for (int j = 0; j < r.getMedicine().getMedicines()[t][q][1]; j++)
+						med[t] += 12 + 6 * q - 3 * j;
+			int ext = r.getBase_external() + r.getAdd_external() + med[0];
+			int st = r.getBase_stunt() + r.getAdd_stunt() + med[1];
+			int in = r.getBase_internals() + r.getAdd_internals() + med[2], lv = r.getLevel();
 			int[] v = { ext * 2, ext, st * 2, st, in * 2, in, lv, lv, 80 + lv, lv / 2, lv / 2, lv / 2, lv / 4,
 				100 + lv };
 			for (ItemGrid g : r.getEuips()) {
@@ -653,7 +663,7 @@ public class RoleArea extends Area {
 		long now = System.currentTimeMillis();
 		boolean fresh = rs.cards == null || now >= rs.cardsUntil;
 		if (fresh)
-			newCards(rs);
+			newCards(p, rs);
 		BarInfo b = new BarInfo();
 		b.setCountDown((int) Math.max(0, rs.cardsUntil - now));
 		b.setHeroMoneyCount(rs.invitations);
@@ -668,13 +678,18 @@ public class RoleArea extends Area {
 		return b;
 	}
 
-	private void newCards(Roles rs) {
-		rs.cards = new PartnerActor[4];
-		for (int i = 0; i < 4; i++) {
-			Object[] t = TAVERN[(nextCard + i) % TAVERN.length];
-			rs.cards[i] = partner(nextCard++, (String) t[0], (Integer) t[1], 10 + i * 2, 1500 + i * 500, 0);
-			rs.cards[i].setHead_icon(rs.cards[i].getHead_icon() + (Integer) t[2]);
+	/** The next four heroes in turn, passing over those in the team or gone from it. */
+	private void newCards(Player p, Roles rs) {
+		List<PartnerActor> l = new ArrayList<PartnerActor>();
+		for (int n = 0; n < TAVERN.length && l.size() < 4; n++) {
+			Object[] t = TAVERN[rs.turn++ % TAVERN.length];
+			if (Stream.concat(p.roles.stream(), rs.left.stream()).anyMatch(r -> r.getName().equals(t[0])))
+				continue;
+			int i = l.size();
+			l.add(partner(nextCard++, (String) t[0], (Integer) t[1], 10 + i * 2, 1500 + i * 500, 0));
+			l.get(i).setHead_icon(l.get(i).getHead_icon() + (Integer) t[2]);
 		}
+		rs.cards = l.toArray(new PartnerActor[l.size()]);
 		rs.cardsUntil = System.currentTimeMillis() + tavernPeriod;
 	}
 
