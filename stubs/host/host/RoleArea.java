@@ -112,8 +112,8 @@ public class RoleArea extends Area {
 		ComposeItem ci = new ComposeItem();
 		ci.setNeedCounts(new byte[] { 5, 1 });
 		ci.setDesc("以铁剑为胚, 合成青锋剑。");
-		ci.setItems(new ItemBase[] { Items.item(0, ORE, "铁矿石", Items.MATERIAL, 0, count(p, ORE)),
-			Items.item(0, BLACK_IRON, "玄铁", Items.MATERIAL, 2, count(p, BLACK_IRON)) });
+		ci.setItems(new ItemBase[] { Items.item(0, ORE, "铁矿石", Items.MATERIAL, 0, BagArea.count(p.bag, ORE)),
+			Items.item(0, BLACK_IRON, "玄铁", Items.MATERIAL, 2, BagArea.count(p.bag, BLACK_IRON)) });
 		ci.setJumps(new JumpMap[] { jump("城外树林", MapArea.FIELD_MAP, 0), jump("洛阳城", 0, MapArea.NPC_SMITH) });
 		ci.maskField(ComposeItem.__MASK__NEEDCOUNTS | ComposeItem.__MASK__DESC | ComposeItem.__MASK__JUMPS
 				| ComposeItem.__MASK__ITEMS);
@@ -369,7 +369,7 @@ public class RoleArea extends Area {
 		ComposeItem ci = Player.itemAt(p.bag, bookPos).getComposeItem();
 		int missing = 0;
 		for (int i = 0; i < ci.getItems().length; i++)
-			missing += Math.max(0, ci.getNeedCounts()[i] - count(p, ci.getItems()[i].getItemMoudelID()));
+			missing += Math.max(0, ci.getNeedCounts()[i] - BagArea.count(p.bag, ci.getItems()[i].getItemMoudelID()));
 		if (missing * MATERIAL_PRICE > p.money[Items.REAL_MONEY]) {
 			c.send(notify("元宝不足, 无法补齐材料"));
 			c.send(operate(8344));
@@ -391,15 +391,6 @@ public class RoleArea extends Area {
 			ch.bag(pos);
 		ch.send(c);
 		c.send(operate(8343));
-	}
-
-	/** How many items of this model the bag holds. */
-	private static int count(Player p, int model) {
-		int n = 0;
-		for (ItemGrid g : p.bag)
-			if (g.hasItem() && g.getItem().getItemMoudelID() == model)
-				n += g.getItem().getItemCount();
-		return n;
 	}
 
 	/** Takes up to n items of this model from the bag; the positions changed. */

@@ -116,7 +116,7 @@ public class TaskArea extends Area {
 		}
 		short giver = npc(t), giverMap = npcMap(t);
 		int pos = Player.free(p.bag);
-		if (t.getTaskID() == OPENS[0] && !holds(p, LETTER) && pos >= 0) { // 王掌柜 hands over his letter (8198)
+		if (t.getTaskID() == OPENS[0] && BagArea.count(p.bag, LETTER) == 0 && pos >= 0) { // 王掌柜 hands over his letter (8198)
 			Player.put(p.bag, pos, Items.item(server.nextItemID(), LETTER, "王掌柜的信", Items.TASK, 1, 1));
 			new Change(p).bag(pos).send(c);
 		}
@@ -192,22 +192,12 @@ public class TaskArea extends Area {
 	private static void count(Player p, Task t) {
 		int[] need = bagCount(t.getTaskID());
 		if (need != null) {
-			int have = 0;
-			for (int i = 0; i < p.bag.length; i++)
-				if (p.bag[i].hasItem() && p.bag[i].getItem().getItemMoudelID() == need[0])
-					have += p.bag[i].getItem().getItemCount();
+			int have = BagArea.count(p.bag, need[0]);
 			t.setTaskCounts(new short[] { (short) Math.min(have, need[1]), (short) need[1] });
 			t.maskField(Task.__MASK__TASKCOUNTS);
 		}
 		boolean met = !t.hasTaskCounts() || t.getTaskCounts()[0] >= t.getTaskCounts()[1];
 		t.setTaskState(met ? COMPLETABLE : UNDER_WAY);
-	}
-
-	private static boolean holds(Player p, int model) {
-		for (ItemGrid g : p.bag)
-			if (g.hasItem() && g.getItem().getItemMoudelID() == model)
-				return true;
-		return false;
 	}
 
 	/** Takes count items of this model out of the bag. */
