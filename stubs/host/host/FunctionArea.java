@@ -266,7 +266,7 @@ public class FunctionArea extends Area {
 			d.setIsCampsOpen(true);
 			d.maskField(EveryDayFuncData.__MASK__ISCAMPSOPEN);
 			for (Client c : server.clients())
-				if (c.player.inCity())
+				if (c.player != null && c.player.inCity())
 					c.send(packet(8316, d));
 		}
 	}

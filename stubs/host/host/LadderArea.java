@@ -133,7 +133,7 @@ public class LadderArea extends Area {
 			li.maskField(LadderInfo.__MASK__FIRSTSTAGETIME | LadderInfo.__MASK__FIRSTSTAGESTATE
 					| LadderInfo.__MASK__SECONDSTAGESTATE);
 			for (Client c : server.clients())
-				if (c.player.inCity())
+				if (c.player != null && c.player.inCity())
 					c.send(packet(17412, li));
 		}
 	}
