@@ -25,8 +25,9 @@ import mgui.app.net.Packet;
  * by round each living fighter acts once, left and right in turn; a melee hit, a miss, a block with a counter-attack or
  * a critical hit; 100 vigour or more spends 100 on the fighter's stunt (a boss's strikes the whole other side), which
  * poisons its target (a buff that the target's next action in the round removes, with its damage). The player's roles
- * start whole, the foes with their curHP. The battle ends when a side has fallen or after MAX_ROUNDS rounds (the player
- * has lost then). Its BattleHortation carries the result (0 won, 1 lost). Every battle is kept for its replay, and
+ * start whole, the foes with their curHP. The battle ends when a side has fallen or after MAX_ROUNDS rounds: then the
+ * side that has lost the smaller share of its fighters has won, on equal shares the one that has lost the smaller
+ * share of the HP it started with (the defenders on a tie; a boss holds unless it has fallen). Its BattleHortation carries the result (0 won, 1 lost). Every battle is kept for its replay, and
  * 24581 (the client's playback has ended) is counted per player. From an area:
  *
  * <pre>
@@ -120,7 +121,9 @@ public class BattleArea extends Area {
 		List<RoundInfos> rounds = new ArrayList<RoundInfos>();
 		while (rounds.size() < MAX_ROUNDS && alive(units, true) && alive(units, false))
 			rounds.add(round(rounds.size() + 1, units, random));
-		boolean won = !alive(units, false);
+		double fallen = lost(units, true, true) - lost(units, false, true);
+		boolean won = !alive(units, false) || alive(units, true) && type != BOSS
+				&& (fallen != 0 ? fallen < 0 : lost(units, true, false) < lost(units, false, false));
 		rounds.get(rounds.size() - 1).setResult(won ? WON : LOST);
 		rounds.get(rounds.size() - 1).setNextRounds(false);
 
@@ -256,7 +259,7 @@ public class BattleArea extends Area {
 	private static class Unit {
 		final byte pos;
 		final GameActor a;
-		final int maxHp, attack, stunt, defence, level;
+		final int maxHp, startHp, attack, stunt, defence, level;
 		int hp, vigour;
 		boolean poisoned;
 
@@ -264,7 +267,7 @@ public class BattleArea extends Area {
 			this.pos = (byte) pos;
 			this.a = a;
 			maxHp = a.getMaxHP();
-			this.hp = Math.min(hp, maxHp);
+			this.hp = startHp = Math.min(hp, maxHp);
 			level = a.getLevel();
 			attack = (a.getBase_external() + a.getAdd_external()) * (100 + inspire) / 100;
 			stunt = (a.getBase_stunt() + a.getAdd_stunt()) * (100 + inspire) / 100;
@@ -288,6 +291,17 @@ public class BattleArea extends Area {
 					| BActor.__MASK__MAXHP | BActor.__MASK__VIGOUR);
 			return b;
 		}
+	}
+
+	/** The share of a side that it has lost: of its fighters (fallen), or of the HP it started the battle with. */
+	private static double lost(List<Unit> units, boolean left, boolean fighters) {
+		double all = 0, lost = 0;
+		for (Unit u : units)
+			if (u.left() == left) {
+				all += fighters ? 1 : u.startHp;
+				lost += fighters ? (u.hp == 0 ? 1 : 0) : u.startHp - u.hp;
+			}
+		return lost / all;
 	}
 
 	private static boolean alive(List<Unit> units, boolean left) {

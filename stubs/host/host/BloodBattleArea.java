@@ -22,7 +22,7 @@ import mgui.app.net.Packet;
  */
 public class BloodBattleArea extends Area {
 	static final int FREE_COUNT = 5, INSPIRE_PRICE = 5, INSPIRE_STEP = 20, RECORDS = 10;
-	/** Seconds to the next prize to the zone's champion. */
+	/** Seconds between two prizes to the zones' champions, counted from the stand-in's start. */
 	static final int AWARD_TIME = 1800;
 
 	/** A level zone and who holds it. */
@@ -47,6 +47,7 @@ public class BloodBattleArea extends Area {
 	}
 
 	private final Zone[] zones = { new Zone(1, 30), new Zone(31, 60), new Zone(61, 100) };
+	private final long start = System.currentTimeMillis();
 
 	BloodBattleArea(GameServer server) {
 		super(server);
@@ -223,7 +224,7 @@ public class BloodBattleArea extends Area {
 		ch.setName(h.getName());
 		ch.setLevel(h.getLevel());
 		ch.setAppearance(h.getAppearance());
-		ch.setRecvAwardTime(AWARD_TIME);
+		ch.setRecvAwardTime(AWARD_TIME - (int) ((System.currentTimeMillis() - start) / 1000 % AWARD_TIME));
 		ch.setTodayChallengedCount(z.challenged);
 		ch.setTodayWinCount(z.wins);
 		ch.setTotalWinCount(z.totalWins);

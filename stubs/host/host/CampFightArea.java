@@ -19,13 +19,13 @@ import mgui.app.net.Packet;
 
 /**
  * Part of the game server stand-in: the camp fight. Two camps of fighters (the player is in camp 0) fight for 30
- * minutes from the server's start. Opening the window (8304) gives the player's record (8306), the fighters by camp
- * with the top three streaks (8305) and the camp's match log (8312, the last 30). Joining (8307) puts the player in his
- * camp (8308, 8309) and matches him at once with the next fighter of the other camp (a battle of type 4 with his
- * inspire); the result goes to his record and out of the camp (8308, 8309) and into the log (8312) together with a
- * match fought meanwhile by two other fighters (the higher level wins). Inspire (8311) costs 500 experience or 10
- * gold for +10% up to 100 (inspire 0 in 8308 when the player cannot pay); auto fight (8313) is kept and told back. The
- * end (8310) goes to every player who has the window open (8317 closes it).
+ * minutes from its start (FunctionArea's clock). Opening the window (8304) gives the player's record (8306), the
+ * fighters by camp with the top three streaks (8305) and the camp's match log (8312, the last 30). Joining (8307) puts
+ * the player in his camp (8308, 8309) and matches him at once with the next fighter of the other camp (a battle of type
+ * 4 with his inspire); the result goes to his record and out of the camp (8308, 8309) and into the log (8312) together
+ * with a match fought meanwhile by two other fighters (the higher level wins). Inspire (8311) costs 500 experience or
+ * 10 gold for +10% up to 100 (inspire 0 in 8308 when the player cannot pay); auto fight (8313) is kept and told back.
+ * The end (8310) goes to every player who has the window open (8317 closes it).
  */
 public class CampFightArea extends Area {
 	static final int FIGHT_MS = 30 * 60 * 1000, LOG_SIZE = 30;
@@ -57,7 +57,8 @@ public class CampFightArea extends Area {
 
 	private final List<Fighter> fighters = new ArrayList<Fighter>();
 	private final List<MatchInfo> log = new ArrayList<MatchInfo>();
-	private final long end = System.currentTimeMillis() + FIGHT_MS;
+	/** When the fight ends (0: not started yet). */
+	private long end;
 	private int nextPair;
 	private final ScheduledExecutorService clock = clock("game-server-camp-fight");
 
@@ -71,6 +72,13 @@ public class CampFightArea extends Area {
 					anims[i % anims.length], i % 6 + 1)));
 		while (log.size() < LOG_SIZE)
 			othersFight();
+	}
+
+	/** The camp fight starts (FunctionArea.campFightStarts): it lasts FIGHT_MS from now. */
+	void start() {
+		if (end != 0)
+			return;
+		end = System.currentTimeMillis() + FIGHT_MS;
 		clock.schedule(() -> end(), FIGHT_MS, TimeUnit.MILLISECONDS);
 	}
 

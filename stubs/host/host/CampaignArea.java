@@ -13,41 +13,45 @@ import data.campaign.Fields;
 import data.campaign.MultiField;
 import data.campaign.Team;
 import data.campaign.TeamUpdate;
+import data.item.Currency;
 import data.newBattle.BattleDesc;
 import mgui.app.net.Packet;
 
 /**
  * Part of the game server stand-in: the team campaign. Three fields (the last not open yet), each of one or more
- * difficulties (bits 1, 2, 4), with teams of other players waiting in them; the player has JOINS attempts a day and
- * may buy BUYS more for BUY_PRICE gold each (8365 -> 8362). The fields (8344 -> 8345); a field's teams of a difficulty
+ * difficulties (bits 1, 2, 4), with teams of other players waiting in them; the player has JOINS attempts a day and may
+ * buy BUYS more for BUY_PRICE gold each (8365 -> 8362). The fields (8344 -> 8345); a field's teams of a difficulty
  * (8346 -> 8347) and what changed in them since (8353 -> 8354). A team is created (8348), joined (8349) or the first
  * with room joined (8352; none: OperateMessage 8352), each -> 8350; a member quits (8355 -> OperateMessage 8355), the
- * leader kicks one (8356 -> 8351) or dismisses the team (8357 -> 8358). While the player leads a team with room,
- * a waiting player joins it at each sync (8351). The leader's start (8359) fights the field's waves one after
- * another (24578 type 5 each, up to the first lost), uses an attempt (8362) and ends with 8363; auto start (8360, off
- * 8366) starts so when a player fills the team. Closing (8364) leaves the field.
+ * leader kicks one (8356 -> 8351) or dismisses the team (8357 -> 8358). While the player leads a team with room, a
+ * waiting player joins it at each sync (8351). The leader's start (8359) fights the field's waves one after another
+ * (24578 type 5 each, up to the first lost; the last one won gives the field's 铜钱 and 阅历), uses an attempt (8362) and
+ * ends with 8363; auto start (8360, off 8366) starts so when a player fills the team. Closing (8364) leaves the field.
  */
 public class CampaignArea extends Area {
 	static final int JOINS = 3, BUYS = 2, BUY_PRICE = 20, TEAM_SIZE = 3;
-	static final int WIN_EXP = 50, WIN_MONEY = 800;
+	static final int WIN_EXP = 50;
 	/** Players who look for a team, in turn. */
 	static final String[] WAITING = { "铁心兰", "慕容九", "苏樱", "张菁", "白山君", "李大嘴" };
 
 	/** A field: its waves of monsters (levels), the same for each difficulty a level or two higher. */
 	static class Field {
 		final short id, icon;
-		final String name, reward;
+		final String name;
 		final boolean open;
 		final byte difficult;
 		final int[][] waves;
+		/** What clearing the field gives: 铜钱 and 阅历. */
+		final int money, experience;
 
-		Field(int id, String name, int icon, boolean open, int difficult, String reward, int[][] waves) {
+		Field(int id, String name, int icon, boolean open, int difficult, int money, int experience, int[][] waves) {
 			this.id = (short) id;
 			this.name = name;
 			this.icon = (short) icon;
 			this.open = open;
 			this.difficult = (byte) difficult;
-			this.reward = reward;
+			this.money = money;
+			this.experience = experience;
 			this.waves = waves;
 		}
 	}
@@ -87,10 +91,9 @@ public class CampaignArea extends Area {
 
 	CampaignArea(GameServer server) {
 		super(server);
-		fields.add(new Field(1, "幽冥鬼窟", 1711, true, 1 | 2 | 4, "通关奖励: 铜钱1600, 阅历100",
-				new int[][] { { 4 }, { 9 } }));
-		fields.add(new Field(2, "血魔洞", 1712, true, 1 | 2, "通关奖励: 铜钱2400, 阅历150", new int[][] { { 9, 8 }, { 11 } }));
-		fields.add(new Field(3, "九幽地府", 1713, false, 1, "通关奖励: 铜钱4000, 阅历300", new int[][] { { 20 } }));
+		fields.add(new Field(1, "幽冥鬼窟", 1711, true, 1 | 2 | 4, 1600, 100, new int[][] { { 4 }, { 9 } }));
+		fields.add(new Field(2, "血魔洞", 1712, true, 1 | 2, 2400, 150, new int[][] { { 9, 8 }, { 11 } }));
+		fields.add(new Field(3, "九幽地府", 1713, false, 1, 4000, 300, new int[][] { { 20 } }));
 		party(1, 1, "燕南天", 15).members.add(member(9102, 0, "小鱼儿", 14));
 		Party full = party(1, 1, "花无缺", 16);
 		full.members.add(member(9104, 0, "江玉郎", 11));
@@ -342,7 +345,9 @@ public class CampaignArea extends Area {
 			}
 			BattleDesc d = battles.battle(c.player, foes, BattleArea.CAMPAIGN);
 			boolean won = BattleArea.won(d);
-			BattleArea.reward(d, won ? WIN_EXP : 0, Items.currency(Items.GAME_MONEY, won ? WIN_MONEY : 0));
+			BattleArea.reward(d, won ? WIN_EXP : 0, won && w == f.waves.length - 1 ? new Currency[] {
+					Items.currency(Items.GAME_MONEY, f.money), Items.currency(Items.EXPERIENCE, f.experience) }
+					: new Currency[0]);
 			c.send(packet(24578, d));
 			battles.grant(c, d);
 			m.battles.add(d.getBattleID());
@@ -390,7 +395,7 @@ public class CampaignArea extends Area {
 			fs[i].setIsOpen(f.open);
 			fs[i].setDifficult(f.difficult);
 			fs[i].setMemberCount(new byte[] { TEAM_SIZE, TEAM_SIZE, TEAM_SIZE });
-			fs[i].setRewards(new String[] { f.name + ": " + f.reward });
+			fs[i].setRewards(new String[] { f.name + ": 通关奖励: 铜钱" + f.money + ", 阅历" + f.experience });
 			fs[i].maskField(MultiField.__MASK__ALL);
 		}
 		Fields d = new Fields();

@@ -81,8 +81,9 @@ public class Change {
 
 	/**
 	 * Experience gained by a role: past its level's need (the stand-in's plain rule: 100 a level, as EnterArea.role
-	 * makes a role) it levels up, the rest carried over. The update carries the experience and, when the level
-	 * changed, the level and the new need (the client then announces the level-up instead of the gain).
+	 * makes a role) it levels up, the rest carried over, its HP and base stats raised as EnterArea.role
+	 * makes a role of the new level. The update carries the experience and, when the level changed, the level, the new
+	 * need, HP and base stats (the client then announces the level-up instead of the gain).
 	 */
 	public Change exp(GameActor r, int exp) {
 		int level = r.getLevel(), cur = r.getCurEXP() + exp;
@@ -93,11 +94,25 @@ public class Change {
 		g.setCurEXPChange(cur);
 		g.maskField(GameActorUpdater.__MASK__ACTORID | GameActorUpdater.__MASK__CUREXPCHANGE);
 		if (level != r.getLevel()) {
-			r.setLevel((short) level);
 			r.setMaxEXP(level * 100);
 			g.setLevelChange((short) level);
 			g.setMaxEXPChange(level * 100);
-			g.maskField(GameActorUpdater.__MASK__LEVELCHANGE | GameActorUpdater.__MASK__MAXEXPCHANGE);
+			int up = level - r.getLevel(); // HP and base stats rise by EnterArea.role's rule
+			r.setMaxHP(r.getMaxHP() + up * 50);
+			r.setCurHP(r.getCurHP() + up * 50);
+			r.setBase_external((short) (r.getBase_external() + up * 3));
+			r.setBase_stunt((short) (r.getBase_stunt() + up * 2));
+			r.setBase_internals((short) (r.getBase_internals() + up * 2));
+			g.setMaxHPChange(r.getMaxHP());
+			g.setCurHPChange(r.getCurHP());
+			g.setBase_externalChange(r.getBase_external());
+			g.setBase_stuntChange(r.getBase_stunt());
+			g.setBase_internalsChange(r.getBase_internals());
+			r.setLevel((short) level);
+			g.maskField(GameActorUpdater.__MASK__LEVELCHANGE | GameActorUpdater.__MASK__MAXEXPCHANGE
+					| GameActorUpdater.__MASK__MAXHPCHANGE | GameActorUpdater.__MASK__CURHPCHANGE
+					| GameActorUpdater.__MASK__BASE_EXTERNALCHANGE | GameActorUpdater.__MASK__BASE_STUNTCHANGE
+					| GameActorUpdater.__MASK__BASE_INTERNALSCHANGE);
 			levelled |= r == p.hero();
 		}
 		r.setCurEXP(cur);

@@ -262,6 +262,7 @@ public class FunctionArea extends Area {
 	public void campFightStarts() {
 		synchronized (server) {
 			campsOpen = true;
+			server.area(CampFightArea.class).start();
 			EveryDayFuncData d = new EveryDayFuncData();
 			d.setIsCampsOpen(true);
 			d.maskField(EveryDayFuncData.__MASK__ISCAMPSOPEN);

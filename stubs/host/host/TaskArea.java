@@ -117,7 +117,8 @@ public class TaskArea extends Area {
 		short giver = npc(t), giverMap = npcMap(t);
 		int pos = Player.free(p.bag);
 		if (t.getTaskID() == OPENS[0] && BagArea.count(p.bag, LETTER) == 0 && pos >= 0) { // 王掌柜 hands over his letter (8198)
-			Player.put(p.bag, pos, Items.item(server.nextItemID(), LETTER, "王掌柜的信", Items.TASK, 1, 1));
+			Player.put(p.bag, pos, Items.describe(Items.item(server.nextItemID(), LETTER, "王掌柜的信", Items.TASK, 1, 1),
+					"王掌柜托你带给铁匠的信。"));
 			new Change(p).bag(pos).send(c);
 		}
 		t.setTaskState(UNDER_WAY);

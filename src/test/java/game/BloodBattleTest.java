@@ -56,7 +56,9 @@ public class BloodBattleTest {
 		assertTrue(Playback.shows(view, "今日免费:5次"));
 		assertTrue(blood.isOpen(me));
 
-		// Another zone: its champion, no challenge; back to the hero's zone.
+		// Another zone: its champion, no challenge; back to the hero's zone. The countdown to the next award runs on.
+		long award = Playback.control(Playback.control(view, "countdownReward"), "endTime");
+		city.device.pump(2000);
 		List<Component> zones = City.all(view, c -> c.getClass().getSimpleName().equals("LevelItem"));
 		assertEquals(3, zones.size());
 		city.tap(zones.get(1));
@@ -67,6 +69,8 @@ public class BloodBattleTest {
 		assertTrue("zone 1-30", city.device.waitUntil(() -> Playback.shows(view, "石破天LV13") && challenge.isVisible()
 				&& Playback.shows(view, "今日免费:5次"), City.WAIT));
 		city.device.pump(200);
+		long again = Playback.control(Playback.control(view, "countdownReward"), "endTime");
+		assertTrue(award + " / " + again, Math.abs(again - award) < 1500);
 
 		// Inspire.
 		city.tap(view, "鼓舞0%");

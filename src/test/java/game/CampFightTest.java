@@ -49,13 +49,17 @@ public class CampFightTest {
 		int gold = me.money[Items.REAL_MONEY];
 		CampFightView v = CampFightView.instance;
 
-		// The window, once the camp fight has started: the log of the camp's last 30 matches, the top three.
+		// The window, once the camp fight has started: its 30 minutes, the log of the camp's last 30 matches, the top
+		// three.
+		long start = System.currentTimeMillis();
 		city.server.area(FunctionArea.class).campFightStarts();
 		Ui.joinDaily(city, "阵营战");
 		ListBox log = Playback.control(v, "mList");
 		assertTrue("camp fight", city.device.waitUntil(() -> v.isActive() && joinable()
 				&& rows(log).size() == 30, City.WAIT));
 		city.device.pump(300);
+		long end = Playback.control(Playback.control(v, "countdown"), "endTime");
+		assertTrue("30 minutes from its start", end >= start + 30 * 60 * 1000 - 1000);
 		assertTrue(Playback.shows(v, "萧峰"));
 		assertTrue(Playback.shows(v, "6连胜"));
 

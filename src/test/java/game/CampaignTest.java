@@ -39,8 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
  * (8365 -> 8362); a field's teams (8346 -> 8347, synced 8353 -> 8354); joining a full team refused, joining one
  * (8349 -> 8350) and quitting it (8355), the first with room joined (8352); a team created (8348), a player who joins
  * it kicked (8356 -> 8351), the team dismissed (8357 -> 8358); created again, auto start on and off (8360, 8366), the
- * leader's start (8359): the field's battles (24578 type 5) played one after another on 8363, an attempt used (8362);
- * closing (8364).
+ * leader's start (8359): the field's battles (24578 type 5) played one after another on 8363, the last one's reward
+ * the field's announced 铜钱 and 阅历, an attempt used (8362); closing (8364).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
@@ -105,11 +105,12 @@ public class CampaignTest {
 		assertTrue("auto start", city.device.waitUntil(() -> campaign.team(me).autoStart, City.WAIT));
 		city.tap(v, "满员自动开始");
 		assertTrue("no auto start", city.device.waitUntil(() -> !campaign.team(me).autoStart, City.WAIT));
+		int money = me.money[Items.GAME_MONEY], experience = me.money[Items.EXPERIENCE];
 		city.tap(v, "开始战斗");
 		assertTrue("battles", city.device.waitUntil(() -> city.server.getGameRequests(8359) == 1
 				&& !campaign.battles(me).isEmpty(), City.WAIT));
 		List<Integer> battles = campaign.battles(me);
-		assertEquals("the first wave won, the second fought", 2, battles.size());
+		assertEquals("both waves fought", 2, battles.size());
 		BattleArea area = city.server.area(BattleArea.class);
 		for (int i = 0; i < battles.size(); i++) {
 			int id = battles.get(i);
@@ -118,8 +119,11 @@ public class CampaignTest {
 					2 * City.WAIT));
 			Playback fight = new Playback(city, me, BattleArea.CAMPAIGN).plays();
 			assertTrue(Playback.shows(BattleWnd.instance, "共" + battles.size() + "场战斗，第" + (i + 1) + "场"));
-			if (i == battles.size() - 1) {
-				fight.rewards(fight.won() ? "战斗胜利" : "战斗失败");
+			if (i == battles.size() - 1) { // the field cleared: what it announces
+				assertTrue(fight.won());
+				fight.rewards("战斗胜利", "铜钱+1600", "阅历+100");
+				assertEquals(money + 1600, me.money[Items.GAME_MONEY]);
+				assertEquals(experience + 100, me.money[Items.EXPERIENCE]);
 			} else {
 				int ended = area.ended(me);
 				assertTrue(fight.won());

@@ -164,7 +164,7 @@ public class FieldTest {
 	}
 
 	/** Walks onto the city's teleport: the map list opens with its maps (12292). */
-	private static void toTheTeleport(City city) {
+	static void toTheTeleport(City city) {
 		for (int i = 0; i < 6 && !MapListScreen.instance.isActive(); i++) {
 			short[] tp = GameScene.instance.getGameMap().getTp(0);
 			int x = Math.min(780, tp[0] - Camera.instance.left());
@@ -202,7 +202,7 @@ public class FieldTest {
 	}
 
 	/** Waits until the field map id has loaded with a monster of this name on it. */
-	private static void onMap(City city, short id, String monster) throws Exception {
+	static void onMap(City city, short id, String monster) throws Exception {
 		assertTrue("map " + id, city.device.waitUntil(() -> !MapInitView.instance.isActive()
 				&& GameWnd.instance.isVisible() && GameScene.instance.getMapData() != null
 				&& GameScene.instance.getMapData().getMapID() == id, City.WAIT));
