@@ -26,9 +26,10 @@ import mgui.app.net.Packet;
  * a critical hit; 100 vigour or more spends 100 on the fighter's stunt (a boss's strikes the whole other side), which
  * poisons its target (a buff that the target's next action in the round removes, with its damage). The player's roles
  * start whole, the foes with their curHP. The battle ends when a side has fallen or after MAX_ROUNDS rounds: then the
- * side that has lost the smaller share of its fighters has won, on equal shares the one that has lost the smaller
- * share of the HP it started with (the defenders on a tie; a boss holds unless it has fallen). Its BattleHortation carries the result (0 won, 1 lost). Every battle is kept for its replay, and
- * 24581 (the client's playback has ended) is counted per player. From an area:
+ * side that has lost the smaller share of its fighters has won, on equal shares the one that has lost the smaller share
+ * of the HP it started with (the defenders on a tie; a boss holds unless it has fallen). Its BattleHortation carries
+ * the result (0 won, 1 lost). Every battle is kept for its replay, and 24581 (the client's playback has ended) is
+ * counted per player. From an area:
  *
  * <pre>
  * BattleArea battles = server.area(BattleArea.class);
