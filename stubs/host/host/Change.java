@@ -97,12 +97,14 @@ public class Change {
 			r.setMaxEXP(level * 100);
 			g.setLevelChange((short) level);
 			g.setMaxEXPChange(level * 100);
-			int up = level - r.getLevel(); // HP and base stats rise by EnterArea.role's rule
-			r.setMaxHP(r.getMaxHP() + up * 50);
-			r.setCurHP(r.getCurHP() + up * 50);
-			r.setBase_external((short) (r.getBase_external() + up * 3));
-			r.setBase_stunt((short) (r.getBase_stunt() + up * 2));
-			r.setBase_internals((short) (r.getBase_internals() + up * 2));
+			// HP and base stats rise by what EnterArea.role gives a role of the new level over one of the old
+			GameActor was = EnterArea.role(0, "", r.getProfession(), (short) 0, r.getLevel()),
+					now = EnterArea.role(0, "", r.getProfession(), (short) 0, (short) level);
+			r.setMaxHP(r.getMaxHP() + now.getMaxHP() - was.getMaxHP());
+			r.setCurHP(r.getCurHP() + now.getMaxHP() - was.getMaxHP());
+			r.setBase_external((short) (r.getBase_external() + now.getBase_external() - was.getBase_external()));
+			r.setBase_stunt((short) (r.getBase_stunt() + now.getBase_stunt() - was.getBase_stunt()));
+			r.setBase_internals((short) (r.getBase_internals() + now.getBase_internals() - was.getBase_internals()));
 			g.setMaxHPChange(r.getMaxHP());
 			g.setCurHPChange(r.getCurHP());
 			g.setBase_externalChange(r.getBase_external());

@@ -48,7 +48,7 @@ public class EnterArea extends Area {
 		Player.put(p.bag, 3, Items.item(server.nextItemID(), 201, "铁矿石", Items.MATERIAL, 0, 10));
 		Player.put(p.bag, 4, Items.item(server.nextItemID(), 301, "青锋剑图谱", Items.COMPOSE, 2, 1));
 		Player.put(p.bag, 5, Items.item(server.nextItemID(), 401, "百宝箱", Items.BOX, 2, 1));
-		Player.put(p.bag, 6, Items.item(server.nextItemID(), 901, "王掌柜的信", Items.TASK, 1, 1));
+		Player.put(p.bag, 6, TaskArea.letter(server.nextItemID()));
 		Player.put(p.bag, 7, Items.item(server.nextItemID(), 601, "培元丹", Items.MEDICINE, 1, 3));
 		// 主角身上: 1 布甲, 2 皮盔
 		Player.put(p.hero().getEuips(), 1, Items.equip(server.nextItemID(), 111, "布甲", 1, 1, 1, 0x7, 2, 3, 15));
@@ -60,7 +60,6 @@ public class EnterArea extends Area {
 			p.open(id);
 		// 物品提示读的说明, 合成书的配方 (BagArea); 仓库里的两件; 天命判定用的铸灵石 (ForgeArea)
 		Items.describe(p.bag[3].getItem(), "矿山里采来的铁矿, 铁匠用它打造兵器。");
-		Items.describe(p.bag[6].getItem(), "王掌柜托你带给铁匠的信。");
 		Items.describe(p.bag[7].getItem(), "固本培元的丹药, 在人物的丹药栏里服用。");
 		Items.recipe(p.bag[4].getItem(), "集齐铁矿石即可合成一柄青锋剑。",
 				new ItemBase[] { Items.item(0, 201, "铁矿石", Items.MATERIAL, 0, 10) }, new byte[] { 5 }, MapArea.NPC_SMITH);

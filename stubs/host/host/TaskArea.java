@@ -108,6 +108,11 @@ public class TaskArea extends Area {
 
 	// ------------------------------------------------------------------ accept, submit
 
+	/** 王掌柜的信 with its description (the tip reads it): the stand-in account's start bag and the first task's. */
+	static ItemBase letter(long id) {
+		return Items.describe(Items.item(id, LETTER, "王掌柜的信", Items.TASK, 1, 1), "王掌柜托你带给铁匠的信。");
+	}
+
 	private void accept(Client c, Task t) {
 		Player p = c.player;
 		if (t == null || t.getTaskState() != AVAILABLE || p.hero().getLevel() < t.getUsePlayerLevel()) {
@@ -117,8 +122,7 @@ public class TaskArea extends Area {
 		short giver = npc(t), giverMap = npcMap(t);
 		int pos = Player.free(p.bag);
 		if (t.getTaskID() == OPENS[0] && BagArea.count(p.bag, LETTER) == 0 && pos >= 0) { // 王掌柜 hands over his letter (8198)
-			Player.put(p.bag, pos, Items.describe(Items.item(server.nextItemID(), LETTER, "王掌柜的信", Items.TASK, 1, 1),
-					"王掌柜托你带给铁匠的信。"));
+			Player.put(p.bag, pos, letter(server.nextItemID()));
 			new Change(p).bag(pos).send(c);
 		}
 		t.setTaskState(UNDER_WAY);
