@@ -77,8 +77,7 @@ public class CardCodeTest {
 		Npc npc = GameRoles.instance.getNpcAt(GameServer.NPC_MERCHANT);
 		city.device.tap(npc.getX() - Camera.instance.left(), npc.getY() - Camera.instance.top() - 30);
 		assertTrue("dialog", city.device.waitUntil(() -> NpcDialog.instance.isActive(), City.WAIT));
-		assertTrue(city.device.drawn());
-		city.tap(City.find(NpcDialog.instance, c -> String.valueOf(City.text(c)).contains("新手奖励") && City.shown(c)));
+		Roles.tapContaining(city, NpcDialog.instance, "新手奖励");
 		TyroRewardView tv = TyroRewardView.instance;
 		assertTrue("newbie rewards", city.device.waitUntil(() -> tv.isActive(), City.WAIT));
 		city.tap(tv, "新手卡");

@@ -68,7 +68,7 @@ public class ChatTest {
 		assertEquals(sent + 1, city.server.getGameRequests(20481));
 
 		// 令狐冲 shows his sword: 查看物品 asks for it and shows it.
-		city.tap(Roles.containing(w, "[青锋剑]"));
+		Roles.tapContaining(city, w, "[青锋剑]");
 		Roles.tap(city, Tip.Instance(), "查看物品");
 		assertTrue("the sword", city.device.waitUntil(() -> Roles.containing(Tip.Instance(), "青锋剑") != null
 				&& Roles.containing(Tip.Instance(), "请稍候") == null, City.WAIT));

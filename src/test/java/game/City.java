@@ -92,8 +92,13 @@ final class City {
 
 	/** Taps the component under root that shows this text, once it is drawn. */
 	void tap(UIContainer root, String text) {
-		assertTrue("no " + text, device.waitUntil(() -> find(root, x -> text.equals(text(x)) && shown(x)) != null, WAIT));
-		tap(find(root, x -> text.equals(text(x)) && shown(x)));
+		tap(root, x -> text.equals(text(x)) && shown(x));
+	}
+
+	/** Taps the first component under root that passes the test, once there is one. */
+	void tap(UIContainer root, Predicate<Component> test) {
+		assertTrue("none to tap", device.waitUntil(() -> find(root, test) != null, WAIT));
+		tap(find(root, test));
 	}
 
 	static boolean shown(Component c) {

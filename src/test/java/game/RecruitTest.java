@@ -74,7 +74,7 @@ public class RecruitTest {
 
 		// A card's tip recruits him: stamped, announced, in the team.
 		String first = cards().get(0);
-		city.tap(Roles.shown(PubView.instance, first));
+		Roles.tap(city, PubView.instance, first);
 		Roles.tap(city, Tip.Instance(), "招募");
 		assertTrue("recruited", city.device.waitUntil(() -> Roles.shown(PubView.instance, first + "加入了队伍") != null
 				&& Roles.roles().length == 5, City.WAIT));

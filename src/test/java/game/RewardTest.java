@@ -69,7 +69,7 @@ public class RewardTest {
 		city.device.tap(npc.getX() - Camera.instance.left(), npc.getY() - Camera.instance.top() - 30);
 		assertTrue("dialog", city.device.waitUntil(() -> NpcDialog.instance.isActive(), City.WAIT));
 		city.device.pump(300);
-		city.tap(City.find(NpcDialog.instance, c -> String.valueOf(City.text(c)).contains("[新手奖励]")));
+		Roles.tapContaining(city, NpcDialog.instance, "[新手奖励]");
 		TyroRewardView tyro = TyroRewardView.instance;
 		assertTrue("newbie rewards", city.device.waitUntil(() -> tyro.isActive() && Playback.shows(tyro, "元宝×20"),
 				City.WAIT));
@@ -229,7 +229,7 @@ public class RewardTest {
 	/** Closes a window by its close button (its only button). */
 	private static void close(City city, Window w) {
 		city.device.pump(300);
-		city.tap(City.find(w, c -> c instanceof Button));
+		city.tap(w, c -> c instanceof Button && City.shown(c));
 		assertTrue("closed", city.device.waitUntil(() -> !w.isActive(), City.WAIT));
 	}
 }

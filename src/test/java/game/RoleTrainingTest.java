@@ -154,7 +154,7 @@ public class RoleTrainingTest {
 
 	/** Taps a train option by its name. */
 	private static void choose(City city, String option) {
-		city.tap(Roles.containing(TrainView.instance, option));
+		Roles.tapContaining(city, TrainView.instance, option);
 	}
 
 	/** The medicine page's shown 服用 buttons, top to bottom. */

@@ -69,6 +69,12 @@ final class Roles {
 		return City.find(root, c -> String.valueOf(text(c)).contains(part) && City.shown(c));
 	}
 
+	/** Taps what shows text containing this part under root, once it shows. */
+	static void tapContaining(City city, UIContainer root, String part) {
+		assertTrue("shown: " + part, city.device.waitUntil(() -> containing(root, part) != null, City.WAIT));
+		city.tap(containing(root, part));
+	}
+
 	/** Waits until root shows this text. */
 	static void see(City city, UIContainer root, String text) {
 		assertTrue("shown: " + text, city.device.waitUntil(() -> shown(root, text) != null, City.WAIT));
@@ -101,7 +107,7 @@ final class Roles {
 
 	/** Taps the figure in a role window; the property sheet's value of this label once 8225 has filled it. */
 	static int sheet(City city, RoleView view, String label) {
-		city.tap(City.find(view, c -> c.content() instanceof AnimContent && City.shown(c)));
+		city.tap(view, c -> c.content() instanceof AnimContent && City.shown(c));
 		assertTrue("property sheet", city.device.waitUntil(() -> window("RolePropertyView") != null
 				&& after(window("RolePropertyView"), label).trim().length() > 0, City.WAIT));
 		return Integer.parseInt(after(window("RolePropertyView"), label).trim());

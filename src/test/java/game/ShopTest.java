@@ -107,7 +107,7 @@ public class ShopTest {
 		city.device.tap(npc.getX() - Camera.instance.left(), npc.getY() - Camera.instance.top() - 30);
 		assertTrue("dialog", city.device.waitUntil(() -> NpcDialog.instance.isActive(), City.WAIT));
 		city.device.pump(300);
-		city.tap(City.find(NpcDialog.instance, c -> String.valueOf(City.text(c)).contains("[神秘商人]")));
+		Roles.tapContaining(city, NpcDialog.instance, "[神秘商人]");
 		assertTrue("court", city.device.waitUntil(() -> PersonalShop.instance.isActive() && shown(PersonalShop.instance, "九转金丹x2"), City.WAIT));
 
 		List<Component> buy = City.all(PersonalShop.instance, c -> "购买".equals(City.text(c)));
