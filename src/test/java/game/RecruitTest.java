@@ -58,6 +58,7 @@ public class RecruitTest {
 		Roles.see(city, RecruitPartnerView.instance, "拜月");
 		assertFalse(recruitButton("拜月").isCanUse());
 		Roles.see(city, RecruitPartnerView.instance, "伙伴数量:2/8");
+		Roles.see(city, RecruitPartnerView.instance, "刘晋元");
 		city.tap(recruitButton("刘晋元"));
 		assertTrue("joined", city.device.waitUntil(() -> Roles.roles().length == 4
 				&& Roles.shown(RecruitPartnerView.instance, "刘晋元") == null, City.WAIT));
