@@ -97,9 +97,7 @@ final class Goods {
 
 	/** Waits until root shows a component with this text, then taps it. */
 	void tap(UIContainer root, String text) {
-		assertTrue("shown " + text, city.device.waitUntil(
-				() -> City.find(root, c -> text.equals(text(c)) && City.shown(c)) != null, City.WAIT));
-		city.tap(City.find(root, c -> text.equals(text(c)) && City.shown(c)));
+		city.tap(root, c -> text.equals(text(c)) && City.shown(c));
 	}
 
 	/** Waits until root shows a component whose text starts with this. */

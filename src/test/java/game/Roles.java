@@ -17,6 +17,7 @@ import host.GameServer;
 import host.Player;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import mgui.control.Label;
 import mgui.control.LayerFrame;
@@ -66,13 +67,17 @@ final class Roles {
 
 	/** The shown component under root whose text has this in it (null: none). */
 	static Component containing(UIContainer root, String part) {
-		return City.find(root, c -> String.valueOf(text(c)).contains(part) && City.shown(c));
+		return City.find(root, showing(part));
 	}
 
 	/** Taps what shows text containing this part under root, once it shows. */
 	static void tapContaining(City city, UIContainer root, String part) {
-		assertTrue("shown: " + part, city.device.waitUntil(() -> containing(root, part) != null, City.WAIT));
-		city.tap(containing(root, part));
+		city.tap(root, showing(part));
+	}
+
+	/** A shown component whose text contains this part. */
+	private static Predicate<Component> showing(String part) {
+		return c -> String.valueOf(text(c)).contains(part) && City.shown(c);
 	}
 
 	/** Waits until root shows this text. */
