@@ -24,7 +24,7 @@ import mgui.app.net.Packet;
 
 /**
  * Part of the game server stand-in: the cross-server fight, whose entrants are players of other servers (each a Player
- * of its own account, fighting with its deployed roles) and the players here. Stage 1, the free ladder, runs for
+ * of its own account, fighting with all its roles) and the players here. Stage 1, the free ladder, runs for
  * FIRST_STAGE_MS after the server starts (or until {@link #firstStageEnds()}): 17408 -> 17409 the player's rank, awards,
  * the top three and the five ranked nearest above it (17413 -> 17414 the next five up); a challenge (17410) is a
  * battle of type 9 (17411 its result text first), a win swapping the ranks, then a cool-down; a record plays again
@@ -164,7 +164,8 @@ public class LadderArea extends Area {
 
 	private void fight(int i) {
 		Player left = bracket[2 * i], right = bracket[2 * i + 1];
-		BattleDesc d = server.area(BattleArea.class).battle(left, right.roles.toArray(new GameActor[0]), BattleArea.LADDER);
+		BattleDesc d = server.area(BattleArea.class).battle(left.roles.toArray(new GameActor[0]),
+				right.roles.toArray(new GameActor[0]), BattleArea.LADDER);
 		battleOf[i] = d.getBattleID();
 		resultOf[i] = BattleArea.won(d) ? LadderNode.LN_RESULT_TOP_WIN : LadderNode.LN_RESULT_BOM_WIN;
 		bracket[i] = BattleArea.won(d) ? left : right;

@@ -69,14 +69,15 @@ public class BracketTest {
 		assertFalse(Playback.shows(g, "支持"));
 		city.tap(g, "观看战斗");
 		Playback fight = new Playback(city, me, BattleArea.LADDER).plays();
-		LadderTest.result(city, fight, fight.won() ? "萧峰战胜了木婉清" : "木婉清战胜了萧峰");
+		LadderTest.result(city, fight, "萧峰战胜了木婉清");
 		assertTrue(city.device.waitUntil(() -> g.isVisible() && v.isActive() && Playback.shows(v, "萧峰"), City.WAIT));
 		LadderTest.close(city, g);
 
-		// A bet on the first quarter-final.
+		// A bet on the stronger entrant of the third quarter-final, 虚竹 (Lv58 against Lv48 or Lv42): both sides field
+		// all their roles, so he wins from the left.
 		int money = me.money[Items.GAME_MONEY];
-		city.tap(match(v, "萧峰", 2));
-		assertTrue(city.device.waitUntil(() -> g.isActive() && Playback.shows(g, "八强 第1场")
+		city.tap(match(v, "虚竹", 2));
+		assertTrue(city.device.waitUntil(() -> g.isActive() && Playback.shows(g, "八强 第3场")
 				&& Playback.shows(g, "花费10000铜钱竞猜, 猜中可得20000铜钱"), City.WAIT));
 		city.device.pump(300);
 		city.tap(bets(g).get(0));
@@ -94,13 +95,12 @@ public class BracketTest {
 		assertEquals(money - 10000, me.money[Items.GAME_MONEY]);
 		LadderTest.close(city, g);
 
-		// The bets: the first quarter-final has been fought too.
+		// The bets: the third quarter-final has been fought too, and guessed.
 		city.tap(v, "我的支持");
 		assertTrue(city.device.waitUntil(() -> LadderTest.window("SupportView") != null
-				&& Playback.shows(LadderTest.window("SupportView"), "八强 第1场: 支持"), City.WAIT));
+				&& Playback.shows(LadderTest.window("SupportView"), "八强 第3场: 支持"), City.WAIT));
 		city.device.pump(300);
-		boolean guessed = Playback.shows(LadderTest.window("SupportView"), "八强 第1场", "猜中, 铜钱+20000");
-		assertTrue(guessed || Playback.shows(LadderTest.window("SupportView"), "八强 第1场", "未猜中"));
+		assertTrue(Playback.shows(LadderTest.window("SupportView"), "八强 第3场", "猜中, 铜钱+20000"));
 		LadderTest.close(city, LadderTest.window("SupportView"));
 
 		// The rewards: the state line, the rank's award and a right guess; claimed.
@@ -111,12 +111,12 @@ public class BracketTest {
 		Window rewards = LadderTest.window("RewardView");
 		city.device.pump(300);
 		assertTrue("state line", Playback.shows(rewards, "可领取以下奖励:"));
-		assertEquals(guessed, Playback.shows(rewards, "竞猜猜中(八强 第1场): 铜钱+20000"));
+		assertTrue(Playback.shows(rewards, "竞猜猜中(八强 第3场): 铜钱+20000"));
 		city.tap(rewards, "领取奖励");
 		assertTrue(city.device.waitUntil(() -> Playback.shows(rewards, "奖励已领取"), City.WAIT));
 		assertFalse(Playback.shows(rewards, "自由赛第21名"));
 		assertFalse(((Button) City.find(rewards, c -> "领取奖励".equals(City.text(c)))).isCanUse());
-		assertEquals(money - 10000 + 20000 + (guessed ? 20000 : 0), me.money[Items.GAME_MONEY]);
+		assertEquals(money - 10000 + 20000 + 20000, me.money[Items.GAME_MONEY]);
 		assertEquals(credit + 200, me.money[Items.CREDIT]);
 		LadderTest.close(city, rewards);
 
