@@ -72,6 +72,8 @@ public class EnterCityTest {
 		assertTrue(City.text(City.find((UIContainer) task, c -> City.text(c) != null)).contains("野外历练"));
 		assertTrue(GameWnd.instance.containsChild(ChatSimple.instance) && City.shown(ChatSimple.instance));
 		assertTrue(City.shown(City.find(ChatSimple.instance, c -> String.valueOf(City.text(c)).contains("欢迎来到洛阳城"))));
+		// The city's name shows as a toast, the session's first.
+		assertTrue("city toast", city.device.waitUntil(() -> "洛阳城".equals(Ui.toast()), City.WAIT));
 	}
 
 	/** The function ids of the bar's icons that are shown, in the bar's order. */

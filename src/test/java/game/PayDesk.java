@@ -65,6 +65,8 @@ final class PayDesk {
 		assertTrue("server list", device.waitUntil(() -> Login.serverList() != null && City.shown(City.server(1)), City.WAIT));
 		city.tap(City.server(1));
 		city.waitCity();
+		// Entering the city shows its name as a toast.
+		assertTrue("city toast", device.waitUntil(() -> "洛阳城".equals(Ui.toast()), City.WAIT));
 		toasts = ShadowToast.shownToastCount();
 	}
 

@@ -359,7 +359,7 @@ public final class GameApp implements Runnable {
 			toast.cancel();
 	}
 
-	public static void setToast(String s) {
+	public static void setToast(final String s) {
 		// 1.初始化toast
 		if (myHandler == null) {
 			TimerTask task = new TimerTask() {
@@ -398,6 +398,11 @@ public final class GameApp implements Runnable {
 							toast.show();
 						}
 					};
+					if (s != null && s.length() > 0) {
+						Message first = new Message();
+						first.obj = s;
+						myHandler.sendMessage(first);
+					}
 					Looper.loop();
 				}
 			};
