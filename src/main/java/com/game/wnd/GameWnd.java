@@ -209,6 +209,7 @@ public final class GameWnd extends Window {
 			}
 			break;
 		case 7:
+			isDo = true;
 			BattleWnd.instance.setTitle(519);
 			break;
 		case 8:
