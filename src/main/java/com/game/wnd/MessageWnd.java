@@ -91,6 +91,8 @@ public class MessageWnd extends Window {
 			}
 		} else if (actions != null) {
 			wnd.setAction(actions);
+		} else if (wnd.buttons.length > 0) {
+			wnd.buttons[wnd.buttons.length - 1].setOnTouchClickAction(wnd.cancelAction);
 		}
 		wnd.open(true);
 		// This runs after open and replaces the height chosen in initWnd with text height plus 60.
