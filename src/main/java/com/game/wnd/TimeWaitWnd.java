@@ -134,11 +134,11 @@ public class TimeWaitWnd extends Window
 		h += cont_time.height() + 20;
 		cont.setHeight( h );
 		
-		// The window only ever shrinks to HEIGHT here; a short message keeps the 220 set in the
-		// constructor.
+		// The window grows to fit a message taller than HEIGHT allows; a short message keeps the
+		// 220 set in the constructor.
 		if( h + but_cont.height() + 60 > HEIGHT )
 		{
-			setHeight( HEIGHT );
+			setHeight( h + but_cont.height() + 60 );
 		}
 		
 		lab_time_over.setText( timeOver );
