@@ -188,7 +188,7 @@ public class ItemTools {
 		    	   
 		    	  break;
 	    		case 16:	
-	    			if(itembase.getFateItem() != null) {
+	    			if(itembase.getMateItem() != null) {
 		    	        sb.append("\n@{#FFFFFFFF}");
 		    	        sb.append(itembase.getMateItem().getDesc());
 	    			}
