@@ -122,6 +122,7 @@ public class MultiText {
 	 */
 	public void drawLine(Canvas g, int lineindex, int x, int y, int defaultcolor) {
 		int linebegin = linesIndex[lineindex];
+		int cx = x + ((lineWidth - getLineLength(lineindex)) >> 1);
 		for (int i = linebegin; i < partsCount; i++) {
 			if ((i == linebegin) || (partsNewLine[i] == false)) {
 				byte parttype = partsType[i];
@@ -132,8 +133,9 @@ public class MultiText {
 				VAlign vAlign;
 				
 				if (partsPosition[i] == POSITION_HCENTER) {
-					tx = x + (lineWidth >> 1);
-					hAlign = HAlign.Center;
+					tx = cx;
+					cx += getPartLength(i);
+					hAlign = HAlign.Left;
 					vAlign = VAlign.Top;
 				} else {
 					tx = x + partsOffX[i];
@@ -164,11 +166,11 @@ public class MultiText {
 					// 顏色種類
 					int colortype = partsInt1[i];
 					// The top byte of the ID colour word selects whether the low 24 bits are used;
-					// any other top byte draws with colour 0.
+					// any other top byte draws opaque black.
 					int t1 = (colortype & 0xff000000) >> 24;
-					int color = 0;
+					int color = 0xff000000;
 					if (t1 == 0x63 || t1 == 0x62) {
-						color = colortype & 0x00ffffff;
+						color = colortype | 0xff000000;
 					}
 
 					// 焦點附近的部分不畫
@@ -861,7 +863,7 @@ public class MultiText {
 
 	public String getNormalText() {
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < partsText.length; i++) {
+		for (int i = 0; i < partsCount; i++) {
 			sb.append(partsText[i]);
 		}
 		return sb.toString();
