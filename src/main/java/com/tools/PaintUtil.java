@@ -85,7 +85,7 @@ public class PaintUtil {
 
 			// Digit d is the d-th cell of width clipW along the row at clipY, so the sheet must
 			// hold 0-9 in order.
-			Rect rect2 = new Rect(nums[i] * clipW, clipY, nums[i] * clipW
+			Rect rect2 = new Rect(clipX + nums[i] * clipW, clipY, clipX + nums[i] * clipW
 					+ clipW, clipY + clipH);
 			canvas.drawBitmap(pic, rect2, rect1, paint);
 			tempX += clipW;
