@@ -644,7 +644,7 @@ public class BuyRechargeActivity extends Activity {
 						try {
 							obj = new JSONObject(YiPayResult);
 							// A "url" key takes priority over "msg". A reply with neither key
-							// sends nothing.
+							// sends code 2.
 							if (obj.has("url")) {
 								jumpUrl = obj.getString("url");
 								Message msg = new Message();
@@ -655,10 +655,13 @@ public class BuyRechargeActivity extends Activity {
 								Message msg = new Message();
 								msg.what = 5;
 								handler.sendMessage(msg);
+							} else {
+								handler.sendEmptyMessage(2);
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 
 					} else {
@@ -716,10 +719,13 @@ public class BuyRechargeActivity extends Activity {
 								msg.what = 5;
 								handler.sendMessage(msg); 
 
+							} else {
+								handler.sendEmptyMessage(2);
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 
 					} else {
@@ -777,8 +783,8 @@ public class BuyRechargeActivity extends Activity {
 							int state = obj.getInt("status");
 							Msg = obj.getString("msg");
 							// Status 0 shows the message and keeps the form open, and status 1
-							// shows it and closes. Any other status sends nothing, and the spinner
-							// stays open.
+							// shows it and closes. Any other status sends code 2, which closes the
+							// spinner.
 							switch (state) {
 							case 0:
 								if (Msg.equals("")) {
@@ -795,10 +801,14 @@ public class BuyRechargeActivity extends Activity {
 								Message msg1 = new Message();
 								msg1.what = 4;
 								handler.sendMessage(msg1);
+								break;
+							default:
+								handler.sendEmptyMessage(2);
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					} else {
 						Message msg = new Message();
@@ -869,10 +879,14 @@ public class BuyRechargeActivity extends Activity {
 								Message msg1 = new Message();
 								msg1.what = 4;
 								handler.sendMessage(msg1);
+								break;
+							default:
+								handler.sendEmptyMessage(2);
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					} else {
 						Message msg = new Message();
@@ -933,10 +947,14 @@ public class BuyRechargeActivity extends Activity {
 								Message msg1 = new Message();
 								msg1.what = 4;
 								handler.sendMessage(msg1);
+								break;
+							default:
+								handler.sendEmptyMessage(2);
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					} else {
 						Message msg = new Message();
@@ -1076,8 +1094,8 @@ public class BuyRechargeActivity extends Activity {
 	/**
 	 * Every worker thread reports here by message code, and this always runs on the thread that
 	 * built the handler. It dismisses the progress dialog before switching, so every result closes
-	 * the spinner. Codes: 1 opens Alipay with the order held in alipayResult; 2 is no reply to the
-	 * Alipay request; 3 and 7 open BuyActivity with jumpUrl and close this screen; 4 shows Msg and
+	 * the spinner. Codes: 1 opens Alipay with the order held in alipayResult; 2 is no usable reply
+	 * to a payment request; 3 and 7 open BuyActivity with jumpUrl and close this screen; 4 shows Msg and
 	 * closes; 5 shows Msg and stays; 6 is an empty or missing card reply and closes; 10 shows the
 	 * wallet balance carried in msg.obj.
 	 */
