@@ -182,6 +182,10 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 						handlers.sendMessage(msg);
 					}catch (IOException e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.arg1 = -1;
+						msg.what = 0;
+						handlers.sendMessage(msg);
 					}
 				};
 			}.start();
@@ -296,6 +300,10 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 						handler.sendMessage(msg);
 					}catch (IOException e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.arg1 = -1;
+						msg.what = 0;
+						handler.sendMessage(msg);
 					}
 				}
 			}.start();
