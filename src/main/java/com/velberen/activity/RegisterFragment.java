@@ -125,6 +125,10 @@ public class RegisterFragment implements View.OnClickListener{
 							handler.sendMessage(msg);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Message errMsg = new Message();
+							errMsg.arg1 = -1;
+							errMsg.what = 1;
+							handler.sendMessage(errMsg);
 						}
 						
 					}
