@@ -29,6 +29,9 @@ public class ScreenShotActivity extends FatherActivity
 
 	private Bitmap _bit;
 	private String mImageName = "";
+	private final Object mBitLock = new Object();
+	private boolean mSaving;
+	private boolean mDestroyed;
 	
 	private View.OnClickListener mListener;
 	
@@ -70,13 +73,23 @@ public class ScreenShotActivity extends FatherActivity
 			mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.float_window_screenshot);
 	        mPlayer.start();
 			
+			final Bitmap bit = _bit;
+			mSaving = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() 
 				{
 					// Saved on a background thread so file writing stays off the UI thread; it
-					// reads _bit, which onDestroy recycles.
-					FileUtil.saveBitmap(_bit, FileUtil.createFile(Const.BOOTPATH_SCREENSHOT, mImageName+Const.INAGE_FORMAT));
+					// recycles the bitmap itself if onDestroy ran while it was saving.
+					FileUtil.saveBitmap(bit, FileUtil.createFile(Const.BOOTPATH_SCREENSHOT, mImageName+Const.INAGE_FORMAT));
+					synchronized (mBitLock)
+					{
+						mSaving = false;
+						if (mDestroyed)
+						{
+							bit.recycle();
+						}
+					}
 				}
 			}).start();			
 		}		
@@ -116,10 +129,14 @@ public class ScreenShotActivity extends FatherActivity
 	{
 		super.onDestroy();
 		
-		if (_bit != null) 
+		synchronized (mBitLock)
 		{
-			// Frees the bitmap's pixel memory; it must not be drawn after this.
-			_bit.recycle();
+			mDestroyed = true;
+			if (_bit != null && !mSaving) 
+			{
+				// Frees the bitmap's pixel memory; it must not be drawn after this.
+				_bit.recycle();
+			}
 		}
 		_bit = null;
 		
