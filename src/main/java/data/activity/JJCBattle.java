@@ -166,7 +166,7 @@ public class JJCBattle implements IRWStream
 			if (objLength > 0)
 			{
 				byte[] objData= new byte[objLength];
-				dis.read(objData);
+				dis.readFully(objData);
 				ByteArrayInputStream byteIn= new ByteArrayInputStream(objData);
 				DataInputStream dataIn= new DataInputStream(byteIn);
 				
@@ -185,7 +185,7 @@ public class JJCBattle implements IRWStream
 			if (objLength > 0)
 			{
 				byte[] objData= new byte[objLength];
-				dis.read(objData);
+				dis.readFully(objData);
 				ByteArrayInputStream byteIn= new ByteArrayInputStream(objData);
 				DataInputStream dataIn= new DataInputStream(byteIn);
 				
