@@ -212,7 +212,7 @@ public class JJCData implements IRWStream
 					if (objLength > 0)
 					{
 						byte[] objData= new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream byteIn= new ByteArrayInputStream(objData);
 						DataInputStream dataIn= new DataInputStream(byteIn);
 
@@ -248,7 +248,7 @@ public class JJCData implements IRWStream
 					if (objLength > 0)
 					{
 						byte[] objData= new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream byteIn= new ByteArrayInputStream(objData);
 						DataInputStream dataIn= new DataInputStream(byteIn);
 
@@ -281,7 +281,7 @@ public class JJCData implements IRWStream
 					if (objLength > 0)
 					{
 						byte[] objData= new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream byteIn= new ByteArrayInputStream(objData);
 						DataInputStream dataIn= new DataInputStream(byteIn);
 
