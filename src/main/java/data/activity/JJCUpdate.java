@@ -196,7 +196,7 @@ public class JJCUpdate implements IRWStream
 					if (objLength > 0)
 					{
 						byte[] objData= new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream byteIn= new ByteArrayInputStream(objData);
 						DataInputStream dataIn= new DataInputStream(byteIn);
 
@@ -230,7 +230,7 @@ public class JJCUpdate implements IRWStream
 					if (objLength > 0)
 					{
 						byte[] objData= new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream byteIn= new ByteArrayInputStream(objData);
 						DataInputStream dataIn= new DataInputStream(byteIn);
 
@@ -258,7 +258,7 @@ public class JJCUpdate implements IRWStream
 			if (objLength > 0)
 			{
 				byte[] objData= new byte[objLength];
-				dis.read(objData);
+				dis.readFully(objData);
 				ByteArrayInputStream byteIn= new ByteArrayInputStream(objData);
 				DataInputStream dataIn= new DataInputStream(byteIn);
 
