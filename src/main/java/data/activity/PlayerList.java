@@ -97,7 +97,7 @@ public class PlayerList implements IRWStream {
 
 					if (j > 0) {
 						byte[] objData = new byte[j];
-						dis.read(objData);
+						dis.readFully(objData);
 
 						ByteArrayInputStream objIn = new ByteArrayInputStream(
 								objData);
