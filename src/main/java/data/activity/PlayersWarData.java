@@ -225,9 +225,9 @@ public class PlayersWarData implements IRWStream {
 
 					if (j > 0) {
 						byte[] objData = new byte[j];
-						// The single read call may fill fewer than j bytes, and the next element
-						// then starts at the wrong offset.
-						dis.read(objData);
+						// All j bytes are read before the element is parsed, so the next element
+						// starts at the right offset.
+						dis.readFully(objData);
 
 						ByteArrayInputStream objIn = new ByteArrayInputStream(
 								objData);
@@ -286,7 +286,7 @@ public class PlayersWarData implements IRWStream {
 
 					if (j > 0) {
 						byte[] objData = new byte[j];
-						dis.read(objData);
+						dis.readFully(objData);
 
 						ByteArrayInputStream objIn = new ByteArrayInputStream(
 								objData);
@@ -315,7 +315,7 @@ public class PlayersWarData implements IRWStream {
 
 					if (j > 0) {
 						byte[] objData = new byte[j];
-						dis.read(objData);
+						dis.readFully(objData);
 
 						ByteArrayInputStream objIn = new ByteArrayInputStream(
 								objData);
