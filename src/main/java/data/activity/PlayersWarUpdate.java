@@ -258,7 +258,7 @@ public class PlayersWarUpdate implements IRWStream {
 					int objLength = dis.readUnsignedShort();
 					if (objLength > 0) {
 						byte[] objData = new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						// The element is parsed from its own byte slice. The outer stream
 						// therefore advances exactly objLength bytes, even if GameActor.read
 						// consumes fewer.
@@ -301,7 +301,7 @@ public class PlayersWarUpdate implements IRWStream {
 					int objLength = dis.readUnsignedShort();
 					if (objLength > 0) {
 						byte[] objData = new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						camp1Update[i] = null;
@@ -322,7 +322,7 @@ public class PlayersWarUpdate implements IRWStream {
 					int objLength = dis.readUnsignedShort();
 					if (objLength > 0) {
 						byte[] objData = new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						camp2Update[i] = null;
@@ -355,7 +355,7 @@ public class PlayersWarUpdate implements IRWStream {
 					int objLength = dis.readUnsignedShort();
 					if (objLength > 0) {
 						byte[] objData = new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						cases[i] = null;
