@@ -165,9 +165,9 @@ public class WarCases implements IRWStream {
 			// still hold an actor from an earlier message.
 			if(__size > 0){
 				byte[] __fieldData = new byte[__size];
-				// A single read call may fill fewer bytes than requested; any unfilled tail
-				// reaches GameActor.read as zeros.
-				dis.read(__fieldData);
+				// readFully waits until every requested byte has arrived, so GameActor.read
+				// always receives the complete encoding.
+				dis.readFully(__fieldData);
 				ByteArrayInputStream __bis = new ByteArrayInputStream(__fieldData);
 				DataInputStream __dis = new DataInputStream(__bis);
 				winner = null;
@@ -182,7 +182,7 @@ public class WarCases implements IRWStream {
 			int __size = dis.readUnsignedShort();
 			if(__size > 0){
 				byte[] __fieldData = new byte[__size];
-				dis.read(__fieldData);
+				dis.readFully(__fieldData);
 				ByteArrayInputStream __bis = new ByteArrayInputStream(__fieldData);
 				DataInputStream __dis = new DataInputStream(__bis);
 				loser = null;
