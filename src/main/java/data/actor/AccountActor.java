@@ -665,7 +665,7 @@ public final class AccountActor implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						// Each element is parsed from its own buffer, so GameActor.read sees only
 						// its own bytes.
 						ByteArrayInputStream bytesIn = new ByteArrayInputStream(objData);
@@ -722,7 +722,7 @@ public final class AccountActor implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bytesIn = new ByteArrayInputStream(objData);
 						DataInputStream objIn = new DataInputStream(bytesIn);
 						this.itemStore[itemStore_i] = null;
@@ -749,7 +749,7 @@ public final class AccountActor implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bytesIn = new ByteArrayInputStream(objData);
 						DataInputStream objIn = new DataInputStream(bytesIn);
 						this.itemBag[itemBag_i] = null;
@@ -776,7 +776,7 @@ public final class AccountActor implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bytesIn = new ByteArrayInputStream(objData);
 						DataInputStream objIn = new DataInputStream(bytesIn);
 						this.fateBag[fateBag_i] = null;
@@ -803,7 +803,7 @@ public final class AccountActor implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bytesIn = new ByteArrayInputStream(objData);
 						DataInputStream objIn = new DataInputStream(bytesIn);
 						this.soulBag[soulBag_i] = null;
@@ -846,7 +846,7 @@ public final class AccountActor implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bytesIn = new ByteArrayInputStream(objData);
 						DataInputStream objIn = new DataInputStream(bytesIn);
 						this.skills[skills_i] = null;
@@ -875,7 +875,7 @@ public final class AccountActor implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bytesIn = new ByteArrayInputStream(objData);
 						DataInputStream objIn = new DataInputStream(bytesIn);
 						this.trainSpend[trainSpend_i] = null;
@@ -927,7 +927,7 @@ public final class AccountActor implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bytesIn = new ByteArrayInputStream(objData);
 						DataInputStream objIn = new DataInputStream(bytesIn);
 						this.worldList[worldList_i] = null;
