@@ -1068,7 +1068,7 @@ public final class AccountActorUpdater implements IRWStream
 					if (len > 0)
 					{
 						byteBuf = new byte[len];
-						dis.read(byteBuf);
+						dis.readFully(byteBuf);
 						// Parsing from a private buffer keeps ItemGrid.read within its own bytes.
 						// The outer stream always advances by exactly the framed length.
 						baos = new ByteArrayInputStream(byteBuf);
@@ -1099,7 +1099,7 @@ public final class AccountActorUpdater implements IRWStream
 					if (len > 0)
 					{
 						byteBuf = new byte[len];
-						dis.read(byteBuf);
+						dis.readFully(byteBuf);
 						baos = new ByteArrayInputStream(byteBuf);
 						t_dis = new DataInputStream(baos);
 						itemBagChange[idx] = null;
@@ -1128,7 +1128,7 @@ public final class AccountActorUpdater implements IRWStream
 					if (len > 0)
 					{
 						byteBuf = new byte[len];
-						dis.read(byteBuf);
+						dis.readFully(byteBuf);
 						baos = new ByteArrayInputStream(byteBuf);
 						t_dis = new DataInputStream(baos);
 						fateBagChange[idx] = null;
@@ -1157,7 +1157,7 @@ public final class AccountActorUpdater implements IRWStream
 					if (len > 0)
 					{
 						byteBuf = new byte[len];
-						dis.read(byteBuf);
+						dis.readFully(byteBuf);
 						baos = new ByteArrayInputStream(byteBuf);
 						t_dis = new DataInputStream(baos);
 						soulBagChange[idx] = null;
@@ -1187,7 +1187,7 @@ public final class AccountActorUpdater implements IRWStream
 					if (len > 0)
 					{
 						byteBuf = new byte[len];
-						dis.read(byteBuf);
+						dis.readFully(byteBuf);
 						baos = new ByteArrayInputStream(byteBuf);
 						t_dis = new DataInputStream(baos);
 						rolesChange[loopInt] = null;
@@ -1248,7 +1248,7 @@ public final class AccountActorUpdater implements IRWStream
 					if (len > 0)
 					{
 						byteBuf = new byte[len];
-						dis.read(byteBuf);
+						dis.readFully(byteBuf);
 						baos = new ByteArrayInputStream(byteBuf);
 						t_dis = new DataInputStream(baos);
 						trainSpendChange[n] = null;
@@ -1286,7 +1286,7 @@ public final class AccountActorUpdater implements IRWStream
 			if (len > 0)
 			{
 				byteBuf = new byte[len];
-				dis.read(byteBuf);
+				dis.readFully(byteBuf);
 				baos = new ByteArrayInputStream(byteBuf);
 				t_dis = new DataInputStream(baos);
 				addWorldMap = null;
@@ -1309,7 +1309,7 @@ public final class AccountActorUpdater implements IRWStream
 			if (len > 0)
 			{
 				byteBuf = new byte[len];
-				dis.read(byteBuf);
+				dis.readFully(byteBuf);
 				baos = new ByteArrayInputStream(byteBuf);
 				t_dis = new DataInputStream(baos);
 				actorChange = null;
@@ -1337,7 +1337,7 @@ public final class AccountActorUpdater implements IRWStream
 					if (len > 0)
 					{
 						byteBuf = new byte[len];
-						dis.read(byteBuf);
+						dis.readFully(byteBuf);
 						baos = new ByteArrayInputStream(byteBuf);
 						t_dis = new DataInputStream(baos);
 						addSkills[idx] = null;
