@@ -63,9 +63,9 @@ public class AccountCurrency implements IRWStream {
 					// A zero element size, written for a null slot, leaves that slot null.
 					if(__size > 0){
 						byte[] __fieldData = new byte[__size];
-						// A short read leaves the buffer tail zero and the outer stream
-						// misaligned.
-						dis.read(__fieldData);
+						// The element's bytes are read in full so the outer stream stays
+						// aligned.
+						dis.readFully(__fieldData);
 						ByteArrayInputStream __bis = new ByteArrayInputStream(__fieldData);
 						DataInputStream __dis = new DataInputStream(__bis);
 						currencys[i] = null;
