@@ -63,8 +63,8 @@ public class AccountCurrencyUpdate implements IRWStream {
 					// A zero size, written for a null element, leaves that slot null.
 					if(__size > 0){
 						byte[] __fieldData = new byte[__size];
-						// A short read leaves zeros in the buffer and misaligns the outer stream.
-						dis.read(__fieldData);
+						// The whole element is read before it is decoded.
+						dis.readFully(__fieldData);
 						ByteArrayInputStream __bis = new ByteArrayInputStream(__fieldData);
 						DataInputStream __dis = new DataInputStream(__bis);
 						currencysChange[i] = null;
