@@ -74,11 +74,10 @@ public class ActivityDescribe  implements IRWStream{
 
     public static final byte ACTIVITY_QUESTION =(byte) 27 ;
 
-    public static final byte ACTIVITY_PLANT_MONEY =(byte) 29 ;
+    public static final byte ACTIVITY_PLANT_MONEY =(byte) 28 ;
 
     /**
-     * Shares the value 29 with ACTIVITY_PLANT_MONEY, so the two cannot be told apart by ID, and no
-     * constant has the value 28.
+     * Follows ACTIVITY_PLANT_MONEY (28), so each value from 0 to 44 has its own constant.
      */
     public static final byte ACTIVITY_PLANT_EXP =(byte) 29 ;
 
@@ -116,8 +115,8 @@ public class ActivityDescribe  implements IRWStream{
 
 
     /**
-     * Indexed by activity ID, so entry order must follow the constant values above. Entry 28 is
-     * the one no constant maps to; IDs 0 to 44 all fall inside the array.
+     * Indexed by activity ID, so entry order must follow the constant values above. Every entry
+     * has a constant; IDs 0 to 44 all fall inside the array.
      */
     public static final String[] ACTIVITY_NAMES={"强化","奇术","道具店","仓库","猎命","神秘商人","礼券兑换活动","培养","丹药","竞技场","封灵"
             ,"群英战","BOSS战","帮会","好友","护镖","兑换商人","自动参加活动","购买体力","充值","每日工资","竞技场奖励","招财符","伙伴","打坐6小时",
