@@ -75,9 +75,8 @@ public class FirendList  implements IRWStream{
                     // in the new array.
                     if (objLen>0) {
                         byte[] objData = new byte[objLen];
-                        // A single read call may fill fewer than objLen bytes; the friend is then
-                        // parsed from a partly zeroed buffer.
-                        dis.read(objData);
+                        // Wait until all objLen bytes of the friend have arrived before parsing.
+                        dis.readFully(objData);
                         ByteArrayInputStream bais = new ByteArrayInputStream(objData);
                         DataInputStream objDis = new DataInputStream(bais);
                         firends[i] = null;
