@@ -98,9 +98,8 @@ public class FriendUpdate  implements IRWStream{
             // held before this read.
             if (objLen>0) {
                 byte[] objData = new byte[objLen];
-                // One read call may return fewer bytes than requested, leaving the tail of objData
-                // zero.
-                dis.read(objData);
+                // Fill objData completely, waiting across as many underlying reads as needed.
+                dis.readFully(objData);
                 ByteArrayInputStream bais = new ByteArrayInputStream(objData);
                 DataInputStream objDis = new DataInputStream(bais);
                 this.update = null;
