@@ -73,9 +73,9 @@ public class FriendUpdater  implements IRWStream{
                     // writing side.
                     if (objLen>0) {
                         byte[] objData = new byte[objLen];
-                        // A single read call may not fill objData, so a short read parses padding
-                        // zeros.
-                        dis.read(objData);
+                        // Fill objData completely even when the stream delivers it in several
+                        // chunks.
+                        dis.readFully(objData);
                         ByteArrayInputStream bais = new ByteArrayInputStream(objData);
                         DataInputStream objDis = new DataInputStream(bais);
                         updates[i] = null;
