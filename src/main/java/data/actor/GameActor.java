@@ -266,9 +266,9 @@ public final class GameActor implements IRWStream{
 				int objLen = dis.readUnsignedShort();
 				if(objLen>0){
 					byte objDat[] = new byte[objLen];
-					// A single read call is assumed to fill objDat; a short read would
-					// desynchronise the rest of the stream.
-					dis.read(objDat);
+					// readFully keeps reading until objDat is full, so the rest of the stream
+					// stays aligned.
+					dis.readFully(objDat);
 					ByteArrayInputStream bais = new ByteArrayInputStream(objDat);
 					DataInputStream objDis = new DataInputStream(bais);
 					euips[i] = null;
@@ -289,7 +289,7 @@ public final class GameActor implements IRWStream{
 				int objLen = dis.readUnsignedShort();
 				if(objLen>0){
 					byte objDat[] = new byte[objLen];
-					dis.read(objDat);
+					dis.readFully(objDat);
 					ByteArrayInputStream bais = new ByteArrayInputStream(objDat);
 					DataInputStream objDis = new DataInputStream(bais);
 					fates[i] = null;
@@ -310,7 +310,7 @@ public final class GameActor implements IRWStream{
 				int objLen = dis.readUnsignedShort();
 				if(objLen>0){
 					byte objDat[] = new byte[objLen];
-					dis.read(objDat);
+					dis.readFully(objDat);
 					ByteArrayInputStream bais = new ByteArrayInputStream(objDat);
 					DataInputStream objDis = new DataInputStream(bais);
 					souls[i] = null;
@@ -329,7 +329,7 @@ public final class GameActor implements IRWStream{
 		int objLen = dis.readUnsignedShort();
 		if(objLen>0){
 			byte objDat[] = new byte[objLen];
-			dis.read(objDat);
+			dis.readFully(objDat);
 			ByteArrayInputStream bais = new ByteArrayInputStream(objDat);
 			DataInputStream objDis = new DataInputStream(bais);
 			medicine = null;
@@ -467,7 +467,7 @@ public final class GameActor implements IRWStream{
 		// 36 bits, so for a negative id the top slot repeats sign bits from the arithmetic shift.
 		for( int i =-1 ; ++i<spellAnimation.length;){
 			// The shift binds tighter than the mask, so this is (id >> 4i) & 0xf, always 0..15.
-			spellAnimation[ i ] = (byte)( id>>(i<<2) & 0xf );
+			spellAnimation[ i ] = (byte)( (long)id>>(i<<2) & 0xf );
 		}
 	}
 	
