@@ -98,7 +98,7 @@ public class GameActorChange implements IRWStream
 			if( objLen > 0 )
 			{
 				byte[] objDat = new byte[objLen];
-				dis.read(objDat);
+				dis.readFully(objDat);
 				
 				ByteArrayInputStream objBais = new ByteArrayInputStream(objDat);
 				DataInputStream objDis = new DataInputStream(objBais);
