@@ -490,7 +490,7 @@ public final class GameActorUpdater implements IRWStream
 					if( objLen > 0 )
 					{
 						byte[] objDat = new byte[objLen];
-						dis.read(objDat);
+						dis.readFully(objDat);
 						
 						ByteArrayInputStream objBais = new ByteArrayInputStream(objDat);
 						DataInputStream objDis = new DataInputStream(objBais);
@@ -519,7 +519,7 @@ public final class GameActorUpdater implements IRWStream
 					if( objLen > 0 )
 					{
 						byte[] objDat = new byte[objLen];
-						dis.read(objDat);
+						dis.readFully(objDat);
 						
 						ByteArrayInputStream objBais = new ByteArrayInputStream(objDat);
 						DataInputStream objDis = new DataInputStream(objBais);
@@ -548,7 +548,7 @@ public final class GameActorUpdater implements IRWStream
 					if( objLen > 0 )
 					{
 						byte[] objDat = new byte[objLen];
-						dis.read(objDat);
+						dis.readFully(objDat);
 						
 						ByteArrayInputStream objBais = new ByteArrayInputStream(objDat);
 						DataInputStream objDis = new DataInputStream(objBais);
@@ -571,7 +571,7 @@ public final class GameActorUpdater implements IRWStream
 			if( objLen > 0 )
 			{
 				byte[] objDat = new byte[objLen];
-				dis.read(objDat);
+				dis.readFully(objDat);
 				
 				ByteArrayInputStream objBais = new ByteArrayInputStream(objDat);
 				DataInputStream objDis = new DataInputStream(objBais);
