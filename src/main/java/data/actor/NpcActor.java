@@ -183,8 +183,8 @@ public class NpcActor implements IRWStream{
 				if(taskLen > 0){
 					byte[] values = new byte[taskLen];
 					// A single read(byte[]) call may return fewer bytes than requested; readFully
-					// would be needed to be sure the block is complete.
-					dis.read(values);
+					// is used to be sure the block is complete.
+					dis.readFully(values);
 					ByteArrayInputStream bais = new ByteArrayInputStream(values);
 					DataInputStream dis1 = new DataInputStream(bais);
 					this.tasks=null;
