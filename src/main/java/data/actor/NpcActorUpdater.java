@@ -112,7 +112,7 @@ public class NpcActorUpdater implements IRWStream {
 						if(objLen > 0){
 							byte[] values = new byte[objLen];
 							// As in NpcActor, a single read call may not fill the whole buffer.
-							dis.read(values);
+							dis.readFully(values);
 							ByteArrayInputStream bais = new ByteArrayInputStream(values);
 							DataInputStream dis1 = new DataInputStream(bais);
 							this.taskUpdates[i]=null;
