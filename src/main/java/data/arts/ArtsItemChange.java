@@ -133,7 +133,7 @@ public class ArtsItemChange implements IRWStream {
             if (objLen > 0) {
                 objDat = new byte[objLen];
                 //读取字节数据
-                dis.read(objDat);
+                dis.readFully(objDat);
                 //转类对象
                 byteIn = new ByteArrayInputStream(objDat);
                 dataIn = new DataInputStream(byteIn);
