@@ -99,7 +99,7 @@ public class RolesArtsUpdate implements IRWStream {
                     if (objLen > 0) {
                         objDat = new byte[objLen];
                         //读取字节数据
-                        dis.read(objDat);
+                        dis.readFully(objDat);
                         //转类对象
                         byteIn = new ByteArrayInputStream(objDat);
                         dataIn = new DataInputStream(byteIn);
