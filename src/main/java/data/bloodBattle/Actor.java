@@ -267,9 +267,9 @@ public class Actor implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						// A single read call may fill fewer than objLen bytes. The nested reader
-						// then sees a short buffer, and the outer stream is left misaligned.
-						dis.read(objData);
+						// readFully fills all objLen bytes, so the nested reader sees the whole
+						// element and the outer stream stays aligned.
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						battleRecords[i] = null;
@@ -289,7 +289,7 @@ public class Actor implements IRWStream
 			if (objLen > 0)
 			{
 				byte[] objData = new byte[objLen];
-				dis.read(objData);
+				dis.readFully(objData);
 				ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 				DataInputStream objDis = new DataInputStream(bais);
 				sr = null;
