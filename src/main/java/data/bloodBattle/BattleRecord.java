@@ -131,9 +131,9 @@ public class BattleRecord implements IRWStream
 			if (objLen > 0)
 			{
 				byte[] objData = new byte[objLen];
-				// One read call can return fewer bytes than objLen, and that would misalign the
-				// remaining fields.
-				dis.read(objData);
+				// Read all objLen bytes, however many calls that takes, so the remaining fields
+				// stay aligned.
+				dis.readFully(objData);
 				ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 				DataInputStream objDis = new DataInputStream(bais);
 				challenger = null;
@@ -149,7 +149,7 @@ public class BattleRecord implements IRWStream
 			if (objLen > 0)
 			{
 				byte[] objData = new byte[objLen];
-				dis.read(objData);
+				dis.readFully(objData);
 				ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 				DataInputStream objDis = new DataInputStream(bais);
 				opponent = null;
