@@ -263,9 +263,8 @@ public class Champion implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						// A single read may return fewer than objLen bytes. That would corrupt
-						// every field after this award.
-						dis.read(objData);
+						// readFully waits for all objLen bytes, so each award is parsed whole.
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						curAward[i] = null;
@@ -290,7 +289,7 @@ public class Champion implements IRWStream
 					if (objLen > 0)
 					{
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						completeAward[i] = null;
