@@ -136,7 +136,7 @@ public class Group implements IRWStream
 				byte[] objData = new byte[objLen];
 				// One read call may return fewer bytes than requested, and that would misalign the
 				// report read next.
-				dis.read(objData);
+				dis.readFully(objData);
 				ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 				DataInputStream objDis = new DataInputStream(bais);
 				champion = null;
