@@ -100,9 +100,8 @@ public class Infor implements IRWStream {
 					{
 						byte[] buf = new byte[length];
 						
-						// A single read call may fill fewer than length bytes, which leaves the
-						// tail of buf zero.
-						dis.read(buf);
+						// Blocks until all length bytes of the group have been read.
+						dis.readFully(buf);
 						// Each group is parsed from its own length-prefixed buffer, so its inner
 						// format can change size without shifting later fields.
 						ByteArrayInputStream bais = new ByteArrayInputStream(buf);
@@ -130,7 +129,7 @@ public class Infor implements IRWStream {
 			{
 				byte[] buf = new byte[length];
 				
-				dis.read(buf);
+				dis.readFully(buf);
 				ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 				DataInputStream dis_t = new DataInputStream(bais);
 				// A zero length keeps whatever actor was already held, unlike groups, which are
