@@ -102,7 +102,7 @@ public class SeatResult implements IRWStream {
 					{
 						byte[] buf = new byte[length];
 						
-						dis.read(buf);
+						dis.readFully(buf);
 						ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 						DataInputStream dis_t = new DataInputStream(bais);
 						this.award[i] = null;
