@@ -255,7 +255,7 @@ public class BossWarInfoUpdate  implements IRWStream{
 					byte[] objBytes =new byte[objLen];
 					// The PlayerInfo is parsed from its own buffer, so it cannot consume bytes
 					// belonging to the next entry.
-					dis.read(objBytes);
+					dis.readFully(objBytes);
 					ByteArrayInputStream byteIn =new ByteArrayInputStream(objBytes);
 					DataInputStream objIn =new DataInputStream(byteIn);
 						TOP5[i] =null;
