@@ -95,7 +95,7 @@ public class FieldTeams  implements IRWStream{
 					// A length of 0 is the marker for a null team, and that slot stays null.
 					if(objLen>0){
 					byte[] objBytes =new byte[objLen];
-					dis.read(objBytes);
+					dis.readFully(objBytes);
 					// Each Team is parsed from its own length-bounded buffer, which keeps the
 					// outer stream aligned.
 					ByteArrayInputStream byteIn =new ByteArrayInputStream(objBytes);
