@@ -59,7 +59,7 @@ public class FieldTeamsUpdate  implements IRWStream{
 					int objLen =dis.readUnsignedShort();
 					if(objLen>0){
 					byte[] objBytes =new byte[objLen];
-					dis.read(objBytes);
+					dis.readFully(objBytes);
 					ByteArrayInputStream byteIn =new ByteArrayInputStream(objBytes);
 					DataInputStream objIn =new DataInputStream(byteIn);
 						teamsUpdate[i] =null;
