@@ -111,7 +111,7 @@ public class Fields  implements IRWStream{
 					// A length of 0 stands for a null MultiField, and that slot stays null.
 					if(objLen>0){
 					byte[] objBytes =new byte[objLen];
-					dis.read(objBytes);
+					dis.readFully(objBytes);
 					// Each MultiField is parsed from its own bounded buffer, so its reads cannot
 					// run into isAutoJoin.
 					ByteArrayInputStream byteIn =new ByteArrayInputStream(objBytes);
