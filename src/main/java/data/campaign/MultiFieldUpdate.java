@@ -66,9 +66,9 @@ public class MultiFieldUpdate implements IRWStream{
 			int objLength = dis.readUnsignedShort();
 			if(objLength > 0){
 				byte[] data = new byte[objLength];
-				// A single read call may fill less than the array; the nested reader then sees a
-				// short buffer.
-				dis.read(data);
+				// The whole blob is read before parsing, so the nested reader sees the full
+				// buffer.
+				dis.readFully(data);
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream objDis = new DataInputStream(bais);
 				this.fieldUpdate = null;
