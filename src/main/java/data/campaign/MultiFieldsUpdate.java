@@ -66,9 +66,8 @@ public class MultiFieldsUpdate implements IRWStream{
 					int objLength = dis.readUnsignedShort();
 					if(objLength > 0){
 						byte[] data = new byte[objLength];
-						// One read call may return fewer bytes than objLength, leaving a short
-						// buffer for the entry.
-						dis.read(data);
+						// The whole entry of objLength bytes is read before it is decoded.
+						dis.readFully(data);
 						ByteArrayInputStream bais = new ByteArrayInputStream(data);
 						DataInputStream objDis = new DataInputStream(bais);
 						this.fieldsUpdate[i] = null;
