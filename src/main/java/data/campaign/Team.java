@@ -142,8 +142,8 @@ public class Team implements IRWStream{
 					int objLength = dis.readUnsignedShort();
 					if(objLength > 0){
 						byte[] data = new byte[objLength];
-						// A single read call may fill only part of the buffer.
-						dis.read(data);
+						// Blocks until the whole buffer is filled.
+						dis.readFully(data);
 						ByteArrayInputStream bais = new ByteArrayInputStream(data);
 						DataInputStream objDis = new DataInputStream(bais);
 						this.members[i] = null;
