@@ -66,7 +66,7 @@ public class TeamUpdate implements IRWStream{
 			if(objLength > 0){
 				byte[] data = new byte[objLength];
 				// One read call may return fewer bytes than requested.
-				dis.read(data);
+				dis.readFully(data);
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream objDis = new DataInputStream(bais);
 				this.teamUpdate = null;
