@@ -78,9 +78,8 @@ public class ActorChange implements IRWStream {
 			// A zero length leaves actor unchanged rather than clearing it.
 			if (length > 0) {
 				byte[] bytes = new byte[length];
-				// A single read call may fill fewer than length bytes on a stream that returns
-				// data in pieces.
-				dis.read(bytes);
+				// Waits for all length bytes, since a stream may return data in pieces.
+				dis.readFully(bytes);
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(
 						bytes);
 				DataInputStream objDis = new DataInputStream(byteIn);
