@@ -112,9 +112,9 @@ public class CampsWarActors implements IRWStream {
 					// Entries written with length 0 stay null in the array.
 					if (length > 0) {
 						byte[] bytes = new byte[length];
-						// A single read call may return fewer than length bytes, which would shift
-						// every later field.
-						dis.read(bytes);
+						// All length bytes are read before parsing, so every later field stays
+						// aligned.
+						dis.readFully(bytes);
 						ByteArrayInputStream byteIn = new ByteArrayInputStream(
 								bytes);
 						DataInputStream objDis = new DataInputStream(byteIn);
@@ -136,7 +136,7 @@ public class CampsWarActors implements IRWStream {
 					int length = dis.readUnsignedShort();
 					if (length > 0) {
 						byte[] bytes = new byte[length];
-						dis.read(bytes);
+						dis.readFully(bytes);
 						ByteArrayInputStream byteIn = new ByteArrayInputStream(
 								bytes);
 						DataInputStream objDis = new DataInputStream(byteIn);
