@@ -71,9 +71,9 @@ public class MatchInfoList implements IRWStream {
 					objLen = dis.readUnsignedShort();
 					if (objLen > 0) {
 						objDat = new byte[objLen];
-						// A single read call may return fewer bytes than objLen; the return value
-						// is not checked.
-						dis.read(objDat);
+						// A single read call may return fewer bytes than objLen, so readFully
+						// waits for the whole block.
+						dis.readFully(objDat);
 						bais = new ByteArrayInputStream(objDat);
 						objDis = new DataInputStream(bais);
 						infos[i] = null;
