@@ -82,7 +82,7 @@ public class WarActorsChange implements IRWStream {
 			        		int objLen=dis.readUnsignedShort();
 						if(objLen>0){
 							byte []objData=new byte[objLen];
-							dis.read(objData);
+							dis.readFully(objData);
 							// Reading the element from its own byte buffer keeps ActorChange.read
 							// inside its length, so it cannot consume the bytes of the next
 							// element.
@@ -108,7 +108,7 @@ public class WarActorsChange implements IRWStream {
 			        		int objLen=dis.readUnsignedShort();
 						if(objLen>0){
 							byte []objData=new byte[objLen];
-							dis.read(objData);
+							dis.readFully(objData);
 							ByteArrayInputStream bais=new ByteArrayInputStream(objData);
 							DataInputStream objDis=new DataInputStream(bais);
 							top3Change[i]=null;
