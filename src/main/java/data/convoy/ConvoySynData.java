@@ -93,7 +93,7 @@ public class ConvoySynData implements IRWStream
 				byte[] obj_dat = new byte[obj_len];
 				// The nested object parses from its own buffer, keeping the outer stream aligned
 				// on the next length prefix.
-				dis.read(obj_dat);
+				dis.readFully(obj_dat);
 				byteIn = new ByteArrayInputStream(obj_dat);
 				dataIn = new DataInputStream(byteIn);
 				convoyers = null;
@@ -109,7 +109,7 @@ public class ConvoySynData implements IRWStream
 			if (obj_len > 0)
 			{
 				byte[] obj_dat = new byte[obj_len];
-				dis.read(obj_dat);
+				dis.readFully(obj_dat);
 				byteIn = new ByteArrayInputStream(obj_dat);
 				dataIn = new DataInputStream(byteIn);
 				news = null;
