@@ -117,10 +117,9 @@ public class ExchangeFateItems implements IRWStream {
 	                if( objLen > 0 )
 	                {
 	                    byte [] objDat = new byte[objLen];
-	                    // A single read() call may return fewer than objLen bytes; the sub-stream
-	                    // then holds trailing zeros and the outer stream is misaligned for what
-	                    // follows.
-	                    dis.read(objDat);
+	                    // readFully blocks until all objLen bytes arrive, so the outer stream stays
+	                    // aligned for what follows.
+	                    dis.readFully(objDat);
 	                    ByteArrayInputStream bais = new ByteArrayInputStream( objDat );
 	                    DataInputStream objDis = new DataInputStream(bais);
 	                    
