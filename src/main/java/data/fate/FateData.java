@@ -122,9 +122,8 @@ public final class FateData implements IRWStream {
 	                if( objLen > 0 )
 	                {
 	                    byte [] objDat = new byte[objLen];
-	                    // read() may fill only part of objDat, which would misalign every later
-	                    // field.
-	                    dis.read(objDat);
+	                    // readFully() fills all of objDat, so every later field stays aligned.
+	                    dis.readFully(objDat);
 	                    ByteArrayInputStream bais = new ByteArrayInputStream( objDat );
 	                    DataInputStream objDis = new DataInputStream(bais);
 	                    
