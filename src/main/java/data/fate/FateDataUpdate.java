@@ -161,9 +161,8 @@ public class FateDataUpdate implements IRWStream {
 	                if( objLen > 0 )
 	                {
 	                    byte [] objDat = new byte[objLen];
-	                    // A short read here leaves zeros in the buffer and shifts every later
-	                    // field.
-	                    dis.read(objDat);
+	                    // Reads the whole grid, even when it arrives over several packets.
+	                    dis.readFully(objDat);
 	                    ByteArrayInputStream bais = new ByteArrayInputStream( objDat );
 	                    DataInputStream objDis = new DataInputStream(bais);
 	                    
