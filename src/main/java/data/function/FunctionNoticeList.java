@@ -63,7 +63,7 @@ public class FunctionNoticeList implements IRWStream {
 					// A zero length marks a null slot on write, so that element stays null here.
 					if (objLen > 0) {
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						notices[i] = null;
