@@ -158,7 +158,7 @@ public class RewardItem implements IRWStream {
 					int objLen = dis.readUnsignedShort();
 					if (objLen > 0) {
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						rewardItems[i] = null;
