@@ -114,7 +114,7 @@ public class Rewards implements IRWStream{
 					// here.
 					if( itemLen > 0 ){
 					byte []itemData = new byte[itemLen];
-					dis.read(itemData);
+					dis.readFully(itemData);
 					
 					ByteArrayInputStream bais = new ByteArrayInputStream(itemData);
 					DataInputStream itemDis = new DataInputStream(bais);
@@ -138,7 +138,7 @@ public class Rewards implements IRWStream{
 					int itemLen = dis.readUnsignedShort();
 					if( itemLen > 0 ){
 					byte []itemData = new byte[itemLen];
-					dis.read(itemData);
+					dis.readFully(itemData);
 					
 					ByteArrayInputStream bais = new ByteArrayInputStream(itemData);
 					DataInputStream itemDis = new DataInputStream(bais);
