@@ -84,7 +84,7 @@ public class GardenInfo implements IRWStream {
 					// Zero length stands for a slot that was null on write.
 					if (itemLen > 0) {
 						byte[] itemData = new byte[itemLen];
-						dis.read(itemData);
+						dis.readFully(itemData);
 
 						ByteArrayInputStream bais = new ByteArrayInputStream(
 								itemData);
@@ -110,7 +110,7 @@ public class GardenInfo implements IRWStream {
 					int itemLen = dis.readUnsignedShort();
 					if (itemLen > 0) {
 						byte[] itemData = new byte[itemLen];
-						dis.read(itemData);
+						dis.readFully(itemData);
 
 						ByteArrayInputStream bais = new ByteArrayInputStream(
 								itemData);
