@@ -78,10 +78,9 @@ public class Guides implements IRWStream {
                     int objLength = dis.readUnsignedShort();
                     if(objLength > 0) {
                         byte[] objData = new byte[objLength];
-                        // A single read call may return fewer bytes than requested, in which case
-                        // the tail of objData stays zero and the entry is parsed from incomplete
-                        // data.
-                        dis.read(objData);
+                        // Blocks until the whole entry has arrived, so the entry is never parsed
+                        // from incomplete data.
+                        dis.readFully(objData);
                         ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                         DataInputStream entryIn = new DataInputStream(byteIn);
                         guides[i] = null;
