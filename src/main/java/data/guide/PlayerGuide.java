@@ -133,7 +133,7 @@ public class PlayerGuide implements IRWStream {
                         // Reading through a separate buffer confines each ItemBase to its own
                         // bytes, so a parser that reads less than was written cannot shift the
                         // following fields.
-                        dis.read(objData);
+                        dis.readFully(objData);
                         ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                         DataInputStream entryIn = new DataInputStream(byteIn);
                         rewardItem[i] = null;
@@ -160,7 +160,7 @@ public class PlayerGuide implements IRWStream {
                     int objLength = dis.readUnsignedShort();
                     if(objLength > 0) {
                         byte[] objData = new byte[objLength];
-                        dis.read(objData);
+                        dis.readFully(objData);
                         ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                         DataInputStream entryIn = new DataInputStream(byteIn);
                         rewards[i] = null;
