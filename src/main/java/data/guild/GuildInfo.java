@@ -424,7 +424,7 @@ public class GuildInfo implements IRWStream
 					int objLen = dis.readUnsignedShort();
 					if(objLen > 0) {
 						objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						{
@@ -452,7 +452,7 @@ public class GuildInfo implements IRWStream
 					int objLen = dis.readUnsignedShort();
 					if(objLen > 0) {
 						objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						{
