@@ -200,7 +200,7 @@ public class GuildInfoUpdate implements IRWStream
 					objLen = dis.readUnsignedShort();
 					if(objLen > 0) {
 						objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						{
