@@ -142,7 +142,7 @@ public class GuildList implements IRWStream
 					int objLen = dis.readUnsignedShort();
 					if(objLen > 0) {
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						{
