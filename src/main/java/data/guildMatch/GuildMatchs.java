@@ -126,7 +126,7 @@ public class GuildMatchs implements IRWStream {
 					if (objLen > 0)
 					{
 						byte[] objDat = new byte[objLen];
-						dis.read( objDat );
+						dis.readFully( objDat );
 						ByteArrayInputStream byteIn = new ByteArrayInputStream( objDat );
 						DataInputStream objDis = new DataInputStream( byteIn );
 						tables[i] = null;
