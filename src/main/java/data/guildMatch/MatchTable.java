@@ -172,7 +172,7 @@ public class MatchTable implements IRWStream {
 					if (objLen > 0)
 					{
 						byte[] objDat = new byte[objLen];
-						dis.read( objDat );
+						dis.readFully( objDat );
 						ByteArrayInputStream byteIn = new ByteArrayInputStream( objDat );
 						DataInputStream objDis = new DataInputStream( byteIn );
 						matchs[i] = null;
