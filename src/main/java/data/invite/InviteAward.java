@@ -74,9 +74,8 @@ public class InviteAward implements IRWStream{
 					int itemLen = dis.readUnsignedShort();
 					if(itemLen>0){
 						byte[] itemData = new byte[itemLen];
-						// A single read call may fill less than itemLen bytes, and nothing here
-						// checks the returned count.
-						dis.read(itemData);
+						// readFully keeps reading until all itemLen bytes have arrived.
+						dis.readFully(itemData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(itemData);
 						DataInputStream itemDis = new DataInputStream(bais);
 						items[i] = null;
