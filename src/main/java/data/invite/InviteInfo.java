@@ -133,7 +133,7 @@ public class InviteInfo implements IRWStream{
 					int itemLen = dis.readUnsignedShort();
 					if(itemLen>0){
 						byte[] itemData = new byte[itemLen];
-						dis.read(itemData);
+						dis.readFully(itemData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(itemData);
 						DataInputStream itemDis = new DataInputStream(bais);
 						// A zero-length entry stays null, mirroring the writeShort(0) used for a
