@@ -117,7 +117,7 @@ public class ComposeItem extends ItemDetail implements IRWStream{
 					int itemLen = dis.readUnsignedShort();
 					if(itemLen>0){
 						byte[] itemData = new byte[itemLen];
-						dis.read(itemData);
+						dis.readFully(itemData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(itemData);
 						DataInputStream itemDis = new DataInputStream(bais);
 						jumps[i] = null;
@@ -140,7 +140,7 @@ public class ComposeItem extends ItemDetail implements IRWStream{
 					int itemLen = dis.readUnsignedShort();
 					if(itemLen>0){
 						byte[] itemData = new byte[itemLen];
-						dis.read(itemData);
+						dis.readFully(itemData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(itemData);
 						DataInputStream itemDis = new DataInputStream(bais);
 						items[i] = null;
