@@ -92,7 +92,7 @@ public class GoodsItem
       if (objLen > 0)
       {
         objData = new byte[objLen];
-        dis.read(objData);
+        dis.readFully(objData);
         bais = new ByteArrayInputStream(objData);
         objDis = new DataInputStream(bais);
         this.item = null;
@@ -108,7 +108,7 @@ public class GoodsItem
       if (objLen > 0)
       {
         objData = new byte[objLen];
-        dis.read(objData);
+        dis.readFully(objData);
         bais = new ByteArrayInputStream(objData);
         objDis = new DataInputStream(bais);
         this.currency = null;
