@@ -145,7 +145,7 @@ public class ItemGrid implements IRWStream {
             int objLength = dis.readUnsignedShort();
             if (objLength > 0) {
                 byte[] objData = new byte[objLength];
-                dis.read(objData);
+                dis.readFully(objData);
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 this.item = null;
