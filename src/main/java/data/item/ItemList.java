@@ -144,7 +144,7 @@ public class ItemList implements IRWStream {
 					// of null entries.
 					if (objLength > 0) {
 						byte[] objData = new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
 						DataInputStream dataIn = new DataInputStream(byteIn);
 						items[i] = null;
