@@ -63,9 +63,9 @@ public class MultiItemList implements IRWStream{
 					// A zero-length frame leaves the slot null, mirroring write for null elements.
 					if(obj_len>0){
 					byte[] obj_dat=new byte[obj_len];
-					// A single read call may return fewer bytes than asked for, which would leave
-					// the rest of the buffer zero-filled.
-					dis.read(obj_dat);
+					// A single read call may return fewer bytes than asked for, so the buffer
+					// is filled completely before parsing.
+					dis.readFully(obj_dat);
 					ByteArrayInputStream bais=new ByteArrayInputStream(obj_dat);
 					DataInputStream objDis=new DataInputStream(bais);
 					this.items[i_8] = null;
