@@ -105,7 +105,7 @@ public class TradeItems implements IRWStream {
 						continue;
 					}
 					byte[] objBytes = new byte[objLen];
-					dis.read(objBytes);
+					dis.readFully(objBytes);
 					// Parsing from a private buffer sized by the prefix keeps the outer stream
 					// aligned on the next element, whatever GoodsItem.read consumes.
 					ByteArrayInputStream bais = new ByteArrayInputStream(objBytes);
@@ -131,7 +131,7 @@ public class TradeItems implements IRWStream {
 						continue;
 					}
 					byte[] objBytes = new byte[objLen];
-					dis.read(objBytes);
+					dis.readFully(objBytes);
 					ByteArrayInputStream bais = new ByteArrayInputStream(objBytes);
 					DataInputStream dis_1 = new DataInputStream(bais);
 					
