@@ -79,7 +79,7 @@ public class TradeWdcj implements IRWStream {
 						continue;
 					}
 					byte[] objBytes = new byte[objLen];
-					dis.read(objBytes);
+					dis.readFully(objBytes);
 					ByteArrayInputStream bais = new ByteArrayInputStream(objBytes);
 					DataInputStream dis_1 = new DataInputStream(bais);
 					
