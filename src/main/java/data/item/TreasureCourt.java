@@ -109,7 +109,7 @@ public class TreasureCourt implements IRWStream {
 						continue;
 					}
 					byte[] objBytes = new byte[objLen];
-					dis.read(objBytes);
+					dis.readFully(objBytes);
 					ByteArrayInputStream bais = new ByteArrayInputStream(objBytes);
 					DataInputStream dis_1 = new DataInputStream(bais);
 					
