@@ -442,7 +442,7 @@ public class LadderInfo implements IRWStream {
 				
 				// The buffer size comes straight from the length prefix, so the object is parsed
 				// only from these bytes.
-				inputStream.read( objData );
+				inputStream.readFully( objData );
 				ByteArrayInputStream byteIn = new ByteArrayInputStream( objData );				//创建字节数据输入流
 				DataInputStream objIn = new DataInputStream( byteIn );
 				this.myinfo = null;
@@ -499,7 +499,7 @@ public class LadderInfo implements IRWStream {
 					{
 						byte[] objData = new byte[ objLen ];		//构建一个对象数据的长度的字节数组
 						
-						inputStream.read( objData );
+						inputStream.readFully( objData );
 						ByteArrayInputStream byteIn = new ByteArrayInputStream( objData );				//创建字节数据输入流
 						DataInputStream objIn = new DataInputStream( byteIn );
 						this.top3Actor[i] = null;
@@ -547,7 +547,7 @@ public class LadderInfo implements IRWStream {
 					{
 						byte[] objData = new byte[ objLen ];		//构建一个对象数据的长度的字节数组
 						
-						inputStream.read( objData );
+						inputStream.readFully( objData );
 						ByteArrayInputStream byteIn = new ByteArrayInputStream( objData );				//创建字节数据输入流
 						DataInputStream objIn = new DataInputStream( byteIn );
 						this.oppenents[ i ] = null;
@@ -581,7 +581,7 @@ public class LadderInfo implements IRWStream {
 					{
 						byte[] objData = new byte[ objLen ];		//构建一个对象数据的长度的字节数组
 						
-						inputStream.read( objData );
+						inputStream.readFully( objData );
 						ByteArrayInputStream byteIn = new ByteArrayInputStream( objData );				//创建字节数据输入流
 						DataInputStream objIn = new DataInputStream( byteIn );
 						this.records[ i ] = null;
