@@ -389,7 +389,7 @@ public class LadderNode implements IRWStream {
 			{
 				byte[] objData = new byte[ objLen ];		//构建一个对象数据的长度的字节数组
 				
-				inputStream.read( objData );
+				inputStream.readFully( objData );
 				ByteArrayInputStream byteIn = new ByteArrayInputStream( objData );				//创建字节数据输入流
 				DataInputStream objIn = new DataInputStream( byteIn );
 				this.left = null;
@@ -411,7 +411,7 @@ public class LadderNode implements IRWStream {
 			{
 				byte[] objData = new byte[ objLen ];		//构建一个对象数据的长度的字节数组
 				
-				inputStream.read( objData );
+				inputStream.readFully( objData );
 				ByteArrayInputStream byteIn = new ByteArrayInputStream( objData );				//创建字节数据输入流
 				DataInputStream objIn = new DataInputStream( byteIn );
 				this.right = null;
@@ -433,7 +433,7 @@ public class LadderNode implements IRWStream {
 			{
 				byte[] objData = new byte[ objLen ];		//构建一个对象数据的长度的字节数组
 				
-				inputStream.read( objData );
+				inputStream.readFully( objData );
 				ByteArrayInputStream byteIn = new ByteArrayInputStream( objData );				//创建字节数据输入流
 				DataInputStream objIn = new DataInputStream( byteIn );
 				this.actor = null;
