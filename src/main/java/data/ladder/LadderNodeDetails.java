@@ -451,7 +451,7 @@ public class LadderNodeDetails implements IRWStream {
 			{
 				byte[] objData = new byte[ objLen ];		//构建一个对象数据的长度的字节数组
 				
-				inputStream.read( objData );
+				inputStream.readFully( objData );
 				ByteArrayInputStream byteIn = new ByteArrayInputStream( objData );				//创建字节数据输入流
 				DataInputStream objIn = new DataInputStream( byteIn );
 				this.left = null;
@@ -471,7 +471,7 @@ public class LadderNodeDetails implements IRWStream {
 			{
 				byte[] objData = new byte[ objLen ];		//构建一个对象数据的长度的字节数组
 				
-				inputStream.read( objData );
+				inputStream.readFully( objData );
 				ByteArrayInputStream byteIn = new ByteArrayInputStream( objData );				//创建字节数据输入流
 				DataInputStream objIn = new DataInputStream( byteIn );
 				this.right = null;
