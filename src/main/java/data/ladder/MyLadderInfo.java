@@ -158,9 +158,9 @@ public class MyLadderInfo implements IRWStream
 					if (objLength > 0)
 					{
 						byte[] objData = new byte[objLength];
-						// A single read() call may fill fewer than objLength bytes; the element is
-						// then parsed from a partly filled buffer.
-						dis.read(objData);
+						// readFully waits for all objLength bytes, so the element is parsed from
+						// a complete buffer.
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						this.award[i] = null;
