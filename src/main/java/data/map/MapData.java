@@ -263,9 +263,8 @@ public class MapData implements IRWStream
 					if (objLength > 0)
 					{
 						byte[] objData = new byte[objLength];
-						// A single read() may return fewer than objLength bytes, leaving the actor
-						// parsed from a partly filled buffer.
-						dis.read(objData);
+						// readFully() fills all objLength bytes before the actor is parsed.
+						dis.readFully(objData);
 						// Parsing from a private buffer keeps a misbehaving actor reader from
 						// consuming bytes of the next element.
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
@@ -296,7 +295,7 @@ public class MapData implements IRWStream
 					if (objLength > 0)
 					{
 						byte[] objData = new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						this.npcs[i] = null;
@@ -325,7 +324,7 @@ public class MapData implements IRWStream
 					if (objLength > 0)
 					{
 						byte[] objData = new byte[objLength];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						this.mirrorActor[i] = null;
