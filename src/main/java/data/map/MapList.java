@@ -127,7 +127,7 @@ public class MapList implements IRWStream
 					if(byteSize > 0)
 					{
                         bytes = new byte[byteSize];
-						dis.read(bytes);
+						dis.readFully(bytes);
 						
 						// Each element is decoded from its own buffer, so its reader cannot
 						// consume bytes that belong to the next element.
