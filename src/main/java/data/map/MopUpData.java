@@ -128,7 +128,7 @@ public class MopUpData implements IRWStream
 					if(byteSize > 0)
 					{
                         bytes = new byte[byteSize];
-						dis.read(bytes);
+						dis.readFully(bytes);
 						
 						// ItemBase reads from a buffer holding only its own bytes, which keeps the
 						// outer stream aligned even if the item reads less.
