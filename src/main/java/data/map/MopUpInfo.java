@@ -174,7 +174,7 @@ public class MopUpInfo implements IRWStream
 					if(byteSize > 0)
 					{
                         bytes = new byte[byteSize];
-						dis.read(bytes);
+						dis.readFully(bytes);
 						
 						// Decoding from a private buffer means a nested MopUpData, which has its
 						// own mask and lists, cannot read into the next element.
@@ -209,7 +209,7 @@ public class MopUpInfo implements IRWStream
 					if(byteSize > 0)
 					{
                         bytes = new byte[byteSize];
-						dis.read(bytes);
+						dis.readFully(bytes);
 						
 						byteInput = new ByteArrayInputStream(bytes);
 						dataInput = new DataInputStream(byteInput);
@@ -241,7 +241,7 @@ public class MopUpInfo implements IRWStream
 					if(byteSize > 0)
 					{
                         bytes = new byte[byteSize];
-						dis.read(bytes);
+						dis.readFully(bytes);
 						
 						byteInput = new ByteArrayInputStream(bytes);
 						dataInput = new DataInputStream(byteInput);
