@@ -86,7 +86,7 @@ public class MopUpInfos implements IRWStream
 					if(byteSize > 0)
 					{
                         bytes = new byte[byteSize];
-						dis.read(bytes);
+						dis.readFully(bytes);
 						
 						// Each MopUpInfo reads only its own bytes, so nesting stays aligned
 						// through MopUpData and ItemBase.
