@@ -189,9 +189,9 @@ public class BattleDesc implements IRWStream {
 					int objLength = dis.readUnsignedShort();
 					if (objLength > 0) {
 						byte[] objData = new byte[objLength];
-						// read may return fewer bytes than asked, and the result is not checked
-						// here; readFully would block until the whole block is read.
-						dis.read(objData);
+						// readFully blocks until the whole block is read, even when it arrives
+						// in pieces.
+						dis.readFully(objData);
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						this.bRounds[i] = null;
@@ -210,7 +210,7 @@ public class BattleDesc implements IRWStream {
 			int objLength = dis.readUnsignedShort();
 			if (objLength > 0) {
 				byte[] objData = new byte[objLength];
-				dis.read(objData);
+				dis.readFully(objData);
 				ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 				DataInputStream objDis = new DataInputStream(bais);
 				this.bHortation = null;
@@ -225,7 +225,7 @@ public class BattleDesc implements IRWStream {
 			int objLength = dis.readUnsignedShort();
 			if (objLength > 0) {
 				byte[] objData = new byte[objLength];
-				dis.read(objData);
+				dis.readFully(objData);
 				ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 				DataInputStream objDis = new DataInputStream(bais);
 				this.leftActor = null;
@@ -240,7 +240,7 @@ public class BattleDesc implements IRWStream {
 			int objLength = dis.readUnsignedShort();
 			if (objLength > 0) {
 				byte[] objData = new byte[objLength];
-				dis.read(objData);
+				dis.readFully(objData);
 				ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 				DataInputStream objDis = new DataInputStream(bais);
 				this.rightActor = null;
