@@ -121,7 +121,7 @@ public class BattleHortation implements IRWStream {
 					int objLen = dis.readUnsignedShort();
 					if (objLen > 0) {
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
@@ -143,7 +143,7 @@ public class BattleHortation implements IRWStream {
 					int objLen = dis.readUnsignedShort();
 					if (objLen > 0) {
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
