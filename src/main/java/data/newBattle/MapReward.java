@@ -114,7 +114,7 @@ public class MapReward implements IRWStream {
 					int objLen = dis.readUnsignedShort();
 					if (objLen > 0) {
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
@@ -136,7 +136,7 @@ public class MapReward implements IRWStream {
 					int objLen = dis.readUnsignedShort();
 					if (objLen > 0) {
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 
 						ByteArrayInputStream bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
