@@ -356,10 +356,9 @@ public class RoundDetail implements IRWStream{
 					if ( length > 0 )
 					{
 						data = new byte[ length ];
-						// A single read may fill fewer than length bytes. Any shortfall stays zero
-						// in data while the outer stream stays behind, which shifts every field
-						// after it.
-						dis.read( data );
+						// readFully waits until all length bytes have arrived, so an entry that is
+						// split across packets is still read whole.
+						dis.readFully( data );
 						// Each entry is parsed from its own byte copy, so BDamage.read cannot
 						// consume bytes that belong to the next entry.
 						bais = new ByteArrayInputStream( data );
@@ -396,7 +395,7 @@ public class RoundDetail implements IRWStream{
 					if ( length > 0 )
 					{
 						data = new byte[ length ];
-						dis.read( data );
+						dis.readFully( data );
 						bais = new ByteArrayInputStream( data );
 						entryDis = new DataInputStream( bais );
 						
@@ -439,7 +438,7 @@ public class RoundDetail implements IRWStream{
 					if ( length > 0 )
 					{
 						data = new byte[ length ];
-						dis.read( data );
+						dis.readFully( data );
 						bais = new ByteArrayInputStream( data );
 						entryDis = new DataInputStream( bais );
 						
@@ -469,7 +468,7 @@ public class RoundDetail implements IRWStream{
 			if ( length > 0 )
 			{
 				data = new byte[ length ];
-				dis.read( data );
+				dis.readFully( data );
 				bais = new ByteArrayInputStream( data );
 				entryDis = new DataInputStream( bais );
 				
