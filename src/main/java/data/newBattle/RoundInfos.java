@@ -166,9 +166,9 @@ public class RoundInfos implements IRWStream{
 					if ( length > 0 )
 					{
 						data = new byte[ length ];
-						// A short read here leaves zero bytes in data and misaligns all later
-						// fields, including the nested RoundDetail masks.
-						dis.read( data );
+						// The whole block is read before parsing, so all later fields, including
+						// the nested RoundDetail masks, stay aligned.
+						dis.readFully( data );
 						bais = new ByteArrayInputStream( data );
 						entryDis = new DataInputStream( bais );
 						
@@ -197,7 +197,7 @@ public class RoundInfos implements IRWStream{
 						data = new byte[ length ];
 						// Each RoundDetail is parsed from its own slice, so its inner mask only
 						// controls bytes inside that slice.
-						dis.read( data );
+						dis.readFully( data );
 						bais = new ByteArrayInputStream( data );
 						entryDis = new DataInputStream( bais );
 						
