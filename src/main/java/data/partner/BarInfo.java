@@ -235,9 +235,9 @@ public class BarInfo implements IRWStream {
 			int len = dis.readUnsignedShort();
 			if (len > 0) {
 				byte[] bts = new byte[len];
-				// A single read call may return fewer bytes than requested; a short read would
-				// misalign everything after this block.
-				dis.read(bts);
+				// The whole block is read even when it arrives in parts, so nothing after it is
+				// misaligned.
+				dis.readFully(bts);
 				ByteArrayInputStream bais = new ByteArrayInputStream(bts);
 				DataInputStream _dis = new DataInputStream(bais);
 
