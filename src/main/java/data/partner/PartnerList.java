@@ -142,9 +142,9 @@ public class PartnerList implements IRWStream {
 							int d_len = dis.readUnsignedShort();
 							if (d_len > 0) {
 								byte[] bts = new byte[d_len];
-								// A short read here would leave the buffer partly zero and shift
-								// all later actors.
-								dis.read(bts);
+								// The whole block is read before parsing so later actors stay
+								// aligned.
+								dis.readFully(bts);
 								ByteArrayInputStream bais = new ByteArrayInputStream(
 										bts);
 								DataInputStream _dis = new DataInputStream(bais);
