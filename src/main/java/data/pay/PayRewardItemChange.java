@@ -69,7 +69,7 @@ public class PayRewardItemChange implements IRWStream
 					int objLen = dis.readUnsignedShort();
 					if (objLen > 0) {
 						byte[] objData = new byte[objLen];
-						dis.read(objData);
+						dis.readFully(objData);
 						ByteArrayInputStream  bais = new ByteArrayInputStream(objData);
 						DataInputStream objDis = new DataInputStream(bais);
 						this.items[i] = null;
