@@ -161,9 +161,8 @@ public class PayRewards implements IRWStream
 	            // element.
 	            if(_items_struct_length_ > 0){
 	                byte[] _items_struct_content_ = new byte[_items_struct_length_];
-	                // A single read() may return fewer bytes than the buffer holds, and the count
-	                // is not checked, so a short read leaves zeros at the end of the element.
-	                dis.read(_items_struct_content_);
+	                // readFully blocks until the whole element body has been read.
+	                dis.readFully(_items_struct_content_);
 	                ByteArrayInputStream _items_byte_arr_ = new ByteArrayInputStream(_items_struct_content_);
 	                DataInputStream _items_dis_ = new DataInputStream(_items_byte_arr_);
 	                items[i] = null;
