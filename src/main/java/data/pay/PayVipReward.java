@@ -99,9 +99,8 @@ public class PayVipReward implements IRWStream
 	            int _items_struct_length_ = dis.readUnsignedShort();
 	            if(_items_struct_length_ > 0){
 	                byte[] _items_struct_content_ = new byte[_items_struct_length_];
-	                // The number of bytes actually read is not checked, so a short read goes
-	                // unnoticed here.
-	                dis.read(_items_struct_content_);
+	                // The whole element body is read, blocking until every byte has arrived.
+	                dis.readFully(_items_struct_content_);
 	                ByteArrayInputStream _items_byte_arr_ = new ByteArrayInputStream(_items_struct_content_);
 	                DataInputStream _items_dis_ = new DataInputStream(_items_byte_arr_);
 	                items[i] = null;
