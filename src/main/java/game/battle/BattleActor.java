@@ -624,7 +624,10 @@ public class BattleActor {
             }
 
             // 绘制血条
+            g.save();
+            g.translate(-sx, -sy);
             drawBar(g);
+            g.restore();
             // 角色名字
             TextDrawer.drawTextSide(g, bActor.getName(), tempX, tempY - h - 20,
                 HAlign.Center, VAlign.Bottom, Color.BLACK, Color.WHITE, 18);
