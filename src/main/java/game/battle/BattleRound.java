@@ -144,6 +144,7 @@ public class BattleRound {
             dir = 1;
         }
         skillSprite.setFlipX(dir != 0);
+        isSkillDisplay = true;
     }
 
     public boolean isDisplayOver() {
