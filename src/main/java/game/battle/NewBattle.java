@@ -177,7 +177,9 @@ public class NewBattle extends Drawable {
 		// reward the battle ends after a 1000 timer. With a reward, time=-1 stops logicResult, so
 		// the reward view must close it.
 		if (GameScene.instance.getMapData().getMapType() == 3) {
-			BattleWnd.instance.battle_result = bDesc.getBHortation().getResult();
+			if (bDesc.getBHortation() != null) {
+				BattleWnd.instance.battle_result = bDesc.getBHortation().getResult();
+			}
 			BattleWnd.instance.battleOver();
 			cleanIns();
 			
