@@ -396,6 +396,8 @@ public final class AccountActorDelegate
   */
   public int getCombatLev(String combatName)
   {
+    if (this.mAccountActor.getSkills() == null)
+      return 0;
     for (data.actor.Skill temp : this.mAccountActor.getSkills())
     {
       if (temp.getSkillName().equals(combatName))
@@ -445,6 +447,7 @@ public final class AccountActorDelegate
         {
           value = temp.getValue();
           temp.setValue(currency[i].getValue());
+          keepCurrency(temp);
         }
         if(currency[i].getType()==8)
         {
@@ -463,6 +466,23 @@ public final class AccountActorDelegate
         
       }
     }
+  }
+  
+  // 保存不在列表中的货币
+  private void keepCurrency(data.item.Currency cy)
+  {
+    data.item.Currency[] list = this.accountCurrency.getCurrencys();
+    int n = list == null ? 0 : list.length;
+    for (int i = 0; i < n; i++)
+    {
+      if (list[i] == cy)
+        return;
+    }
+    data.item.Currency[] temp = new data.item.Currency[n + 1];
+    if (n > 0)
+      System.arraycopy(list, 0, temp, 0, n);
+    temp[n] = cy;
+    this.accountCurrency.setCurrencys(temp);
   }
   
   public ItemGrid getComposeItemAt(ItemBase itemBase)
