@@ -44,8 +44,8 @@ final class ElementMap extends GameMap {
 	}
 
 	private void readData(DataInputStream dis) throws IOException {
-		// When there is no layer, none of the arrays are set and later use of imgIDs or
-		// elementIndex fails with a null reference.
+		// When there is no layer, only an empty imgIDs is set; elementCount stays 0, so the
+		// other arrays are never used.
 		boolean bHadLayer = dis.readBoolean();
 
 		if (bHadLayer) {
@@ -108,6 +108,7 @@ final class ElementMap extends GameMap {
 			}
 			return;
 		}
+		imgIDs = new short[0];
 	}
 
 	private Bitmap[] srcImgs;
