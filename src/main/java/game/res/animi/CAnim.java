@@ -292,9 +292,8 @@ public class CAnim {
 					_actoroffset[j] = (short) ((is.read() & 0xff) << 8 | is.read() & 0xff);
 				}
 				_actorData = new byte[_actoroffset[_actoroffset.length - 1] << 1];
-				// read() may return fewer bytes than asked for, and its return value is not
-				// checked.
-				is.read(_actorData, 0, _actorData.length);
+				// readFully() keeps reading until the whole array is filled.
+				is.readFully(_actorData, 0, _actorData.length);
 			}
 			/* sprite animation info */
 			if ((xd_flags & XD_ACTORANIMATION_SPELL) != 0) {
@@ -308,11 +307,11 @@ public class CAnim {
 					}
 
 					_aanimation_spell = new byte[_aanimation_spell_offset[_aanimation_spell_offset.length - 1] << 1];
-					is.read(_aanimation_spell, 0, _aanimation_spell.length);
+					is.readFully(_aanimation_spell, 0, _aanimation_spell.length);
 
 					if ((xd_flags & XD_ACTORANIMATION_MAPPING) != 0) {
 						_aanimation_mapping = new byte[size];
-						is.read(_aanimation_mapping, 0, _aanimation_mapping.length);
+						is.readFully(_aanimation_mapping, 0, _aanimation_mapping.length);
 					}
 				}
 			}
