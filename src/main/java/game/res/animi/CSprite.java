@@ -143,7 +143,7 @@ public class CSprite {
 				m_nCurFrame++;
 	
 				// The last frame sets FLAG_ACTIONOVER; past the end a non-cycling action stays on
-				// the last frame, otherwise it wraps to 0. Reversed actions do not step.
+				// the last frame, otherwise it wraps to 0. Reversed actions step back the same way.
 				if (m_nCurFrame == nAFrames - 1)
 					_nFlag |= FLAG_ACTIONOVER;
 				else if (m_nCurFrame >= nAFrames) {
@@ -151,6 +151,16 @@ public class CSprite {
 						m_nCurFrame--;
 					else
 						m_nCurFrame = 0;
+				}
+			} else {
+				m_nCurFrame--;
+				if (m_nCurFrame == 0)
+					_nFlag |= FLAG_ACTIONOVER;
+				else if (m_nCurFrame < 0) {
+					if ((_nFlag & FLAG_ACTIONNOCYCLE) != 0)
+						m_nCurFrame++;
+					else
+						m_nCurFrame = nAFrames - 1;
 				}
 			}
 			m_nDelayCount = 1;
