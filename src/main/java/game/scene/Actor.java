@@ -624,8 +624,10 @@ public class Actor extends BaseActor {
             isPoint = true;
 
             // A manual tap cancels any auto-task route.
-            TaskItemClickAction.hasAuto = false;
-            TaskItemClickAction.autoTaskID = 0;
+            if (this == Scene.getIns().getMyActor()) {
+                TaskItemClickAction.hasAuto = false;
+                TaskItemClickAction.autoTaskID = 0;
+            }
             
             if(this == Scene.getIns().getMyActor()) {
             	if(GameWnd.instance.containsChild(SitView.instance) && SitView.instance.isVisible()){
@@ -665,7 +667,7 @@ public class Actor extends BaseActor {
                 int tX = this.x - Camera.instance.left();
                 
                 // The BattleWnd check stops a second battle request while one is already open.
-                if(mX > tX - 30 && !BattleWnd.instance.isActive()) {
+                if(mX > tX - 30 && mX < tX + 30 && !BattleWnd.instance.isActive()) {
                 	state = STATE_BATTLE;
                 	setCommand(COMMAND_NO); // 停止移动
                 	Scene.getIns().getMyActor().setTargetPos(NO_TARGET,NO_TARGET); // 停止移动
