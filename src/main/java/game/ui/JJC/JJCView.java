@@ -437,6 +437,7 @@ public class JJCView extends Window {
 		sb.append( GameApp.Instance().getXmlString(R.string.wxol_jjc_10_text));
 		if (data.getRewards()!=null) {
 		    for (int i = 0; i < data.getRewards().length; i++) {
+		        if (data.getRewards()[i] == null) continue;
 		        // The reward type indexes both ItemTools.CURRENCY and Currency.COL_CURRENCY_STR,
 		        // so it must be valid for both arrays.
 		        sb.append(ItemTools.CURRENCY[data.getRewards()[i].getType()]);
