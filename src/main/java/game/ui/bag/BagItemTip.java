@@ -33,7 +33,7 @@ import mgui.drawable.VAlign;
 
 /**
  * Lazily created singleton tooltip body; one instance is reused, so its button row and text are
- * rebuilt only when a different grid is shown.
+ * rebuilt each time a grid is shown.
  */
 class BagItemTip extends UIContainer {
     private static BagItemTip instance=null;
@@ -112,11 +112,11 @@ class BagItemTip extends UIContainer {
 	}
     }
     /**
-     * Rebuilds only when the grid reference changes, so reopening the same grid keeps the old
-     * buttons and text even if its item changed meanwhile.
+     * Rebuilds on every call, so reopening the same grid shows its current item, buttons and
+     * text.
      */
     void setItemGrid(ItemGrid ig){
-        if(this.curItem!=ig){
+        {
             this.curItem=ig;
             this.btnArea.clearChild();
             // When the item is null the buttons are cleared but the text and height keep their
