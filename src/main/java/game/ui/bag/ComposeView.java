@@ -236,9 +236,9 @@ public class ComposeView extends GameModuleView{
 	@Override
 	public void execute(Event context) {
 	    if(composeItemBase==null){
-	        // Without an item base the operation object is only created, never executed, unlike
-	        // the make-up action below.
-	        new ItemOprator.Use(composeItem,(byte) 1);
+	        // Without an item base the use operation is executed on the stored grid, like the
+	        // make-up action below.
+	        new ItemOprator.Use(composeItem,(byte) 1).execute(null);
 	    }else{
 	        NetWaiting.startWaitLoad();
 	        // With an item base the request is sent as packet 8343 with only field 1 masked; the
