@@ -139,7 +139,7 @@ public class BossViewWnd extends Window
 				mInspireIndex++;
 				// An entry of 1 is a success and raises the local inspire by 20 at once, for
 				// example 40 becomes 60, before the server confirms it.
-				if(inspire[tmp]==1){
+				if(inspire!=null && tmp>=0 && tmp<inspire.length && inspire[tmp]==1){
 					Scene.getIns().addNotice(GameApp.Instance().getXmlString(R.string.wxol_boss_12_text));
 					myInspire+=20;
 					curData.setMyInspire(myInspire);
