@@ -43,7 +43,7 @@ public class MultiTextContent extends Drawable {
 	@Override
 	public void onDraw(final Canvas canvas, Component host) {
 		final Rect rect = host.clientArea();
-		if (!rect.isEmpty()) {
+		if (mt != null && !rect.isEmpty()) {
 			int dx = 0, dy = 0;
 			switch (hAlign) {
 				case Left:
