@@ -86,8 +86,8 @@ public class ConvoyHelperView extends ThemeDialog {
 		list.setHorizontalScrollable(false);
 		cont.addChild(list);
 		
-		// Registers for opcode 13328, the reply to a help request. netAction assumes a request
-		// window is open when this reply arrives.
+		// Registers for opcode 13328, the reply to a help request. netAction also handles this
+		// reply when no request window is open.
 		bindAction(NetPacket.creatMatchKey((short) 13328), netAction);
 		
 	}
@@ -216,7 +216,7 @@ public class ConvoyHelperView extends ThemeDialog {
 				packet.put(friend);
 				GameApp.Instance().getNetThread().pushPacket(packet);
 				
-				// Clearing the field means a reply arriving after a cancel would dereference null
+				// Clearing the field means a reply arriving after a cancel finds no window to close
 				// in netAction.
 				timeWaitWnd.close();
 				timeWaitWnd=null;
@@ -241,8 +241,11 @@ public class ConvoyHelperView extends ThemeDialog {
 				Friend friend=new Friend();
 				packet.get(friend);
 				
-				timeWaitWnd.close();
-				timeWaitWnd=null;
+				if(timeWaitWnd!=null)
+				{
+					timeWaitWnd.close();
+					timeWaitWnd=null;
+				}
 				
 				// The reply reuses the sex field as the answer code. Case 0 shows one message and
 				// closes the dialog. Case 1 shows another message and keeps the dialog open so a
