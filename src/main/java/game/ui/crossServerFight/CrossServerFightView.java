@@ -685,10 +685,9 @@ public class CrossServerFightView extends Window {
                     button.setCanUse(true);
                     button.setOnTouchClickAction(new nodeDetailAction(this.node.getIndex()));
                 }
-                // Every match node that carries an actor overwrites the champion name and icon.
-                // stepTree visits plan5 first, so the name left at the end comes from the last
-                // match node with an actor, not necessarily the final.
-                if(node.getActor()!=null){
+                // Only the final match, plan5, sets the champion name and icon when it carries an
+                // actor. Lower-round matches leave them untouched.
+                if(this==plan5 && node.getActor()!=null){
                     lb_champion_name.setText(node.getActor().getName());
                     c_champion_icon.setContent(GameActorDelegatge.getHead(node.getActor()));
                 }
