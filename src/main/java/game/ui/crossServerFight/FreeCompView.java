@@ -979,6 +979,8 @@ public class FreeCompView extends Window
 				if(i == 0)
 				{
 					String str = getBattaleRecordString(battle_record_list.get(i));
+					if(str.length() == 0)
+						continue;
 					int color;
 					// The first character is the 'w'/'f' marker from getBattaleRecordString. It
 					// picks green or red, and substring(1) strips it before display.
@@ -997,6 +999,8 @@ public class FreeCompView extends Window
 				else
 				{
 					String str = getBattaleRecordString(battle_record_list.get(i));
+					if(str.length() == 0)
+						continue;
 					int color;
 					if(str.substring(0, 1).equals("w"))
 					{
