@@ -249,7 +249,11 @@ public final class DeployView extends GameModuleView {
 	 * not the page count, so hidden extra pages are never read.
 	 */
 	private byte[][] getDeployData(){
-		int combatNum = AccountActorDelegate.instance.mAccountActor().getCombatDeploy().length;
+		byte[][] combatDeploy = AccountActorDelegate.instance.mAccountActor().getCombatDeploy();
+		if(combatDeploy == null){
+			return null;
+		}
+		int combatNum = combatDeploy.length;
 		byte[][] deployData = new byte[combatNum][];
 		for(int i = 0; i < deployData.length; i++){
 			byte[] data = ((Deploy)deployTabView.getBody(i)).getDeployData();
@@ -266,8 +270,8 @@ public final class DeployView extends GameModuleView {
 	}
 	
 	/**
-	 * Returns true for the same reference, including both null. Row lengths are not compared: the
-	 * loop runs over row1's length only, so it expects row2 to be at least as long.
+	 * Returns true for the same reference, including both null. Rows of different lengths count
+	 * as different.
 	 */
 	public static boolean arrayEquals(byte[][] arr1, byte[][] arr2){
 		boolean same = true;
@@ -280,6 +284,10 @@ public final class DeployView extends GameModuleView {
 				for(int i = 0; i < arr1.length; i++){
 					byte[] row1 = arr1[i];
 					byte[] row2 = arr2[i];
+					if(row1.length != row2.length){
+						same = false;
+						break;
+					}
 					for(int n = 0; n < row1.length; n++){
 						if(row1[n] != row2[n]){
 							same = false;
