@@ -76,10 +76,11 @@ public class FunctionBuyVigourView extends GameModuleView{
 		@Override
 		public void execute(Event context) {
 			
+			int gained = vigour;
 			refresh();
-			// vigour still holds the value saved by the previous refresh, so the notice reports
+			// gained holds the value saved by the previous refresh, so the notice reports
 			// the amount just bought and not the new price tier.
-			view.addNotice(GameApp.Instance().getXmlString(R.string.wxol_get) + vigour + GameApp.Instance().getXmlString(R.string.wxol_vigour_text));
+			view.addNotice(GameApp.Instance().getXmlString(R.string.wxol_get) + gained + GameApp.Instance().getXmlString(R.string.wxol_vigour_text));
 			
 			//剩余购买次数为0后   关闭
 			if(Functions.myFunctions.myFunctionsData.getBuyVigourCount() == 0){
