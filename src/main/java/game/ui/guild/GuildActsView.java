@@ -186,13 +186,15 @@ public class GuildActsView extends GameModuleView {
                     // Label, then the remaining pray count, then a suffix, e.g. 3 remaining gives
                     // the label text + "3" + suffix.
                     this.text.setText(new StringBuilder(String.valueOf(GameApp.Instance().getXmlString(R.string.wxol_guild_acts_9_text))).append(Functions.myFunctions.myGuildFuncData.getPrayCount()).append(GameApp.Instance().getXmlString(R.string.wxol_convoy_view_18_text)).toString());
-                    // At zero the button is swapped for overLabel. Nothing here swaps them back
-                    // when the count rises again.
+                    // At zero the button is swapped for overLabel, and swapped back when the count
+                    // rises again.
                     if (Functions.myFunctions.myGuildFuncData.getPrayCount() == 0) {
                         this.button.setVisible(false);
                         this.overLabel.setVisible(true);
                         return;
                     }
+                    this.button.setVisible(true);
+                    this.overLabel.setVisible(false);
                     return;
                 case (short) 78:
                     // The button label depends on the getHasQXFM flag.
