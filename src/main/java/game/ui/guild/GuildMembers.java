@@ -107,8 +107,8 @@ public class GuildMembers extends Container {
 		list.clear();
 		conts.clear();
 
-		// A null array leaves the list empty and skips the rebuild, so the rows from the previous
-		// call stay on screen.
+		// A null array leaves the list empty, and refresh then clears the rows from the previous
+		// call.
 		if (members != null) {
 			for(int i = 0; i < members.length; i++) {
 				list.add(members[i]);
@@ -122,6 +122,8 @@ public class GuildMembers extends Container {
 			// Sorting must come before refresh, because refresh gives each row the index that
 			// member holds in the sorted list.
 			sort();
+			refresh();
+		} else {
 			refresh();
 		}
 	}
@@ -344,6 +346,7 @@ public class GuildMembers extends Container {
 		Container cont = conts.get(id);
 		scroll.rmvItem(cont);
 		conts.remove(id);
+		refresh();
 	}
 
 
