@@ -281,6 +281,9 @@ public class MapInitView extends Window implements ProgressUpdate {
 	 * not yet set up.
 	 */
 	public void reset() {
+		if (Scene.syncTimer != null) {
+			Scene.syncTimer.stop();
+		}
 		Scene.syncTimer = null;
 		Scene.getIns().cityWndList.clear();
 		ScreenTaskView.instance.reset();
