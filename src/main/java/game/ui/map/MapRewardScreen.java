@@ -189,9 +189,9 @@ public class MapRewardScreen extends GameModuleView {
     @Override
     public void refresh() {
 
-        // Nothing is updated when there are no currency rewards. That includes the participants,
-        // items and the close action.
-        if (mapReward.getRewards() != null) {
+        // Nothing is updated until a map reward is set. That includes the participants, items and
+        // the close action.
+        if (mapReward != null) {
 
             AccountActor accountActor = AccountActorDelegate.instance.mAccountActor();
             GameActor[] actors = accountActor.getFightActors(accountActor.getCurCombat()); // 参与者
