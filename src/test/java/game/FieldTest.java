@@ -119,6 +119,14 @@ public class FieldTest {
 		UIContainer box = Playback.errorBox(city, "背包已满, 请先清理背包");
 		assertFalse(NetWaiting.isInWaiting());
 		city.tap(box, "关闭");
+		// The count box emptied asks for one run, refused the same; back to the first choice.
+		city.tap((Component) Playback.control(MopUpView.instance, "input"));
+		city.device.key("del");
+		city.device.key("enter");
+		city.tap(MopUpView.instance, "开始扫荡");
+		confirm(city);
+		city.tap(Playback.errorBox(city, "背包已满, 请先清理背包"), "关闭");
+		city.tap((Component) Playback.control(MopUpView.instance, "sCom1"));
 		city.tap(MopUpView.instance.closeBtn());
 		city.tap(list, "山间小道");
 		box = Playback.errorBox(city, "背包已满，请先清理背包");

@@ -472,9 +472,10 @@ public class MopUpView extends ThemeDialog {
 		if (selectID == 0) {
 			info.setIndex((byte) 99);
 		} else {
-			// This relies on onInputEnd having left a short number in the input. Raw text that is
-			// empty or over 127 would throw here or wrap in the byte cast.
-			info.setIndex((byte)Integer.parseInt(input.getText()));
+			// This relies on onInputEnd having left a short number in the input. Empty text counts
+			// as the default of 1; raw text over 127 would wrap in the byte cast.
+			String text = input.getText();
+			info.setIndex((byte)(text == null || text.length() == 0 ? 1 : Integer.parseInt(text)));
 		}
 		info.setIsOpen(isAuto);
 		// The mask decides which MapInfo fields go into the packet, so it has to cover the map id,
