@@ -147,7 +147,9 @@ public class MedicinalView extends GameModuleView{
 	};
 	
 	public void setActor(GameActor actor){
-		setTitle(actor.getName()+GameApp.Instance().getXmlString(R.string.wxol_role_role_10_text));
+		if(actor!=null){
+			setTitle(actor.getName()+GameApp.Instance().getXmlString(R.string.wxol_role_role_10_text));
+		}
 		this.actor = actor;
 	}
 			
@@ -156,8 +158,8 @@ public class MedicinalView extends GameModuleView{
 	 * */
 	@Override
 	protected void refresh() {
-		// The actor always follows RoleView's selection. setActor dereferences the actor to build
-		// the title before the null check below, so a missing selection fails there.
+		// The actor always follows RoleView's selection. setActor builds the title only when a
+		// role is selected, and the page below refreshes only when the actor is set.
 		setActor(RoleView.instance.getSelectRole());
 		if(actor!=null){
 			int select = tabs.selectPageIndex();
