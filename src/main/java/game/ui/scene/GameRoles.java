@@ -66,7 +66,7 @@ public class GameRoles {
 	 	for (BaseActor bActor:actorList) {
 			if (bActor instanceof MirrorActor){
 				MirrorActor temp=(MirrorActor)bActor;
-				if (temp.getActor().getActorData().getActorID()==id){
+				if (temp.getMirrorData().getAccountID()==id){
 					return  temp ;
 				}
 			}
