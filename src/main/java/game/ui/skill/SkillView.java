@@ -181,8 +181,8 @@ public class SkillView extends GameModuleView
         private Bitmap bm = null;
 
         /**
-         * The null check stops the bitmap from loading twice. free() does not reset bm, so once
-         * loaded, later opens never call the loader again.
+         * The null check stops the bitmap from loading twice. free() resets bm, so the next open
+         * loads it again.
          */
         void load()
         {
@@ -194,6 +194,7 @@ public class SkillView extends GameModuleView
         {
             if (bm != null)
                 ResManager.freeUiImg(11);
+            bm = null;
         }
 
         @Override
