@@ -72,9 +72,10 @@ public final class MusicPlayer {
 	private void start(){
 		try {
 			mPlayer = MediaPlayer.create(GameApp.Instance().getAppContext(), playMusicID);
-			if(mPlayer != null){
-				mPlayer.stop();
+			if(mPlayer == null){
+				return;
 			}
+			mPlayer.stop();
 			mPlayer.setOnCompletionListener(playEnd);
 			mPlayer.setLooping(isLoop);
 			mPlayer.prepare();
@@ -96,16 +97,17 @@ public final class MusicPlayer {
 	}
 	
 	/**
-	 * This acts only while isPlay is true, because mPlayer is null after stop().
+	 * This acts only while isPlay is true and a player was created, because mPlayer is null after
+	 * stop() or a failed create.
 	 */
 	public void pause(){
-		if(isPlay){
+		if(isPlay && mPlayer != null){
 			mPlayer.pause();
 		}
 	}
 	
 	public void resume(){
-		if(isPlay){
+		if(isPlay && mPlayer != null){
 			mPlayer.start();
 		}
 	}
