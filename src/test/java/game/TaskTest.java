@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import mgui.control.Button;
+import mgui.control.RichText;
 import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
 
@@ -134,6 +135,21 @@ public class TaskTest {
 		assertTrue(city.device.waitUntil(() -> icon(postmaster) == Npc.ANIM_TASK_COM, City.WAIT));
 		Task ore = TaskDataDelegate.instance.getTaskAt((short) 4);
 		assertEquals(5, ore.getTaskCounts()[0]);
+
+		// In the dialog 野外历练 (in progress) arms its requirement line; once 驿站缺铁 (completable) is shown, the line
+		// does nothing.
+		city.tap(((UIContainer) City.find(panel, c -> c instanceof UIContainer && ((UIContainer) c).originalChildren()
+				.contains(tabs.get(0)))).originalChildren().get(2));
+		assertTrue("task dialog", city.device.waitUntil(() -> dialog.isActive(), City.WAIT));
+		Roles.tap(city, dialog, "当前任务");
+		row(city, dialog, "支线任务 (2)", "野外历练");
+		city.tap(title(dialog, "驿站缺铁"));
+		Roles.see(city, dialog, "任务:驿站缺铁(可提交)");
+		city.tap(field(City.find(dialog, c -> c.getClass().getSimpleName().equals("TaskPage") && City.shown(c)),
+				"taskRequireDesc", RichText.class));
+		city.device.pump(500);
+		assertTrue(dialog.isActive() && !WorldView.instance.isActive());
+		city.tap(dialog.closeBtn());
 		city.device.tap(postmaster.getX() - Camera.instance.left(), postmaster.getY() - Camera.instance.top() - 30);
 		assertTrue("his dialog", city.device.waitUntil(() -> NpcDialog.instance.isActive(), City.WAIT));
 		city.tap(City.find(NpcDialog.instance, c -> c.content() instanceof NpcTaskContent && City.shown(c)));

@@ -379,6 +379,7 @@ public final class TaskDialog extends GameModuleView {
 		    task = ((TaskTitleContent) c).task;
 		}
 	    }
+	    taskRequireDesc.setOnTouchClickAction(null);
 	    if (task != null) {
 		taskSummary.setText(task.getTaskDesc());
 		taskRequireDesc .setText(TaskTools.getRequireRichText(task));
@@ -391,16 +392,17 @@ public final class TaskDialog extends GameModuleView {
 		
 		// Each state wires a different label: state 2 arms the submit line, state 0 the accept
 		// line, and state 1 arms the requirement text. The handler on the line that is not armed
-		// in states 2 and 0 is not cleared here, so a handler set for an earlier selection can
-		// stay attached.
+		// in states 2 and 0 is cleared here.
 		if (task.getTaskState() == 2) {
 		    submitTask.setUnderLine(true);
 		    acceptTask.setUnderLine(false);
+		    acceptTask.setOnTouchClickAction(null);
 		    submitTask.setOnTouchClickAction(new TaskItemClickAction(submitTask,task,false,true));
 		    taskShowName.setText(GameApp.Instance().getXmlString(R.string.wxol_mission_10_text) + task.getTaskName() +GameApp.Instance().getXmlString(R.string.wxol_mission_11_text));
 		} else if (task.getTaskState() == 0) {
 		    submitTask.setUnderLine(false);
 		    acceptTask.setUnderLine(true);
+		    submitTask.setOnTouchClickAction(null);
 		    acceptTask.setOnTouchClickAction(new TaskItemClickAction(acceptTask,task,false,true));
 		    taskShowName.setText(GameApp.Instance().getXmlString(R.string.wxol_mission_10_text)+ task.getTaskName() +GameApp.Instance().getXmlString(R.string.wxol_mission_12_text));
 		}else {
@@ -420,8 +422,8 @@ public final class TaskDialog extends GameModuleView {
 		    acceptTask.setOnTouchClickAction(null);
 		}
 	    } else {
-		// With no task selected every field is emptied, but click handlers set earlier stay
-		// attached to their labels.
+		// With no task selected every field is emptied, and the accept and submit handlers set
+		// earlier are cleared.
 		taskSummary.setText("");
 		taskRequireDesc .setText("");
 		taskShowRequire.setText("");
@@ -431,6 +433,8 @@ public final class TaskDialog extends GameModuleView {
 		acceptTask.setText("");
 		submitTask.setText("");
 		taskShowName.setText("");
+		acceptTask.setOnTouchClickAction(null);
+		submitTask.setOnTouchClickAction(null);
 	    }	}
     }
 
