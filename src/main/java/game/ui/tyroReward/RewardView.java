@@ -409,9 +409,11 @@ public class RewardView extends GameModuleView {
                     break;
 
                 case (short) 0x4203://输入邀请码请求
-                    // Unlike the other cases, there is no null guard here. It relies on a 0x4201
-                    // reply having created inviteInfo earlier in this open session, since onClosed
-                    // clears it.
+                    // Like the other cases, inviteInfo is created here when no 0x4201 reply has
+                    // filled it yet in this open session, since onClosed clears it.
+                    if (inviteInfo == null) {
+                        inviteInfo = new InviteInfo();
+                    }
                     packet.get(inviteInfo);
                     inviteView.inviteText.setText(inviteInfo.getMyInviteCode());
                     // An empty own code means none has been issued yet, so the claim button is
@@ -1091,8 +1093,8 @@ public class RewardView extends GameModuleView {
             l4.setContentVAlign(VAlign.Center);
             con3.addChild(l4);
 
-            // Created empty here. Pages are added once, on the first invite info that carries
-            // awards.
+            // Created empty here. Pages are added when an invite info carries more awards than
+            // there are pages.
             tabViewInviteInf = new TabView();
             tabViewInviteInf.setStyle((byte) 0);
             tabViewInviteInf.setFillParent(true);
@@ -1104,14 +1106,19 @@ public class RewardView extends GameModuleView {
     public TabView tabViewInviteInf;
 
     /**
-     * Level tab pages are created only the first time, sized to that first award list. Later
-     * replies refill the same pages by index, so a longer award list than the first one would
-     * index past lab_lvtitles.
+     * Level tab pages are created as needed, growing to the longest award list seen so far.
+     * Later replies refill the existing pages by index.
      */
     private void initInviteAwardItem() {
-        if (lab_lvtitles == null && inviteInfo.getInviteAwards() != null) {
-            this.lab_lvtitles = new Label[inviteInfo.getInviteAwards().length];
-            for (int i = 0; i < inviteInfo.getInviteAwards().length; i++) {
+        if (inviteInfo.getInviteAwards() != null
+                && (lab_lvtitles == null || lab_lvtitles.length < inviteInfo.getInviteAwards().length)) {
+            int old = lab_lvtitles == null ? 0 : lab_lvtitles.length;
+            Label[] titles = new Label[inviteInfo.getInviteAwards().length];
+            if (old > 0) {
+                System.arraycopy(lab_lvtitles, 0, titles, 0, old);
+            }
+            this.lab_lvtitles = titles;
+            for (int i = old; i < inviteInfo.getInviteAwards().length; i++) {
                 lab_lvtitles[i] = new Label("", 0xFFFFFFFF, 20);
                 lab_lvtitles[i].setClipToContent(true);
                 lab_lvtitles[i].setPadding(10, 10);
@@ -1257,7 +1264,7 @@ public class RewardView extends GameModuleView {
                     Packet rebatePacket = ((NetPacket) context).packet;
                     Rewards rebateRewards = new Rewards();
                     rebatePacket.get(rebateRewards);
-                    if (rebateRewards != null) {
+                    if (rebateRewards != null && rebateRewards.getActionRewards() != null) {
                         // Each returned item is matched to a row by reward id, and every matching
                         // row is updated.
                         for (RewardItem item : rebateRewards.getActionRewards()) {
