@@ -9,7 +9,7 @@ public class Event
 	public static final byte HTTP_FAILED				= 4;
 	public static final byte APP_STATUS					= 5;
 	public static final byte DOCK_EVENT					= 6;
-	public static final byte TABVIEW_SELECT_CHANGED     = 6;
+	public static final byte TABVIEW_SELECT_CHANGED     = 8;
 	public static final byte USER_EVENT					= 7;
 
 	public static final byte BIT_MASK_BTYPE				= 24;

@@ -13,8 +13,6 @@ public class TabViewSelectChangAction extends Event
 
 	public TabViewSelectChangAction(int new_page, int old_page)
 	{
-		// Base type equals DOCK_EVENT, so keys without a param collide with a dock key whose param
-		// is zero.
 		super(TABVIEW_SELECT_CHANGED, 0, 0);
 
 		this.old_page  		=   old_page;
