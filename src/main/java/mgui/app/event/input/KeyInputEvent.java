@@ -5,7 +5,7 @@ import mgui.app.event.Event;
 public class KeyInputEvent extends Event
 {
 	public static final byte DOWN						= 0;
-	public static final byte UP							= 0;
+	public static final byte UP							= 1;
 	
 	public KeyInputEvent(byte key_type, byte key)
 	{
