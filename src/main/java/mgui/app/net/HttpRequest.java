@@ -60,7 +60,7 @@ public class HttpRequest
 		}
 	}
 
-	public void request(final Packet out)
+	public synchronized void request(final Packet out)
 	{
 		requestQue.addLast(out);
 
@@ -87,9 +87,18 @@ public class HttpRequest
 					{
 						// The head is removed only after it has been handled, so a request that
 						// throws stays queued for the next worker.
-						while(requestQue.size() > 0)
+						while(true)
 						{
-							Packet sndPack = requestQue.getFirst();
+							Packet sndPack;
+							synchronized(HttpRequest.this)
+							{
+								if(requestQue.size() == 0)
+								{
+									mThread = null;
+									break;
+								}
+								sndPack = requestQue.getFirst();
+							}
 							opcode         = sndPack.getOpCode();
 							con            = (HttpURLConnection)new URL(url).openConnection();
 
@@ -114,7 +123,10 @@ public class HttpRequest
 							if(con.getResponseCode() != HttpURLConnection.HTTP_OK)
 							{
 								MainFrame.Instance().router(new HttpConnFailed(opcode));
-								requestQue.removeFirst();
+								synchronized(HttpRequest.this)
+								{
+									requestQue.removeFirst();
+								}
 								continue;
 							}
 							dis = new DataInputStream(con.getInputStream());
@@ -152,11 +164,18 @@ public class HttpRequest
 								bais.close();
 							}
 
-							requestQue.removeFirst();
+							synchronized(HttpRequest.this)
+							{
+								requestQue.removeFirst();
+							}
 						}
 					}
 					catch (Exception e)
 					{
+						synchronized(HttpRequest.this)
+						{
+							mThread = null;
+						}
 						// One exception ends the worker and reports failure for the opcode that
 						// was in flight.
 						MainFrame.Instance().router(new HttpConnFailed(opcode));
