@@ -172,10 +172,9 @@ public final class Packet
     	void readFromStream( InputStream is, int len ) throws IOException
     	{
     		assert( is != null && len > 0 );
-    		// Advances wPos by len whatever count read returns, so the stream must already hold
-    		// len bytes.
-    		is.read(data, wPos, len);
-    		wPos += len;
+    		// Advances wPos only by the count read returns, which may be fewer than len bytes.
+    		int n = is.read(data, wPos, len);
+    		if ( n > 0 ) wPos += n;
     	}
     	
     	void writeToStream( OutputStream os ) throws IOException
@@ -412,6 +411,8 @@ public final class Packet
             if ( datLen >= lastDatLen )
             {
                 buff.readFromStream(is, lastDatLen);                
+                if ( buff.wPos < size() )
+                    return false;
                 // Moves the read cursor past the header so get starts at the first payload block.
                 finish();
                 return true;
