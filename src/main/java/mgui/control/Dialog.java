@@ -233,15 +233,16 @@ public class Dialog extends Window {
 	}
 
 	/**
-	 * Set client area size. The title height is added to the given height.
+	 * Set client area size. The vertical padding and the title and bottom bar heights are added to
+	 * the given height.
 	 */
 	public final void setClientSize(int cw, int ch) {
 		// width,height
 		final Rect cPad = client.getLayout().padding;
 		int w = cPad.left + cw + cPad.right;
-		// Only the horizontal padding is added to the width. The height adds the title bar height
-		// but not the bottom bar or padding, and it throws without a title bar.
-		int h = ch + titleBar.height();
+		// Only the horizontal padding is added to the width. The height adds the vertical padding
+		// and the title and bottom bar heights, and it throws without a title bar.
+		int h = cPad.top + ch + cPad.bottom + titleBar.height() + (bottom != null ? bottom.height() : 0);
 		setSize(w, h);
 	}
 }
