@@ -120,6 +120,7 @@ public final class LayerFrame extends UIContainer {
 				if (_ef.getPlayPriority() < eff.getPlayPriority()) {
 					// ListIterator.add inserts after the element just returned by next, not before
 					// it.
+					iter.previous();
 					iter.add(eff);
 					return;
 				}
