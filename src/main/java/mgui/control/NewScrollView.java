@@ -83,6 +83,11 @@ public class NewScrollView extends UIContainer {
 			tar_scroll_per_y = -1;
 		}
 
+		if (cur_scroll_x < -max_scroll_x)
+			cur_scroll_x = -max_scroll_x;
+		if (cur_scroll_y < -max_scroll_y)
+			cur_scroll_y = -max_scroll_y;
+
 		// Layout places children unscrolled, so the accumulated offset must be shifted back in.
 		if (cur_scroll_x != 0 || cur_scroll_y != 0)
 			for (Component c : comps) {
