@@ -90,7 +90,7 @@ public final class RichLabel extends Component {
 		return text;
 	}
 	public void setTextSize(int size){
-		if(size!=paint.getTextSize()){
+		if(size!=paint.getTextSize() || font_h==0){
 			paint.setTextSize(size);
 			Paint.FontMetricsInt fm=paint.getFontMetricsInt();
 			// font_h spans bottom minus top of the font metrics, a little taller than ascent plus
