@@ -176,7 +176,7 @@ public final class TabView extends UIContainer {
 					// 让子View填满上边头
 					c.setActualArea(
 						area.left+margin.left,headArea.bottom+margin.top,
-						area.right+margin.right,area.bottom+margin.bottom
+						area.right-margin.right,area.bottom-margin.bottom
 					);
 				}
 				break;
@@ -197,11 +197,11 @@ public final class TabView extends UIContainer {
 					
 					// 尝试让子View大小改变
 					c=page.body;
-					// In this branch margin still refers to the head's margin, as it is not
-					// reloaded from the body.
+					// In this branch margin is reloaded from the body.
+					margin=c.getLayout().margin;
 					c.setActualArea(
 						area.left+margin.left,area.top+margin.top,
-						area.right+margin.right,headArea.top+margin.bottom
+						area.right-margin.right,headArea.top-margin.bottom
 					);
 				}
 				break;
@@ -228,7 +228,7 @@ public final class TabView extends UIContainer {
 					// 让子View填满左边头以外的区域
 					c.setActualArea(
 						headArea.right+margin.left,area.top+margin.top,
-						area.right+margin.right,area.bottom+margin.bottom
+						area.right-margin.right,area.bottom-margin.bottom
 					);
 				}
 				break;
@@ -250,9 +250,10 @@ public final class TabView extends UIContainer {
 					
 					// 尝试让子View大小改变
 					c=page.body;
+					margin=c.getLayout().margin;
 					c.setActualArea(
 						area.left+margin.left,area.top+margin.top,
-						headArea.left+margin.right,area.bottom+margin.bottom
+						headArea.left-margin.right,area.bottom-margin.bottom
 					);
 				}
 				break;
