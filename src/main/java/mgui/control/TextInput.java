@@ -354,8 +354,8 @@ public final class TextInput extends Component {
                         // Each pass draws as many characters as fit the width. This wraps by width
                         // only, without word breaks, and the cursor is not drawn in multi-line
                         // mode.
-                        int n = paint.breakText(text, sIdx, size, false, rect.width(), w);
-                        eIdx = sIdx + n;
+                        int n = paint.breakText(text, sIdx, size, true, rect.width(), w);
+                        eIdx = sIdx + Math.max(n, 1);
                         canvas.drawText(text.substring(sIdx, eIdx),
                                 dx, dy, paint);
                         dy += font_h;
