@@ -58,6 +58,8 @@ public class Window extends UIContainer {
         // to move it to the new layer.
         if (isActived) {
             close();
+            if (isActived)
+                return;
             this.layer = layer;
             open();
         } else
