@@ -451,7 +451,7 @@ public class LMFlow {
 				int c_x1 = c_x2 - c_w;
 
 				// 超出下边界时换到左边一列.
-				if (c_y1 > r.bottom) {
+				if (c_y2 > r.bottom) {
 					cur_y = r.top;
 					// min_x is the left edge of the widest component so far, including its left
 					// margin, so the next column starts clear of every column already placed.
