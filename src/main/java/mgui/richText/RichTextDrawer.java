@@ -189,6 +189,7 @@ public final class RichTextDrawer extends Drawable
 				while(strIndex<strSize)
 				{
 					num=paint.breakText(chars, strIndex, strSize-strIndex,rc.right-cur_x, w);
+					if(num==0&&cur_x==rc.left){num=1;w[0]=paint.measureText(chars,strIndex,1);}
 					if(num>0)
 					{
 						num+=strIndex;
