@@ -49,6 +49,7 @@ public final class RichTextSplitter {
 					bInEsc=false;
 					String order=text.substring(start,itcr).trim();
 					int temp;
+					try {
 					c=order.charAt(0);
 					switch(c)
 					{
@@ -91,6 +92,9 @@ public final class RichTextSplitter {
 					default:
 						Log.w(RichTextSplitter.class.getName(), "not implement order:"+c);
 						break;
+					}
+					} catch (Exception e) {
+						Log.w(RichTextSplitter.class.getName(), "not implement order:"+order, e);
 					}
 					start=itcr+1;
 				}
