@@ -93,12 +93,12 @@ final public class Timer
             if(timer.execTime>curTime )
                 break;
             timer.action.execute(null);
-            // Removal happens after execute, so an action that calls stop() on its own timer
-            // removes it first and this removeFirst then drops the next timer.
-            timer_list.removeFirst();
+            // Removal happens after execute and targets this timer only, so an action that calls
+            // stop() on its own timer leaves the other queued timers untouched.
+            boolean queued = timer_list.remove(timer);
             // Re-arming measures the interval from now rather than from the old execTime, so a
             // late update shifts all later runs.
-            if(timer.bLoop)
+            if(timer.bLoop && queued)
                 timer.start();
         }
     }
