@@ -83,7 +83,7 @@ public class ConvoyNewsList implements IRWStream
 						byte[] obj_dat = new byte[obj_len];
 						// Each item gets its own buffer, so an item that reads fewer bytes than
 						// its length cannot misalign the next one.
-						dis.read(obj_dat);
+						dis.readFully(obj_dat);
 						byteIn = new ByteArrayInputStream(obj_dat);
 						dataIn = new DataInputStream(byteIn);
 						news[i] = null;

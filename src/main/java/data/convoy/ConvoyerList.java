@@ -78,7 +78,7 @@ public class ConvoyerList implements IRWStream
 					if (obj_len > 0)
 					{
 						byte[] obj_dat = new byte[obj_len];
-						dis.read(obj_dat);
+						dis.readFully(obj_dat);
 						byteIn = new ByteArrayInputStream(obj_dat);
 						dataIn = new DataInputStream(byteIn);
 						convoyers[i] = null;

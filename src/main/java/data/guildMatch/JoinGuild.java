@@ -168,7 +168,7 @@ public class JoinGuild implements IRWStream {
 					if (objLen > 0)
 					{
 						byte[] objDat = new byte[objLen];
-						dis.read( objDat );
+						dis.readFully( objDat );
 						ByteArrayInputStream byteIn = new ByteArrayInputStream( objDat );
 						DataInputStream objDis = new DataInputStream( byteIn );
 						joinActors[i] = null;

@@ -110,7 +110,7 @@ public class MatchGuild implements IRWStream {
 			if (objLen > 0)
 			{
 				byte[] objDat = new byte[objLen];
-				dis.read( objDat );
+				dis.readFully( objDat );
 				ByteArrayInputStream byteIn = new ByteArrayInputStream( objDat );
 				DataInputStream objDis = new DataInputStream( byteIn );
 				homeGuild = null;
@@ -126,7 +126,7 @@ public class MatchGuild implements IRWStream {
 			if (objLen > 0)
 			{
 				byte[] objDat = new byte[objLen];
-				dis.read( objDat );
+				dis.readFully( objDat );
 				ByteArrayInputStream byteIn = new ByteArrayInputStream( objDat );
 				DataInputStream objDis = new DataInputStream( byteIn );
 				beAwayGuild = null;
@@ -142,7 +142,7 @@ public class MatchGuild implements IRWStream {
 			if (objLen > 0)
 			{
 				byte[] objDat = new byte[objLen];
-				dis.read( objDat );
+				dis.readFully( objDat );
 				ByteArrayInputStream byteIn = new ByteArrayInputStream( objDat );
 				DataInputStream objDis = new DataInputStream( byteIn );
 				result = null;

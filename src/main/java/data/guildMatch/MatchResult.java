@@ -127,7 +127,7 @@ public class MatchResult implements IRWStream {
 					if (objLen > 0)
 					{
 						byte[] objDat = new byte[objLen];
-						dis.read( objDat );
+						dis.readFully( objDat );
 						ByteArrayInputStream byteIn = new ByteArrayInputStream( objDat );
 						DataInputStream objDis = new DataInputStream( byteIn );
 						battles[i] = null;

@@ -444,7 +444,7 @@ public class ItemBase implements IRWStream {
             // than set to null.
             if (objLength > 0) {
                 byte[] objData = new byte[objLength];
-                dis.read(objData);
+                dis.readFully(objData);
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 this.salePrice = null;
@@ -469,7 +469,7 @@ public class ItemBase implements IRWStream {
             int objLength = dis.readUnsignedShort();
             if (objLength > 0) {
                 byte[] objData = new byte[objLength];
-                dis.read(objData);
+                dis.readFully(objData);
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 this.equipItem = null;
@@ -486,7 +486,7 @@ public class ItemBase implements IRWStream {
             int objLength = dis.readUnsignedShort();
             if (objLength > 0) {
                 byte[] objData = new byte[objLength];
-                dis.read(objData);
+                dis.readFully(objData);
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 this.fateItem = null;
@@ -502,7 +502,7 @@ public class ItemBase implements IRWStream {
             int objLength = dis.readUnsignedShort();
             if (objLength > 0) {
                 byte[] objData = new byte[objLength];
-                dis.read(objData);
+                dis.readFully(objData);
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 this.soulItem = null;
@@ -518,7 +518,7 @@ public class ItemBase implements IRWStream {
             int objLength = dis.readUnsignedShort();
             if (objLength > 0) {
                 byte[] objData = new byte[objLength];
-                dis.read(objData);
+                dis.readFully(objData);
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 this.mateItem = null;
@@ -534,7 +534,7 @@ public class ItemBase implements IRWStream {
             int objLength = dis.readUnsignedShort();
             if (objLength > 0) {
                 byte[] objData = new byte[objLength];
-                dis.read(objData);
+                dis.readFully(objData);
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 this.composeItem = null;
@@ -550,7 +550,7 @@ public class ItemBase implements IRWStream {
             int objLength = dis.readUnsignedShort();
             if (objLength > 0) {
                 byte[] objData = new byte[objLength];
-                dis.read(objData);
+                dis.readFully(objData);
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 this.medicineItem = null;
@@ -566,7 +566,7 @@ public class ItemBase implements IRWStream {
             int objLength = dis.readUnsignedShort();
             if (objLength > 0) {
                 byte[] objData = new byte[objLength];
-                dis.read(objData);
+                dis.readFully(objData);
                 ByteArrayInputStream byteIn = new ByteArrayInputStream(objData);
                 DataInputStream dataIn = new DataInputStream(byteIn);
                 this.taskItem = null;
