@@ -151,6 +151,7 @@ public class GBPView extends GameModuleView {
 		sb.append(GameApp.Instance().getXmlString(R.string.wxol_func_buy_vigour_5_text)).append("@{#ffffff00}").append(funcData.getBuyMoneyPrice()).append("@{#ffffffff}").append(GameApp.Instance().getXmlString(R.string.wxol_jbp_4_text)).append("@{#ffffff00}").append(funcData.getBuyMoneyValue()).append("@{#ffffffff}").append(GameApp.Instance().getXmlString(R.string.wxol_jbp_5_text));
 		
 		this.desc.setText(sb.toString());
+		money = funcData.getBuyMoneyValue();
 		
 		// Turns the buy button back on after a refresh, which undoes the disable set in
 		// clickUseAction.
@@ -165,11 +166,15 @@ public class GBPView extends GameModuleView {
 	}
 	
 	private NoticeView view;
+	private int money;
 	private IAction refAction = new IAction(){
 		@Override
 		public void execute(Event e) {
+			int gained = money;
 			refresh();
-			view.addNotice(GameApp.Instance().getXmlString(R.string.wxol_get) + Functions.myFunctions.myFunctionsData.getBuyMoneyValue() + GameApp.Instance().getXmlString(R.string.wxol_game_money_text));
+			// gained holds the value saved by the previous refresh, so the notice reports the
+			// amount just bought and not the new price tier.
+			view.addNotice(GameApp.Instance().getXmlString(R.string.wxol_get) + gained + GameApp.Instance().getXmlString(R.string.wxol_game_money_text));
 			// With no purchases left, the view closes and shows an error message.
 			if (Functions.myFunctions.myFunctionsData.getBuyMoneyCount() == 0) {
 				close();
