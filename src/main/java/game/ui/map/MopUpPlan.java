@@ -115,6 +115,7 @@ public class MopUpPlan extends Container {
 		if (info.getRewards() != null) {
 			sb.append("\n").append("@{#FFFFFFFF}").append(GameApp.Instance().getXmlString(R.string.wxol_mopup_plan_6_text));
 			for (int i = 0; i < info.getRewards().length; i++) {
+				if (info.getRewards()[i] == null) continue;
 				// The reward type indexes both COL_CURRENCY_STR and ItemTools.CURRENCY, so it must
 				// be valid for both.
 				sb.append("@{#").append(Currency.COL_CURRENCY_STR[info.getRewards()[i].getType()]).append('}');
