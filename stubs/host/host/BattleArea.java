@@ -44,7 +44,7 @@ import mgui.app.net.Packet;
  * watches, replayed). {@link #fighter} makes a foe from its level; {@link #foeHpLeft} and {@link #foeDamages} read what the foes lost.
  */
 public class BattleArea extends Area {
-	/** Battle types (BattleDesc.battleType): the window that plays each (activities-ui.md §0). */
+	/** Battle types (BattleDesc.battleType): the window that plays each. */
 	public static final int FIELD = 0, BOSS = 1, ARENA = 2, CONVOY = 3, CAMP = 4, CAMPAIGN = 5, GUILD_MATCH = 6,
 			BLOOD = 8, LADDER = 9;
 	public static final int MAX_ROUNDS = 3;

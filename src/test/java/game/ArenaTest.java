@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A1 arena and A21 playback: the arena window (8272 pushed on entering) with the five opponents above the player; a
+ * Arena and playback: the arena window (8272 pushed on entering) with the five opponents above the player; a
  * challenge plays a battle (24578 type 2) to its reward view and 24581, then 8273 brings the log line, the streak and
  * the attempts left, and the ranking moves up; the logged battle plays again (8293); with no attempts left a challenge
  * is refused; an attempt is bought (8296); the top ten (8294 -> 8295) and a row's menu: add friend (8260), detail

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C11 bag: the tip of each item type; use, compose, drop, sort, unlock a grid. C13 store: put in, a task item refused
+ * Bag: the tip of each item type; use, compose, drop, sort, unlock a grid. Store: put in, a task item refused
  * to be dropped, take out, sort, unlock a store grid by double tap (its price as a store grid) and one without the
  * money.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A2 blood battle and A21 playback: opening (16640 -> 16641) shows the zones and the champion of the hero's zone; the
+ * Blood battle and playback: opening (16640 -> 16641) shows the zones and the champion of the hero's zone; the
  * challenge button shows only in the zone of the hero's level (16648 -> 16649); inspire (16642 -> 16643); a challenge
  * (16645) plays a battle of type 8 to its reward and 24581, and the player holds the zone (16646, 16643); the record
  * plays again (16644); closing tells the server (16647).

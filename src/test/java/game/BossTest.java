@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A3 world boss and A21 playback: the daily entry (FuncAction 38) sends 13824, the boss map (12288 type 3) loads and
+ * World boss and playback: the daily entry (FuncAction 38) sends 13824, the boss map (12288 type 3) loads and
  * the boss window shows the war (13825); inspire with experience (13827) and gold (13831), auto-fight on and off
  * (13833, 13834), revive in place refused while alive (13832); walking into the boss (24577) plays a battle of type 1
  * to its end (24581) and the war's state follows (13829); dead, the player revives at once (13835); the battle that

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A7 the cross-server fight's top-16 bracket (the free ladder's 十六强 查看, once stage 1 has ended): 17417 -> 17418
+ * The cross-server fight's top-16 bracket (the free ladder's 十六强 查看, once stage 1 has ended): 17417 -> 17418
  * the tree, its first round fought; a fought match (17419 -> 17420) plays (17423 -> 24578 type 9); a bet on an open
  * match (17421 -> 17422) takes 10000 铜钱, and one on a match fought meanwhile is refused; the bets (17424), the
  * rewards with their state line, claimed (17426, 17428), the past champions (17430).

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C26: buying vigour (top menu 19) and game money (top menu 10) with gold, 8230 {19 | 10} -> 8291 and 8198: the
+ * Buying vigour (top menu 19) and game money (top menu 10) with gold, 8230 {19 | 10} -> 8291 and 8198: the
  * notice says what was bought; with the day's buys used up the window closes and says so; too little gold is refused.
  */
 @RunWith(RobolectricTestRunner.class)

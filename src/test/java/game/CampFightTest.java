@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A4 camp fight (daily ▸ 阵营战): the window (8304 -> 8306, 8305 the camps and the top three, 8312 the log of 30);
+ * Camp fight (daily ▸ 阵营战): the window (8304 -> 8306, 8305 the camps and the top three, 8312 the log of 30);
  * inspire with experience (8311; refused, 鼓舞失败, once the experience is spent) and with gold; auto fight (8313);
  * joining (8307 -> 8308, 8309) fights a match (24578 type 4) whose result goes to the record and the log, twice, the
  * "my matches" list keeping both of the player's rows as the log rolls on; the end (8310) closes it, which sends 8317.

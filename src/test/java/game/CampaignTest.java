@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A18 team campaign (daily ▸ 组队战场, MasterView): the fields with the attempts left (8344 -> 8345); an attempt bought
+ * Team campaign (daily ▸ 组队战场, MasterView): the fields with the attempts left (8344 -> 8345); an attempt bought
  * (8365 -> 8362); a field's teams (8346 -> 8347, synced 8353 -> 8354); joining a full team refused, joining one
  * (8349 -> 8350) and quitting it (8355), the first with room joined (8352); a team created (8348), a player who joins
  * it kicked (8356 -> 8351), the team dismissed (8357 -> 8358); created again, auto start on and off (8360, 8366), the

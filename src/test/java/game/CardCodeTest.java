@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C29: the reward centre's (top menu 88) card tab: a 17-digit code sends 16413; a good code's reward comes with a
+ * The reward centre's (top menu 88) card tab: a 17-digit code sends 16413; a good code's reward comes with a
  * notice, the same code again gets the server's error. The newbie rewards' card tab (钱掌柜's 新手奖励) refuses a
  * code of another length before sending.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C24: the chat line opens the chat window; the guild channel refused without a guild, the line kept and said in the
+ * The chat line opens the chat window; the guild channel refused without a guild, the line kept and said in the
  * world channel instead, echoed with the sender (20481 -> 20482) in the window and on the chat line; an empty line is
  * not sent; 令狐冲's lines: the item he shows looked at (16401 -> 16402), 加为好友 (8260), 发送私聊 and a private line;
  * an item shown from the role window's tip; a line over 100 characters refused.

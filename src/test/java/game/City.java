@@ -50,7 +50,7 @@ final class City {
 		device = Device.start(Wx_5gwan_Activity.class, all);
 	}
 
-	/** The SDK has signed the player in (start-and-login.md §2 step 3): the game logs in and shows the server list. */
+	/** The SDK has signed the player in: the game logs in and shows the server list. */
 	void toServerList() {
 		assertTrue("login window", device.waitUntil(() -> LoginWnd.instance.isActive(), WAIT));
 		ObleBex.session = "session-1";

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A5 convoy (daily ▸ 护送): the convoys on the road (13312 pushed on entering, 8230{14} -> 13314); the grade raised
+ * Convoy (daily ▸ 护送): the convoys on the road (13312 pushed on entering, 8230{14} -> 13314); the grade raised
  * one step and to the top (13319, 13321 -> 13320), its price in yellow; a friend invited and the invitation cancelled
  * (13323 -> 13324, 13327, 13326), then invited again and agreeing (13328); the escort started (13325); robbing from
  * the list (13317 -> 24578 type 3), refused for a convoy robbed twice and while cooling down, the news of it in the

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** S9: on a server where the player has no role, the create-role window: a random name (8202 -> 8203), create (8192 -> 8193), then the server's 4102 takes the player in. */
+/** On a server where the player has no role, the create-role window: a random name (8202 -> 8203), create (8192 -> 8193), then the server's 4102 takes the player in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C27: the daily activities (top menu 15): 8314 -> 8315 gives each entry its open time and state; the camp fight's
+ * The daily activities (top menu 15): 8314 -> 8315 gives each entry its open time and state; the camp fight's
  * start (8316) opens its entry in the open list; an open entry's join button runs its FuncAction (the camp fight's,
  * 36, opens the camp fight's window).
  */

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C21 deploy (布阵): the formation tabs; a role dragged from the list onto an empty grid, the hero not onto a closed one;
+ * Deploy (布阵): the formation tabs; a role dragged from the list onto an empty grid, the hero not onto a closed one;
  * another formation put to use; on closing the change goes to the server (8226), and the next entry shows it.
  */
 @RunWith(RobolectricTestRunner.class)

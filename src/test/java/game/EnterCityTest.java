@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** S10: after 4102 the server's pushes load the city: the loading view runs its steps, then GameWnd with its parts. */
+/** After 4102 the server's pushes load the city: the loading view runs its steps, then GameWnd with its parts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

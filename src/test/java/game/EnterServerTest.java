@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** S8: a tap on a server where the player has a role (4105 -> 4106, then 4101 -> 4102) enters the game with it. */
+/** A tap on a server where the player has a role (4105 -> 4106, then 4101 -> 4102) enters the game with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

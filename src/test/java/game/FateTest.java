@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A8-A10, fates (命格): the fate bag and the hero's slots; a fate refused on a locked slot, moved, merged with the
+ * Fates (命格): the fate bag and the hero's slots; a fate refused on a locked slot, moved, merged with the
  * confirm, taken off and put on the hero; combine all; a locked bag cell opened. Hunting: a hunter, the summon, hunt
  * all, the floating texts and the hunt bag, a hunter refused for 铜钱, picking up. Exchanging pieces: one exchanged,
  * the count in the title; one refused for pieces.
@@ -70,7 +70,7 @@ public class FateTest {
 		city.enterCity();
 		AccountActor mine = AccountActorDelegate.instance.mAccountActor();
 
-		// A8: 强化 -> 心法 opens the fate window: four fates in the bag, 铜皮命 on the hero, the pieces, 4 locked cells.
+		// 强化 -> 心法 opens the fate window: four fates in the bag, 铜皮命 on the hero, the pieces, 4 locked cells.
 		city.tap(City.all(MenuBar.instance.getBottom(), c -> c instanceof Menu).get(3)); // 83, 84, 4, 92 强化
 		Menu fate = (Menu) City.all(StrengthMenuBar.instance, c -> c instanceof Menu).get(2); // 3, 5, 6 心法
 		assertTrue(city.device.waitUntil(() -> City.shown(fate), City.WAIT));
@@ -114,7 +114,7 @@ public class FateTest {
 		assertTrue(city.device.waitUntil(() -> name(bag.get(12)) == null && mine.getRealMoney() == 250, City.WAIT));
 		assertEquals(ItemGrid.STATE_OPEN, fates.bag[12].getGridState());
 
-		// A9: the hunt window; the first hunter hunts 凡尘命, the second 铜皮命; the fourth is summoned; the third hunts pieces.
+		// The hunt window; the first hunter hunts 凡尘命, the second 铜皮命; the fourth is summoned; the third hunts pieces.
 		city.tap(FateView.instance, "猎命");
 		assertTrue(city.device.waitUntil(() -> HuntFateView.instance.isActive() && city.device.drawn(), City.WAIT));
 		List<Component> hunters = City.all(HuntFateView.instance, c -> c.content() != null
@@ -145,7 +145,7 @@ public class FateTest {
 		assertTrue(city.device.waitUntil(() -> name(hunted.get(0)) == null && mine.getFateBagFreeNum() == 7, City.WAIT));
 		assertNull(Player.itemAt(fates.hunted, 4));
 
-		// A10: the exchange window; 破军命 for 50 pieces; 天机命 (150) refused, 135 left.
+		// The exchange window; 破军命 for 50 pieces; 天机命 (150) refused, 135 left.
 		city.tap(HuntFateView.instance, "兑换");
 		assertTrue(city.device.waitUntil(() -> ExchangeFateView.instance.isActive() && City.find(ExchangeFateView.instance,
 				c -> "兑换".equals(City.text(c)) && City.shown(c)) != null, City.WAIT));

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A16 map travel and field battles, A17 mop-up: the city's teleport lists the field maps (12291 -> 12292); entering one
+ * Map travel and field battles, mop-up: the city's teleport lists the field maps (12291 -> 12292); entering one
  * (12289 -> 12288) shows its monsters, the pack that reaches the hero starts a battle (24577 -> 24578 type 0) played to
  * its reward, and passing the map opens the reward screen (24580) whose 确定 goes on to the next map; back to the city
  * (12304). Mop-up of the passed map (12293 -> 12294) until the bag is full; with the bag full a mop-up is refused

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C16: the forge (strengthen menu ▸ forge): the hero's cloth armour strengthened one level for its price; the fate
+ * The forge (strengthen menu ▸ forge): the hero's cloth armour strengthened one level for its price; the fate
  * forge tab: a second fate refused before the first, the first fate opened for forge stones, a reroll refused by the
  * server without the stones (8340).
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C25: 社交 ▸ 好友 lists the friends of 8258 (燕南天 online, 花无缺 offline); a friend's menu: 私聊 opens the chat window
+ * 社交 ▸ 好友 lists the friends of 8258 (燕南天 online, 花无缺 offline); a friend's menu: 私聊 opens the chat window
  * on him (a line to the offline one is refused), 删除好友 removes him (8261 -> 8259).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A11, the garden (牧场 -> 药园): the nine fields by state; a ripe one harvested, a growing one finished at once (its
+ * The garden (牧场 -> 药园): the nine fields by state; a ripe one harvested, a growing one finished at once (its
  * plant shows), a closed one opened after the confirm; planting: refused with no partner, another seed, its quality
  * refreshed and set to the best, a planting bought, the field levelled up, a partner chosen, planted (the field grows).
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A15 guild match (daily ▸ 帮派战): the rounds and tables (14336 -> 14337), opening on the first round; a guild's
+ * Guild match (daily ▸ 帮派战): the rounds and tables (14336 -> 14337), opening on the first round; a guild's
  * members (14338 -> 14339); a pairing's duels, one played again (14342 -> 24578 type 6) with its result line; the
  * final, not yet started, offers no duels to watch.
  */

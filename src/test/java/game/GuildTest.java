@@ -60,7 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A12-A14, the guild (社交 ▸ 帮派): the list in pages, applying and cancelling, a full guild refusing, looking at a
+ * The guild (社交 ▸ 帮派): the list in pages, applying and cancelling, a full guild refusing, looking at a
  * guild, creating one (empty and too long names refused); managing it (transfer refused without a sub-master,
  * applicants agreed and rejected, settings, appointing, a member's detail, adding a friend, kicking, transferring the
  * master, quitting, dismissing); its activities (the activity tab's prayers, one refused for 元宝; GuildActsView from
@@ -83,7 +83,7 @@ public class GuildTest {
 		city.enterCity();
 		AccountActor mine = AccountActorDelegate.instance.mAccountActor();
 
-		// A12: without a guild, 帮派 opens the list, page 1 of 2; the pages turn.
+		// Without a guild, 帮派 opens the list, page 1 of 2; the pages turn.
 		openGuild(GuildListView.instance);
 		await("page 1", () -> shown(GuildListView.instance, "1/2") && row(GuildListView.instance, "华山派") != null);
 		city.tap(GuildListView.instance, "下一页");
@@ -126,7 +126,7 @@ public class GuildTest {
 		assertEquals(GuildArea.MASTER, xy.member(me.account.id).getType());
 		assertEquals(12000 - GuildArea.CREATE_COST, mine.getGameMoney());
 
-		// A14: the activity tab's 帮派祈福: 普通 for 铜钱, 高级 for 元宝; 至尊 refused for want of 元宝.
+		// The activity tab's 帮派祈福: 普通 for 铜钱, 高级 for 元宝; 至尊 refused for want of 元宝.
 		city.tap(GuildView.instance, "活动");
 		city.tap(GuildView.instance, "帮派祈福(3次)");
 		await("sacrifice", () -> GuildActionSacrifice.instance.isActive() && shown(GuildActionSacrifice.instance, "0/1000"));
@@ -144,7 +144,7 @@ public class GuildTest {
 		assertEquals(40, xy.exp);
 		close(GuildActionSacrifice.instance);
 
-		// A13: transfer refused while no one is a sub-master; two applicants agreed, one rejected, the rest at once.
+		// Transfer refused while no one is a sub-master; two applicants agreed, one rejected, the rest at once.
 		openGuild(GuildView.instance);
 		city.tap(GuildView.instance, "转让帮主");
 		city.tap(message("帮派中没有副帮主，无法转让帮主"), "关闭");
@@ -226,7 +226,7 @@ public class GuildTest {
 		await("dismissed", () -> !GuildView.instance.isActive() && mine.getGroupID() == 0);
 		assertNull(guilds.guild("桃花岛"));
 
-		// A14: 帮会使者's 帮会活动 opens GuildActsView: one prayer left today, refused without a guild.
+		// 帮会使者's 帮会活动 opens GuildActsView: one prayer left today, refused without a guild.
 		guildActs();
 		await("one left", () -> shown(act("帮派祈福"), "今日剩余:1次"));
 		city.tap(City.find(act("帮派祈福"), c -> c instanceof Button));

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A6 the cross-server fight's free ladder (daily ▸ 跨服战): 17408 -> 17409 the rank, awards, top three and opponents,
+ * The cross-server fight's free ladder (daily ▸ 跨服战): 17408 -> 17409 the rank, awards, top three and opponents,
  * with the ranking's button off while stage 1 runs; help (17432); a challenge (17410 -> 17411 + 24578 type 9) wins
  * the rival's rank and starts the cool-down, in which a second challenge is refused; the record plays again (17434);
  * the next opponents (17413); when stage 1 ends (17412) the ranking's button opens the top ten (17415).

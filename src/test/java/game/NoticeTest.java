@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C28: what the server pushes. A new role's first entry brings the new-player guide (28678), which pages on to its
+ * What the server pushes. A new role's first entry brings the new-player guide (28678), which pages on to its
  * last page and closes, its first page's reward given; experience that takes the hero to level 2 (a task, for which
  * 王掌柜 gives his letter) opens 牧场: 8289 marks it new, the function notice (28677) tells of it, and the little helper
  * (28680) points at it, its button opening it. At level 2 the hero's HP and stats have risen, and with 铁剑 worn he

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C2: another player's roles (8249 -> 8256) from his mirror in the city, from his line in the chat window and from a
+ * Another player's roles (8249 -> 8256) from his mirror in the city, from his line in the chat window and from a
  * friend's menu; the mirror's 加好友 (8260) adds him as a friend, and is refused once he is one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
 
 /**
- * A21, what the battle tests share: a battle as the client plays it (24578 in BattleWnd), checked against the one the
+ * What the battle tests share: a battle as the client plays it (24578 in BattleWnd), checked against the one the
  * server built: every round played (each fighter's HP in the client's copy is its start HP less the HP damages of the
  * round), the reward view, and the end of playback reaching the server (24581).
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * K2 the bound-card quick pay: cards bound by bank-card payments that the pay server accepted; the quick pay opens
+ * The bound-card quick pay: cards bound by bank-card payments that the pay server accepted; the quick pay opens
  * with them, switches card, falls back to the recharge centre; the order, the SMS step with its resends, the payment
  * unpaid and then accepted. Also 财付通, which asks for the bound cards and shows nothing.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * S11: the back key asks to exit (once a press); the system menu's exit asks the same and its quit goes back to the
+ * The back key asks to exit (once a press); the system menu's exit asks the same and its quit goes back to the
  * login window; the server's 8371 sends the player back to the login window. The exit is never confirmed here: it
  * ends the process.
  */

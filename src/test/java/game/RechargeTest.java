@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C31 the recharge window's big button and K1 the SDK's recharge centre: each payment way from the amount panel,
+ * The recharge window's big button and the SDK's recharge centre: each payment way from the amount panel,
  * unpaid by default with the stand-in's reply shown; the refused inputs; then payments the stand-ins accept.
  */
 @RunWith(RobolectricTestRunner.class)

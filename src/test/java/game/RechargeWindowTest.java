@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C31: the recharge window (top menu 87) from the pushed 13058-13061: the pay info with its first-pay reward (13074),
+ * The recharge window (top menu 87) from the pushed 13058-13061: the pay info with its first-pay reward (13074),
  * the pay rewards and the VIP rewards, each claimable one claimed (13064 -> 13065), and the VIP detail tab
  * (13062 -> 13063).
  */

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C9 recruit (王掌柜's 招募: a partner asking more credit than the player has cannot be recruited; 刘晋元 joins) and C10
+ * Recruit (王掌柜's 招募: a partner asking more credit than the player has cannot be recruited; 刘晋元 joins) and
  * the tavern (王掌柜's 酒馆: recruit a card, call back a partner who left, meet new heroes with the one 英雄帖 and be
  * refused without one, new cards when the countdown ends).
  */
@@ -52,7 +52,7 @@ public class RecruitTest {
 		city.enterCity();
 		Player pl = Roles.player(city);
 
-		// C9: the recruit list; 拜月 asks 1000 credit (150 held): his button cannot be used.
+		// The recruit list; 拜月 asks 1000 credit (150 held): his button cannot be used.
 		npcButton(city, "招募");
 		assertTrue("recruit", city.device.waitUntil(() -> RecruitPartnerView.instance.isActive(), City.WAIT));
 		Roles.see(city, RecruitPartnerView.instance, "拜月");
@@ -68,7 +68,7 @@ public class RecruitTest {
 		Roles.see(city, RecruitPartnerView.instance, "伙伴数量:3/8");
 		city.tap(RecruitPartnerView.instance.closeBtn());
 
-		// C10: the tavern's four cards, one 英雄帖.
+		// The tavern's four cards, one 英雄帖.
 		npcButton(city, "酒馆");
 		assertTrue("tavern", city.device.waitUntil(() -> PubView.instance.isActive() && cards().size() == 4, City.WAIT));
 		Roles.see(city, PubView.instance, "英雄帖:1个");

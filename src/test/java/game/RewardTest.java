@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A19 newbie rewards and A20 reward centre: the badge on the reward icon (8368); 钱掌柜's 新手奖励 button opens the newbie
+ * Newbie rewards and reward centre: the badge on the reward icon (8368); 钱掌柜's 新手奖励 button opens the newbie
  * window (8298 -> 8299) where a claimable day is claimed (8300), and its card tab refuses a code of the wrong length;
  * the reward centre (icon 88): a login day claimed, an activity reward claimed (14082) and a limited one claimed after it
  * ran out (14083), the invite tab (my code 0x4202, a wrong and a good inviter code 0x4204, the invitees 0x4206, help
@@ -64,7 +64,7 @@ public class RewardTest {
 		// The badge: two login days, two activity rewards and a rebate to claim.
 		badge(city, icon, "5");
 
-		// A19: 钱掌柜's 新手奖励 opens the newbie window; the claimable day is claimed.
+		// 钱掌柜's 新手奖励 opens the newbie window; the claimable day is claimed.
 		Npc npc = GameRoles.instance.getNpcAt(GameServer.NPC_MERCHANT);
 		city.device.tap(npc.getX() - Camera.instance.left(), npc.getY() - Camera.instance.top() - 30);
 		assertTrue("dialog", city.device.waitUntil(() -> NpcDialog.instance.isActive(), City.WAIT));
@@ -91,7 +91,7 @@ public class RewardTest {
 		assertEquals(sent, city.server.getGameRequests(16413));
 		city.tap(tyro.closeBtn());
 
-		// A20: the reward centre; its login tab claims the last claimable day, then reads that none is left.
+		// The reward centre; its login tab claims the last claimable day, then reads that none is left.
 		city.tap(icon);
 		RewardView view = RewardView.instance;
 		TabView tabs = Playback.control(view, "tabView");

@@ -33,8 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C5 train (refused when unaffordable, then trained and saved), C6 medicine (an owned one until full, the sixth bought
- * with 元宝), C7 pass on from 赵灵儿 to 林月如 (refused for want of 元宝, then the free way), C8 dismiss 林月如.
+ * Train (refused when unaffordable, then trained and saved), medicine (an owned one until full, the sixth bought
+ * with 元宝), pass on from 赵灵儿 to 林月如 (refused for want of 元宝, then the free way), dismiss 林月如.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
@@ -50,7 +50,7 @@ public class RoleTrainingTest {
 		city.tap(Roles.menu(1));
 		assertTrue("role window", city.device.waitUntil(() -> RoleView.instance.isActive(), City.WAIT));
 
-		// C5: 相见恨晚 costs 500 元宝, more than the 300 held: refused, the button usable again.
+		// 相见恨晚 costs 500 元宝, more than the 300 held: refused, the button usable again.
 		city.tap(button(city, RoleView.instance, "熏陶"));
 		assertTrue("train", city.device.waitUntil(() -> TrainView.instance.isActive(), City.WAIT));
 		choose(city, "相见恨晚");
@@ -73,7 +73,7 @@ public class RoleTrainingTest {
 		Roles.see(city, RoleView.instance, "绝技:" + (hero.getBase_stunt() + hero.getAdd_stunt()));
 		assertEquals(290, pl.money[Items.REAL_MONEY]);
 
-		// C6: six buttons on 外功丹; the owned 一品 twice, then it is full.
+		// Six buttons on 外功丹; the owned 一品 twice, then it is full.
 		int defence = Roles.sheet(city, RoleView.instance, "普通防御");
 		city.tap(button(city, RoleView.instance, "丹药"));
 		assertTrue("medicine", city.device.waitUntil(() -> MedicinalView.instance.isActive(), City.WAIT));
@@ -97,7 +97,7 @@ public class RoleTrainingTest {
 		assertTrue("sheet", city.device.waitUntil(() -> Roles.after(Roles.window("RolePropertyView"), "普通防御").trim()
 				.equals(String.valueOf(defence + 63)), City.WAIT));
 
-		// C7: 赵灵儿's 传承; the receiver 林月如 (lower level).
+		// 赵灵儿's 传承; the receiver 林月如 (lower level).
 		Roles.tap(city, RoleView.instance, "赵灵儿");
 		city.tap(button(city, RoleView.instance, "传承"));
 		assertTrue("pass on", city.device.waitUntil(() -> PartnerSmriti.instance.isActive(), City.WAIT));
@@ -129,7 +129,7 @@ public class RoleTrainingTest {
 		assertTrue(Roles.roles()[2].getIsSmritied());
 		assertFalse(Roles.roles()[1].getIsCanSmriti());
 
-		// C8: 林月如's 离队, cancelled, then confirmed: her tab goes.
+		// 林月如's 离队, cancelled, then confirmed: her tab goes.
 		city.tap(Roles.menu(1));
 		assertTrue(city.device.waitUntil(() -> RoleView.instance.isActive(), City.WAIT));
 		Roles.tap(city, RoleView.instance, "林月如");

@@ -30,8 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C1 the role window and its property sheet, C3 equip (double tap in the bag, or the bag tip's 装备 for the selected
- * role) and take off (a slot's tip), C4 compose the worn sword with the compose model in the bag (一键补齐 buys the
+ * The role window and its property sheet, equip (double tap in the bag, or the bag tip's 装备 for the selected
+ * role) and take off (a slot's tip), compose the worn sword with the compose model in the bag (一键补齐 buys the
  * missing material with 元宝).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class RoleWindowTest {
 		Player pl = Roles.player(city);
 		GameActor hero = pl.hero();
 
-		// C1: a tab per role, six slots (布甲 and 皮盔 worn), the hero's stats.
+		// A tab per role, six slots (布甲 and 皮盔 worn), the hero's stats.
 		city.tap(Roles.menu(1));
 		assertTrue("role window", city.device.waitUntil(() -> RoleView.instance.isActive(), City.WAIT));
 		for (String name : new String[] { "李逍遥", "赵灵儿", "林月如" })
@@ -67,7 +67,7 @@ public class RoleWindowTest {
 		for (String caption : new String[] { "普通攻击", "普通防御", "内功攻击", "暴击", "命中", "速度" })
 			assertTrue(caption, Roles.after(sheet, caption).trim().matches("[0-9]+"));
 
-		// C3: the bag opens beside the role window; a piece worn from level 30 is refused before it is sent.
+		// The bag opens beside the role window; a piece worn from level 30 is refused before it is sent.
 		city.tap(Roles.menu(2));
 		assertTrue("bag", city.device.waitUntil(() -> RoleBag.instance.isActive()
 				&& Roles.grid(RoleBag.instance, "玄铁重甲") != null, City.WAIT));
@@ -105,7 +105,7 @@ public class RoleWindowTest {
 		// The sheet counts the sword's 绝技攻击 +12.
 		assertEquals(stunt + 12, Roles.sheet(city, RoleView.instance, "绝技攻击"));
 
-		// C4: the sword's tip offers to compose it (青锋剑铸谱 in the bag): 铁矿石 10 of 5, 玄铁 0 of 1.
+		// The sword's tip offers to compose it (青锋剑铸谱 in the bag): 铁矿石 10 of 5, 玄铁 0 of 1.
 		city.tap(Roles.grid(RoleView.instance, "铁剑"));
 		Roles.tap(city, RoleItemTip.Instance(), "合成");
 		assertTrue("compose", city.device.waitUntil(() -> ComposeView.instance.isActive(), City.WAIT));

@@ -39,8 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C12 trader: goods in pages, buy by double tap, one too dear, sell from the bag, buy back. C14 treasure court (an
- * NPC's button): buy a slot, one too dear, force a refresh. C15 WDCJ exchange from the arena window: exchange (the
+ * Trader: goods in pages, buy by double tap, one too dear, sell from the bag, buy back. Treasure court (an
+ * NPC's button): buy a slot, one too dear, force a refresh. WDCJ exchange from the arena window: exchange (the
  * title shows what is left), one above the hero's level.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 /**
- * C17-C20, the strengthen menu (强化): its "new" badge when one of its functions is new (city-ui.md §4.3); skills
+ * The strengthen menu (强化): its "new" badge when one of its functions is new; skills
  * (upgrade for 阅历, the server's refusal, the client's when 阅历 is short); arts (learn, refused for 境界, learn at
  * once for 元宝); meridians (冲穴, the two VIP buttons, 元宝连冲 refused for 元宝); sitting (the panel, its updates,
  * closing it).
@@ -70,7 +70,7 @@ public class SkillTest {
 		// The bottom bar's 强化 shows the "new" badge: 武学 (98) in its menu is new.
 		assertTrue(bottomMenu(92).content() instanceof MenuNewOpenContent);
 
-		// C17 skills: the server refuses (its 阅历 was spent meanwhile); the buttons come back.
+		// Skills: the server refuses (its 阅历 was spent meanwhile); the buttons come back.
 		open(5, SkillView.instance);
 		assertTrue(shown(SkillView.instance, "技能(阅历:800)"));
 		me.money[Items.EXPERIENCE] = 100;
@@ -90,7 +90,7 @@ public class SkillTest {
 		assertEquals(1, skill(2).getLevel());
 		close(SkillView.instance);
 
-		// C18 arts: learn 御剑术 for 境界; 万剑诀 refused (境界 short), then learnt at once for 元宝.
+		// Arts: learn 御剑术 for 境界; 万剑诀 refused (境界 short), then learnt at once for 元宝.
 		open(98, ArtsView.instance);
 		assertTrue(city.device.waitUntil(() -> artRow("万剑诀") != null, City.WAIT));
 		city.tap(artRow("御剑术"), "修炼");
@@ -104,7 +104,7 @@ public class SkillTest {
 			assertEquals(a.getActsName(), a.getActsName().equals("御剑术") || a.getActsName().equals("万剑诀"), a.getIsLearned());
 		close(ArtsView.instance);
 
-		// C19 meridians: two 冲穴 (武道) open the first point; 元宝冲穴 the second; 元宝连冲 the rest, the next round.
+		// Meridians: two 冲穴 (武道) open the first point; 元宝冲穴 the second; 元宝连冲 the rest, the next round.
 		open(97, MeridiansView.instance);
 		assertTrue(city.device.waitUntil(() -> shown(MeridiansView.instance, "第1重"), City.WAIT));
 		city.tap(MeridiansView.instance, "冲穴");
@@ -126,7 +126,7 @@ public class SkillTest {
 		assertEquals(60, me.money[Items.REAL_MONEY]);
 		close(MeridiansView.instance);
 
-		// C20 sitting: the panel, the experience it adds up, closing it gives the hero that experience.
+		// Sitting: the panel, the experience it adds up, closing it gives the hero that experience.
 		int exp = mine.getRoles()[0].getCurEXP();
 		open(20, null);
 		assertTrue(city.device.waitUntil(() -> SitView.instance.isSit() && City.shown(SitView.instance), City.WAIT));

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * C30: the system settings (bottom menu 83): music on plays the city's track through MediaPlayer, off stops and
+ * The system settings (bottom menu 83): music on plays the city's track through MediaPlayer, off stops and
  * releases it; other players on the map hide and show again.
  */
 @RunWith(RobolectricTestRunner.class)

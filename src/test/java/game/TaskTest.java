@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C22: the task panel's tabs; a task's row walks to the teleport of its field map; the task dialog's tabs, tree and details; accepting 初入江湖 at 王掌柜 (reached from the
+ * The task panel's tabs; a task's row walks to the teleport of its field map; the task dialog's tabs, tree and details; accepting 初入江湖 at 王掌柜 (reached from the
  * dialog's 发布人 line), which becomes completable and walks by itself to 铁匠, where it is submitted for its rewards
  * (the letter taken, experience, money, 金创药, a new place on the world map); the NPCs' task icons; the panel's row of
  * 驿丞's task in 长安城 walks there over the world map; his chain: accepted with five 铁矿石 in the bag, submitted, the

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** C23 (first part): a tap on the ground walks there, the moves reaching the server (12295); a tap on an NPC walks to it and opens its dialog. */
+/** A tap on the ground walks there, the moves reaching the server (12295); a tap on an NPC walks to it and opens its dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

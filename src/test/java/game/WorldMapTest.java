@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * C23 (the rest): the world map (top menu 世界, WorldView) with the two cities; tapping 长安城 walks the hero there over
+ * The world map (top menu 世界, WorldView) with the two cities; tapping 长安城 walks the hero there over
  * the map and 长安城 loads (12289 -> 12288) with its 驿丞; back to 洛阳城 the same way; the city's teleport to 城外树林 and
  * 回城 (12304).
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** S7: 游戏网站 opens the game's site (the manifest's sp_url) in a browser and ends the program. */
+/** 游戏网站 opens the game's site (the manifest's sp_url) in a browser and ends the program. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** S4: the SDK's register page refuses a bad name or password (Util's checks); a good entry registers and logs in. */
+/** The SDK's register page refuses a bad name or password (Util's checks); a good entry registers and logs in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K4: the more-games page's download link starts the download service, which fetches the game with four threads, then
+ * The more-games page's download link starts the download service, which fetches the game with four threads, then
  * starts the installer and posts its notification; with the site unreachable it toasts the failure.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K3 (and K6's DemoFloatWindowActivity): the SDK's float button over the demo activity snaps to the nearer screen edge
+ * The SDK's float button over the demo activity (DemoFloatWindowActivity) snaps to the nearer screen edge
  * when let go; a tap opens its menu and hides it, closing the menu shows it again; each entry opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** K5: the SDK's quit dialog; its forum button does nothing (as the code has it), quit finishes it. */
+/** The SDK's quit dialog; its forum button does nothing (as the code has it), quit finishes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.SCREEN, shadows = BitmapSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

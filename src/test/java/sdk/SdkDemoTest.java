@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * K6: the SDK's test activity initialises the SDK with its callback; once loaded, its first button opens the SDK's
+ * The SDK's test activity initialises the SDK with its callback; once loaded, its first button opens the SDK's
  * login dialog, and a login comes back to it; the back key closes the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
