@@ -273,7 +273,7 @@ public class BattleArea extends Area {
 			attack = (a.getBase_external() + a.getAdd_external()) * (100 + inspire) / 100;
 			stunt = (a.getBase_stunt() + a.getAdd_stunt()) * (100 + inspire) / 100;
 			defence = a.getBase_internals() + a.getAdd_internals();
-			vigour = Math.min(200, Math.max(0, (int) a.getVigour()));
+			vigour = Math.min(200, Math.max(0, a.getVigour()));
 		}
 
 		boolean left() {

@@ -197,8 +197,7 @@ public class BloodBattleArea extends Area {
 		}
 		c.send(packet(24578, d));
 		c.send(packet(16646, group(zi)));
-		Actor a = actor(pl);
-		c.send(packet(16643, a));
+		c.send(packet(16643, actor(pl)));
 		battles.grant(c, d);
 	}
 

@@ -145,10 +145,6 @@ public class Device {
 	}
 
 	/**
-	 * The game's two music tracks (res/drawable scene.wav, battle.wav), which it plays with MediaPlayer.create: a
-	 * phone plays what a resource holds; Robolectric's ShadowMediaPlayer needs each track's length told to it.
-	 */
-	/**
 	 * A phone plays any sound file it is given (Robolectric's player knows none): the game's two music tracks for a
 	 * minute each, any other sound for a second.
 	 */
@@ -596,9 +592,8 @@ public class Device {
 		int h = lp.height == ViewGroup.LayoutParams.MATCH_PARENT ? H : window.getHeight();
 		// No gravity on an axis centres the window on it, as the window manager's Gravity.apply does (a dialog-themed
 		// activity).
-		int g = lp.gravity;
 		Rect out = new Rect();
-		Gravity.apply(g, w, h, new Rect(0, 0, W, H), lp.x, lp.y, out);
+		Gravity.apply(lp.gravity, w, h, new Rect(0, 0, W, H), lp.x, lp.y, out);
 		// The window manager keeps a window inside the screen unless it asks for no limits.
 		if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0)
 			out.offset(Math.max(0, Math.min(out.left, W - out.width())) - out.left,

@@ -106,8 +106,7 @@ public class FateArea extends Area {
 			return false;
 		if (c.player == null)
 			return true;
-		Player pl = c.player;
-		Fates f = fates(pl);
+		Fates f = fates(c.player);
 		switch (op) {
 		case 8292:
 			move(c, f, read(p, new ItemOperations()));

@@ -495,7 +495,7 @@ public class LadderArea extends Area {
 		d.setCanViewBattle(fought);
 		d.setContext(s.bets.containsKey(i) ? "你已支持" + bracket[2 * i + s.bets.get(i) - 1].hero().getName()
 				: "花费" + BET + "铜钱竞猜, 猜中可得" + BET_WIN + "铜钱");
-		Player winner = resultOf[i] == 1 ? left : right;
+		Player winner = resultOf[i] == LadderNode.LN_RESULT_TOP_WIN ? left : right;
 		d.setBattleResult(fought ? winner.hero().getName() + "战胜了" + (winner == left ? right : left).hero().getName() : "");
 		d.maskField(LadderNodeDetails.__MASK__ALL);
 		return d;

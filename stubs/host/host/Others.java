@@ -9,7 +9,6 @@ import java.util.Map;
 import data.actor.AccountActor;
 import data.actor.GameActor;
 import data.chat.Chat;
-import data.item.ItemGrid;
 
 /**
  * Part of the game server stand-in: the other players of the world, each an AccountActor as the client reads it
@@ -74,7 +73,7 @@ public class Others {
 	public Chat worldLine(String text) {
 		AccountActor a = players.get(ONLINE);
 		Chat ch = new Chat();
-		ch.setChannal((byte) 1);
+		ch.setChannal(ChatArea.WORLD);
 		ch.setContext(text);
 		ch.setSendId(a.getAccountID());
 		ch.setSendName(a.getRoles()[0].getName());
@@ -114,7 +113,6 @@ public class Others {
 	}
 
 	private static void wear(GameActor r, int slot, data.item.ItemBase item) {
-		ItemGrid[] e = r.getEuips();
-		Player.put(e, slot, item);
+		Player.put(r.getEuips(), slot, item);
 	}
 }

@@ -137,8 +137,7 @@ public class RewardArea extends Area {
 			c.send(packet(0x4209, invite(s, InviteInfo.__MASK__HELPCONTEXT)));
 			return true;
 		case 0x420A: { // 领取邀请奖励 -> 0x420B
-			int id = read(p, new InviteAwardItem()).getId();
-			int i = id - 1;
+			int i = read(p, new InviteAwardItem()).getId() - 1;
 			if (i < 0 || i >= INVITE_AWARDS.length || inviteState(s, i) != CLAIMABLE) {
 				c.send(error(0x420A, "该奖励不可领取"));
 				return true;

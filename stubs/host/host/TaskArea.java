@@ -292,24 +292,24 @@ public class TaskArea extends Area {
 		Task t;
 		switch (id) {
 		case 1:
-			t = task(1, "初入江湖", 0, 0, "王掌柜说城西的铁匠正在找帮手, 托你把他的信带给铁匠。", "把王掌柜的信交给铁匠",
+			t = task(1, "初入江湖", 0, AVAILABLE, "王掌柜说城西的铁匠正在找帮手, 托你把他的信带给铁匠。", "把王掌柜的信交给铁匠",
 					new short[] { 0, 1 }, 1, MapArea.NPC_SHOPKEEPER, "王掌柜", city, smith, "铁匠", city, 100, null);
 			break;
 		case 2:
-			t = task(2, "野外历练", 1, 1, "城外树林里野狼出没, 铁匠请你去除掉几只。", "击败野狼", new short[] { 0, 3 }, 1,
+			t = task(2, "野外历练", 1, UNDER_WAY, "城外树林里野狼出没, 铁匠请你去除掉几只。", "击败野狼", new short[] { 0, 3 }, 1,
 					smith, "铁匠", city, smith, "铁匠", city, 200, jump(MapArea.FIELD_MAP, (short) 0));
 			break;
 		case 3:
-			t = task(3, "铁匠的委托", 2, 0, "铁匠需要一块玄铁, 等你武艺更高时再来。", "带回玄铁", new short[] { 0, 1 }, 20,
+			t = task(3, "铁匠的委托", 2, AVAILABLE, "铁匠需要一块玄铁, 等你武艺更高时再来。", "带回玄铁", new short[] { 0, 1 }, 20,
 					smith, "铁匠", city, smith, "铁匠", city, 500, null);
 			break;
 		case 4:
-			t = task(4, "驿站缺铁", 1, 0, "长安驿站的马车坏了, 驿丞想要五块铁矿石修车。", "交给驿丞五块铁矿石",
+			t = task(4, "驿站缺铁", 1, AVAILABLE, "长安驿站的马车坏了, 驿丞想要五块铁矿石修车。", "交给驿丞五块铁矿石",
 					new short[] { 0, 5 }, 10, MapArea.NPC_POSTMASTER, "驿丞", city2, MapArea.NPC_POSTMASTER, "驿丞",
 					city2, 300, null);
 			break;
 		default:
-			t = task(5, "驿站回信", 1, 0, "驿丞修好了马车, 请你给洛阳的王掌柜捎句话: 货已启程。", "向王掌柜传话", null, 10,
+			t = task(5, "驿站回信", 1, AVAILABLE, "驿丞修好了马车, 请你给洛阳的王掌柜捎句话: 货已启程。", "向王掌柜传话", null, 10,
 					MapArea.NPC_POSTMASTER, "驿丞", city2, MapArea.NPC_SHOPKEEPER, "王掌柜", city, 200, null);
 			break;
 		}

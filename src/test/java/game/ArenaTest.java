@@ -81,9 +81,9 @@ public class ArenaTest {
 
 		// No attempts left: the challenge is refused.
 		tapCard(city, "洪人雄");
-		Component box = Playback.errorBox(city, "今日挑战次数已用完, 可点击增加购买次数");
+		UIContainer box = Playback.errorBox(city, "今日挑战次数已用完, 可点击增加购买次数");
 		assertFalse(BattleWnd.instance.isActive());
-		city.tap((UIContainer) box, "关闭");
+		city.tap(box, "关闭");
 
 		// An attempt bought.
 		city.tap(JJCView.instance, "增加");
@@ -91,7 +91,7 @@ public class ArenaTest {
 		assertEquals(gold - 10, me.money[Items.REAL_MONEY]);
 
 		// The top ten, and a row's menu.
-		city.tap((Component) Playback.control(JJCView.instance, "heroButton"));
+		city.tap(Playback.control(JJCView.instance, "heroButton"));
 		assertTrue("top ten", city.device.waitUntil(() -> Top10View.instance.isActive()
 				&& Playback.shows(Top10View.instance, "独孤求败"), City.WAIT));
 		city.device.pump(300);
@@ -108,7 +108,7 @@ public class ArenaTest {
 		assertTrue("detail window", city.device.waitUntil(() -> RoleView.otherRoleView.isActive(), City.WAIT));
 		city.device.pump(200);
 		city.tap(RoleView.otherRoleView.closeBtn());
-		city.tap((Component) Playback.control(JJCView.instance, "heroButton"));
+		city.tap(Playback.control(JJCView.instance, "heroButton"));
 		assertTrue("top ten again", city.device.waitUntil(() -> Top10View.instance.isActive()
 				&& Playback.shows(Top10View.instance, "风清扬"), City.WAIT));
 		city.device.pump(300);
@@ -132,6 +132,4 @@ public class ArenaTest {
 		assertTrue("row menu", city.device.waitUntil(() -> MenuView.instance.isActive(), City.WAIT));
 		city.device.pump(200);
 	}
-
-	/** Waits for the error box with this text. */
 }

@@ -28,7 +28,6 @@ import host.Player;
 import java.util.List;
 
 import mgui.control.CheckBox;
-import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
 
 import org.junit.Test;
@@ -58,8 +57,7 @@ public class BossTest {
 		BossViewWnd view = BossViewWnd.instance;
 		int exp = me.money[Items.EXPERIENCE], gold = me.money[Items.REAL_MONEY];
 
-		// The daily view's boss entry is a FuncAction(38), whose join button shows once 8315 opens the boss; that reply
-		// is not this branch's, so the entry's own action runs here.
+		// The daily view's boss entry is a FuncAction(38); the entry's own action runs here.
 		new FuncAction(EveryDayMissionView.instance, (short) 38, EveryDayMissionView.instance).execute(null);
 		assertTrue("boss map", city.device.waitUntil(() -> view.isActive() && GameScene.instance.getMapData() != null
 				&& GameScene.instance.getMapData().getMapType() == 3, City.WAIT));
@@ -71,10 +69,10 @@ public class BossTest {
 		assertEquals(BossArea.BOSS_MAX_HP, shownHp(hp));
 
 		// Inspire with experience (the war's first try succeeds), then with gold.
-		city.tap((Component) Playback.control(view, "expInspire"));
+		city.tap(Playback.control(view, "expInspire"));
 		assertTrue("exp inspire", city.device.waitUntil(() -> me.money[Items.EXPERIENCE] == exp - 500, City.WAIT));
 		assertTrue(Playback.shows(view, "鼓舞加成:20%"));
-		city.tap((Component) Playback.control(view, "goldInspire"));
+		city.tap(Playback.control(view, "goldInspire"));
 		assertTrue("gold inspire", city.device.waitUntil(() -> Playback.shows(view, "鼓舞加成:40%"), City.WAIT));
 		assertEquals(gold - 10, me.money[Items.REAL_MONEY]);
 
@@ -86,9 +84,9 @@ public class BossTest {
 		assertTrue("auto off", city.device.waitUntil(() -> !war.isAutoFight(me) && !auto.isChecked(), City.WAIT));
 
 		// Revive in place while alive: refused.
-		city.tap((Component) Playback.control(view, "goldReborn"));
-		Component box = Playback.errorBox(city, "你没有阵亡, 无需复活");
-		city.tap((UIContainer) box, "关闭");
+		city.tap(Playback.control(view, "goldReborn"));
+		UIContainer box = Playback.errorBox(city, "你没有阵亡, 无需复活");
+		city.tap(box, "关闭");
 
 		// Battles until the boss falls: each one played to its end; between them, dead, the player revives at once.
 		ThemeButton revive = Playback.control(view, "immediatelyBtn");

@@ -50,7 +50,7 @@ public class BracketTest {
 		ladder.firstStageEnds();
 		FreeCompView free = LadderTest.open(city);
 		assertTrue(city.device.waitUntil(() -> Playback.shows(free, "十六强赛进行中"), City.WAIT));
-		city.tap((Component) Playback.control(free, "btn_watch_16_rank"));
+		city.tap(Playback.control(free, "btn_watch_16_rank"));
 		CrossServerFightView v = CrossServerFightView.instance;
 		assertTrue("bracket", city.device.waitUntil(() -> v.isActive() && Playback.shows(v, "萧峰"), City.WAIT));
 		city.device.pump(300);

@@ -89,9 +89,9 @@ public class CampaignTest {
 		city.tap(button(v, "创建队伍"));
 		assertTrue("created", city.device.waitUntil(() -> "队伍创建成功".equals(Ui.toast())
 				&& member("李逍遥 (队长)"), City.WAIT));
-		assertTrue("the hero's own", Playback.shows((UIContainer) slot("李逍遥 (队长)"), "职业:拳宗"));
+		assertTrue("the hero's own", Playback.shows(slot("李逍遥 (队长)"), "职业:拳宗"));
 		assertTrue("a player joins", city.device.waitUntil(() -> member("铁心兰"), City.WAIT));
-		city.tap((UIContainer) slot("铁心兰"), "移出");
+		city.tap(slot("铁心兰"), "移出");
 		assertTrue("kicked", city.device.waitUntil(() -> !member("铁心兰"), City.WAIT));
 		assertEquals(-1, names(campaign, me).indexOf("铁心兰"));
 		city.tap(v, "解散队伍");
@@ -154,7 +154,7 @@ public class CampaignTest {
 
 	/** Quits the team with the 移出 button of the player's own member slot. */
 	private static void quit(City city) {
-		city.tap((UIContainer) slot("李逍遥"), "移出");
+		city.tap(slot("李逍遥"), "移出");
 		assertTrue("quit", city.device.waitUntil(() -> "你已退出队伍".equals(Ui.toast()) && !member("李逍遥"), City.WAIT));
 	}
 
@@ -163,7 +163,7 @@ public class CampaignTest {
 		return slot(name) != null;
 	}
 
-	private static Component slot(String name) {
+	private static UIContainer slot(String name) {
 		Component label = City.find(MasterView.instance, c -> name.equals(Playback.words(c)) && showing(c)
 				&& c.Parent().getClass().getSimpleName().equals("MemberPlan"));
 		return label == null ? null : label.Parent();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.game.wnd.GameWnd;
 import com.game.wnd.NetWaiting;
 
+import data.item.ItemGrid;
+
 import game.map.Camera;
 import game.scene.Actor;
 import game.scene.Scene;
@@ -120,13 +122,13 @@ public class FieldTest {
 		assertFalse(NetWaiting.isInWaiting());
 		city.tap(box, "关闭");
 		// The count box emptied asks for one run, refused the same; back to the first choice.
-		city.tap((Component) Playback.control(MopUpView.instance, "input"));
+		city.tap(Playback.control(MopUpView.instance, "input"));
 		city.device.key("del");
 		city.device.key("enter");
 		city.tap(MopUpView.instance, "开始扫荡");
 		confirm(city);
 		city.tap(Playback.errorBox(city, "背包已满, 请先清理背包"), "关闭");
-		city.tap((Component) Playback.control(MopUpView.instance, "sCom1"));
+		city.tap(Playback.control(MopUpView.instance, "sCom1"));
 		city.tap(MopUpView.instance.closeBtn());
 		city.tap(list, "山间小道");
 		box = Playback.errorBox(city, "背包已满，请先清理背包");
@@ -168,7 +170,7 @@ public class FieldTest {
 	private static UIContainer tile(String name) {
 		Component label = City.find(MapListScreen.instance, c -> name.equals(City.text(c)) && City.shown(c));
 		assertTrue(name, label != null);
-		return (UIContainer) label.Parent().Parent();
+		return label.Parent().Parent();
 	}
 
 	/** Walks onto the city's teleport: the map list opens with its maps (12292). */
@@ -232,7 +234,7 @@ public class FieldTest {
 	private static int free(Player p) {
 		int n = 0;
 		for (int i = 0; i < p.bag.length; i++)
-			if (Player.itemAt(p.bag, i) == null && p.bag[i].getGridState() == 0)
+			if (Player.itemAt(p.bag, i) == null && p.bag[i].getGridState() == ItemGrid.STATE_OPEN)
 				n++;
 		return n;
 	}

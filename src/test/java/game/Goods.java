@@ -67,7 +67,7 @@ final class Goods {
 
 	/** Name and count of an item grid ("-" when empty, "锁" when locked). */
 	static String item(ItemGrid g) {
-		if (g.getGridState() != 0)
+		if (g.getGridState() != ItemGrid.STATE_OPEN)
 			return "锁";
 		return g.getItem() == null ? "-" : g.getItem().getItemName() + "x" + g.getItem().getItemCount();
 	}

@@ -17,7 +17,6 @@ import host.GameServer;
 import host.Player;
 
 import mgui.control.Button;
-import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
 
 import org.junit.Test;
@@ -61,16 +60,16 @@ public class GuildMatchTest {
 		assertTrue(city.device.waitUntil(() -> !members.isActive(), City.WAIT));
 
 		// The first pairing's duels; one plays again.
-		Component pairing = City.find(v, c -> " 移花宫".equals(City.text(c))).Parent();
-		city.tap((UIContainer) pairing, "查看");
+		UIContainer pairing = City.find(v, c -> " 移花宫".equals(City.text(c))).Parent();
+		city.tap(pairing, "查看");
 		GuildMatchInfoView info = GuildMatchInfoView.instance;
 		assertTrue("duels", city.device.waitUntil(() -> info.isActive() && Playback.shows(info, "移花宫 VS 恶人谷"),
 				City.WAIT));
 		city.device.pump(300);
 		assertTrue(Playback.shows(info, "邀月", "VS", "杜杀"));
-		Component duel = City.find(info, c -> Playback.words(c) != null && Playback.words(c).contains("邀月")
+		UIContainer duel = City.find(info, c -> Playback.words(c) != null && Playback.words(c).contains("邀月")
 				&& Playback.words(c).contains("杜杀")).Parent();
-		city.tap((UIContainer) duel, "查看");
+		city.tap(duel, "查看");
 		Playback replay = new Playback(city, me, BattleArea.GUILD_MATCH).plays();
 		String result = replay.won() ? "邀月 战胜 杜杀" : "杜杀 战胜 邀月";
 		assertTrue("reward view", city.device.waitUntil(() -> BattleRewardView.instance.isActive(), City.WAIT));

@@ -256,8 +256,7 @@ public class GuildTest {
 		Npc npc = GameRoles.instance.getNpcAt(GameServer.NPC_ENVOY);
 		city.device.tap(npc.getX() - Camera.instance.left(), npc.getY() - Camera.instance.top() - 30);
 		await("npc dialog", () -> NpcDialog.instance.isActive());
-		Component func = City.find(NpcDialog.instance, c -> String.valueOf(City.text(c)).contains("[帮会活动]"));
-		city.tap(func);
+		city.tap(City.find(NpcDialog.instance, c -> String.valueOf(City.text(c)).contains("[帮会活动]")));
 		await("guild acts", () -> GuildActsView.instance.isActive() && city.device.drawn());
 	}
 

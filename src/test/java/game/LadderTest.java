@@ -25,7 +25,6 @@ import host.Player;
 import mgui.control.Button;
 import mgui.control.LayerFrame;
 import mgui.control.Window;
-import mgui.control.base.Component;
 import mgui.control.base.UIContainer;
 
 import org.junit.Test;
@@ -58,7 +57,7 @@ public class LadderTest {
 		Button ranking = Playback.control(v, "btn_watch_freeC_rank");
 		assertFalse("no ranking while stage 1 runs", ranking.isCanUse());
 
-		city.tap((Component) Playback.control(v, "helpButton"));
+		city.tap(Playback.control(v, "helpButton"));
 		assertTrue("help", city.device.waitUntil(() -> HelpView.instance.isActive()
 				&& Playback.shows(HelpView.instance, "跨服战分两个阶段"), City.WAIT));
 		close(city, HelpView.instance);

@@ -120,7 +120,7 @@ public class RecruitTest {
 	/** The recruit button beside a partner's name. */
 	private static Button recruitButton(String name) {
 		Component label = Roles.shown(RecruitPartnerView.instance, name);
-		return (Button) City.find((UIContainer) label.Parent(), c -> c instanceof Button);
+		return (Button) City.find(label.Parent(), c -> c instanceof Button);
 	}
 
 	/** The names on the tavern's cards (the label above each "职业:"). */

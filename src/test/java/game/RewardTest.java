@@ -171,7 +171,7 @@ public class RewardTest {
 		assertTrue("rebate", city.device.waitUntil(() -> Playback.shows(row(rebate, "累计消费100元宝"), "已领取"),
 				City.WAIT));
 		assertEquals(gold2 + 10, me.money[Items.REAL_MONEY]);
-		assertFalse(Playback.shows((UIContainer) tabs, "消费返利(新)"));
+		assertFalse(Playback.shows(tabs, "消费返利(新)"));
 		Label count = Playback.control(icon, "lab_count");
 		assertTrue("no badge", city.device.waitUntil(() -> !count.isVisible(), City.WAIT));
 

@@ -179,9 +179,8 @@ public class SkillTest {
 
 	/** The row of the art with this name, on the page shown. */
 	private static UIContainer artRow(String name) {
-		Component row = City.find(ArtsView.instance, c -> c.getClass().getSimpleName().equals("ArtItem") && City.shown(c)
-				&& shown((UIContainer) c, name));
-		return (UIContainer) row;
+		return (UIContainer) City.find(ArtsView.instance, c -> c.getClass().getSimpleName().equals("ArtItem")
+				&& City.shown(c) && shown((UIContainer) c, name));
 	}
 
 	/** The server's copy of a skill. */

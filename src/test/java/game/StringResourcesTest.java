@@ -15,9 +15,10 @@ import com.tools.ItemTools;
 
 import game.action.func.GameFunction;
 import game.ui.serverList.ServerListPane;
+import host.Device;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = Device.SCREEN)
 public class StringResourcesTest {
 
 	/** These classes read their texts from the string resources while they load; one missing name stops them. */

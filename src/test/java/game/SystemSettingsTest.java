@@ -19,6 +19,7 @@ import game.ui.system.SystemView;
 
 import host.BitmapSurface;
 import host.Device;
+import host.Others;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,7 +68,7 @@ public class SystemSettingsTest {
 		assertEquals(ShadowMediaPlayer.State.END, track.getState());
 
 		// The other player (燕南天, on the map below the window): hidden, then shown again.
-		MirrorActor other = Scene.getIns().getMirrorActor(2001);
+		MirrorActor other = Scene.getIns().getMirrorActor(Others.FRIEND_1);
 		int x = other.getX() - Camera.instance.left(), y = other.getY() - Camera.instance.top() - 5;
 		int look = BitmapFactory.decodeStream(FileTools.loadFile("img/" + other.getActor().getSpriteAnimiID() + ".png")).getPixel(20, 75);
 		assertEquals(look, city.device.screen().getPixel(x, y));

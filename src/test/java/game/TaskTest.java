@@ -25,6 +25,7 @@ import game.ui.view.NpcDialog;
 
 import host.BitmapSurface;
 import host.Device;
+import host.Items;
 import host.MapArea;
 import host.Player;
 
@@ -106,7 +107,7 @@ public class TaskTest {
 		assertEquals(2, TaskDataDelegate.instance.getTaskAt((short) 1).getTaskState());
 
 		// Submitted: the letter goes, the rewards come, 城外树林 joins the world map; the smith is back to his icon.
-		int money = pl.money[0], exp = pl.hero().getCurEXP();
+		int money = pl.money[Items.GAME_MONEY], exp = pl.hero().getCurEXP();
 		Roles.tap(city, TaskTip.instance, "提交");
 		assertTrue("rewards", city.device.waitUntil(() -> AccountActorDelegate.instance.mAccountActor()
 				.getGameMoney() == money + 500 && TaskDataDelegate.instance.getTaskAt((short) 1) == null, City.WAIT));

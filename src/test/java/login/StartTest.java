@@ -43,7 +43,7 @@ public class StartTest {
 		assertTrue("Logo shown", device.waitUntil(() -> {
 			Bitmap s = device.screen();
 			return s.getPixel(5, 5) == Color.WHITE
-					&& s.getPixel(400, 240) == logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2);
+					&& s.getPixel(Device.W / 2, Device.H / 2) == logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2);
 		}, 1500));
 
 		// Then the login window, once the Logo has had its two seconds.
@@ -64,7 +64,7 @@ public class StartTest {
 		Rect login = button("登录游戏").renderArea();
 		device.tap(login.left + 8, login.centerY());
 		assertTrue(device.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MainPagerActivityDialog
-				&& ShadowDialog.getLatestDialog().isShowing(), 20000));
+				&& ShadowDialog.getLatestDialog().isShowing(), Login.WAIT));
 	}
 
 	private static Label button(String text) {

@@ -12,12 +12,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import host.Device;
 import mgui.app.action.IAction;
 import mgui.app.event.Event;
 import mgui.timer.Timer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = Device.SCREEN)
 public class WxActivityTest {
 
 	@Test
@@ -26,8 +27,8 @@ public class WxActivityTest {
 
 		assertTrue(GameApp.Instance().isRunning());
 		assertEquals(activity, GameApp.Instance().getAppContext());
-		assertEquals(800, GameApp.Instance().width());
-		assertEquals(480, GameApp.Instance().height());
+		assertEquals(Device.W, GameApp.Instance().width());
+		assertEquals(Device.H, GameApp.Instance().height());
 
 		// Timers are only advanced by the render thread's frames.
 		final CountDownLatch ticks = new CountDownLatch(3);
