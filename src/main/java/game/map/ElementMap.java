@@ -37,7 +37,7 @@ final class ElementMap extends GameMap {
 		super(id);
 	}
 
-	void decodeStrean(DataInputStream dis) throws IOException {
+	void decodeStream(DataInputStream dis) throws IOException {
 		w = dis.readShort();
 		h = dis.readShort();
 		readData(dis);

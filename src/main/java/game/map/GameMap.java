@@ -53,7 +53,7 @@ public abstract class GameMap {
 				return GameMap.crete(map_id, map_id);
 			} else {
 				ElementMap gmap = new ElementMap((short) map_id);
-				gmap.decodeStrean(dis);
+				gmap.decodeStream(dis);
 				dis.close();
 				gmap.initSrcImage();
 				// The element data is only needed to build the cached bitmap, so it is released

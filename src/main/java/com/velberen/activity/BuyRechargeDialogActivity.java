@@ -204,7 +204,7 @@ public class BuyRechargeDialogActivity extends Activity {
 				} else {
 					mPopWindow = new PopupWindow(popLayout, view.getWidth(), view.getHeight() * 2);
 				}
-				listview.setAdapter(new MyAapter(view.getWidth(), view.getHeight()));
+				listview.setAdapter(new MyAdapter(view.getWidth(), view.getHeight()));
 				mPopWindow.setOutsideTouchable(true);
 				mPopWindow.setFocusable(true);
 				listview.setFocusable(true);
@@ -441,10 +441,10 @@ public class BuyRechargeDialogActivity extends Activity {
 	}
 
 	// 适配器
-	class MyAapter extends BaseAdapter {
+	class MyAdapter extends BaseAdapter {
 		int width, height;
 
-		public MyAapter(int width, int height) {
+		public MyAdapter(int width, int height) {
 			this.width = width;
 			this.height = height;
 		}

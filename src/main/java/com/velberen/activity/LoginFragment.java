@@ -191,7 +191,7 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 			}.start();
 		}
 	}
-	public void showToask(String toast){
+	public void showToast(String toast){
 		Toast.makeText(mActivity, toast, 1000).show();
 	}
 	public void onClick(View v) {
@@ -230,7 +230,7 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 					}
 				}).show();
 			}else{
-				showToask("无账号信息");
+				showToast("无账号信息");
 			}
 		}else if (v.getId() == R.id.login_tv){
 			if(Conet.gameInfor != null && Conet.gameInfor.getUrl() != null){
@@ -244,10 +244,10 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 		Log.i("loading", "loadingloading!!!");
 		if (TextUtils.isEmpty(userName)) {
 			dialogDismiss();
-			showToask("用户名不能为空");
+			showToast("用户名不能为空");
 		}else if (TextUtils.isEmpty(passWord)){
 			dialogDismiss();
-			showToask("密码不能为空");
+			showToast("密码不能为空");
 		}
 		else{
 			dialogShow();
@@ -313,21 +313,21 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 		public void handleMessage(Message msg) {
 			if(msg.arg1 == -1){
 				dialogDismiss();
-				showToask("网络连接异常");
+				showToast("网络连接异常");
 			}else{
 				dialogDismiss();
 				switch (msg.what) {
 				case 0://注册返回
 					switch (msg.arg1) {
 					case 0:
-						showToask("注册成功");
+						showToast("注册成功");
 						etUserName.setText(userName);
 						etPassWord.setText(passWord);
 						isfirstbtn = true;
 						checkUserInformation();
 						break;
 					case 1:
-						showToask("注册失败,请稍后再试..");
+						showToast("注册失败,请稍后再试..");
 						break;
 					default:
 						break;
@@ -343,7 +343,7 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 						}
 						break;
 					case 1://修改密码
-						showToask("您的密码已经修改.请通过其他方式登录");
+						showToast("您的密码已经修改.请通过其他方式登录");
 						break;
 					default:
 						break;
@@ -363,7 +363,7 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 			Log.i("ccccc","");
 			dialogDismiss();
 			if(msg.arg1 == -1){
-				showToask("网络连接异常");
+				showToast("网络连接异常");
 			}else{
 				if(msg.arg1 == 0 ){
 					Conet.userName = userName;
@@ -376,7 +376,7 @@ public class LoginFragment implements View.OnClickListener, CompoundButton.OnChe
 				switch (msg.what) {
 				case 0:
 					if(msg.arg1 == 1){
-						showToask("用户名或密码不正确");
+						showToast("用户名或密码不正确");
 						isfirstbtn = false;
 					}
 					break;

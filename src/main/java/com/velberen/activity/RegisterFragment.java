@@ -141,32 +141,32 @@ public class RegisterFragment implements View.OnClickListener{
 
 		if (TextUtils.isEmpty(userName)) {
 			dialogDismiss();
-			showToask("用户名不能为空");
+			showToast("用户名不能为空");
 		} else if (TextUtils.isEmpty(passWord)) {
 			dialogDismiss();
-			showToask("密码不能为空");
+			showToast("密码不能为空");
 		} else if (!Util.checkUserName(userName)) {
 			dialogDismiss();
-			showToask("用户名格式不正确");
+			showToast("用户名格式不正确");
 		} else if (passWord.equals(userName)) {
 			dialogDismiss();
-			showToask("用户名与密码不能一致");
+			showToast("用户名与密码不能一致");
 		} else if (passWord.length() < 6) {
 			dialogDismiss();
-			showToask("密码长度必须大于6位");
+			showToast("密码长度必须大于6位");
 		} else if (!Util.checkPassWord(passWord)) {
 			dialogDismiss();
-			showToask("密码长度必须大于6位,小于20位");
+			showToast("密码长度必须大于6位,小于20位");
 		} else if (Conet.userWay == 0 && nickname.equals("")) {
 			dialogDismiss();
-			showToask("请输入昵称,或随机生成昵称");
+			showToast("请输入昵称,或随机生成昵称");
 		} else {
 			isCheck = true;
 		}
 		return isCheck;
 	}
 	
-	private void showToask(String message) {
+	private void showToast(String message) {
 		Toast.makeText(mActivity, message, 1000).show();
 	}
 	String msgStr = "";
@@ -175,16 +175,16 @@ public class RegisterFragment implements View.OnClickListener{
 		public void handleMessage(android.os.Message msg) {
 			dialogDismiss();
 			if (msg.arg1 == -1) {
-				showToask("网络连接异常");
+				showToast("网络连接异常");
 			} else {
 				switch (msg.what) {
 				case 0:
 					switch (msg.arg1) {
 					case -1:
-						showToask(msg.obj.toString());
+						showToast(msg.obj.toString());
 						break;
 					case 0:
-						showToask("注册成功");
+						showToast("注册成功");
 						Conet.userName=userName;
 						Operate.backListener.loginReback(Conet.session_id,
 								Conet.uid);
@@ -193,14 +193,14 @@ public class RegisterFragment implements View.OnClickListener{
 						}
 						break;
 					case 1:
-						showToask(msg.obj.toString());
+						showToast(msg.obj.toString());
 						break;
 					}
 					break;
 				case 1:
 					switch (msg.arg1) {
 					case -1:
-						showToask("网络连接异常");
+						showToast("网络连接异常");
 						break;
 					}
 					break;
