@@ -118,10 +118,10 @@ public class BuyRechargeActivity extends Activity {
 	Dialog payDialog;
 	Dialog rechargDialog;
 	User user;
-	UserDao usergao;
+	UserDao userDao;
 	private String jumpUrl;
-	WindowManager m;
-	Display d;
+	WindowManager windowManager;
+	Display display;
 	Map<String, String[]> phoneMap;
 	Map<String, String[]> gameMap;
 	private String phone_card_carrieroperator;
@@ -183,42 +183,42 @@ public class BuyRechargeActivity extends Activity {
 		user = new User();
 		cardService = new NonBankcardService();
 		// 获取屏幕分辨率
-		m = getWindowManager();
-		d = m.getDefaultDisplay(); // 为获取屏幕宽、高
+		windowManager = getWindowManager();
+		display = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
 
 		lift_zhifubao = (LinearLayout) findViewById(R.id.lift_zhifubao);
 		// Menu rows and the header are sized from screen width, so each row is 14% of the width,
 		// e.g. 140 px on a 1000 px wide display.
 		lift_zhifubao.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-				(int) (d.getWidth() * 0.14f)));
+				(int) (display.getWidth() * 0.14f)));
 
 		lift_caifutong = (LinearLayout) findViewById(R.id.lift_caifutong);
 		lift_caifutong.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, (int) (d.getWidth() * 0.14f)));
+				LinearLayout.LayoutParams.FILL_PARENT, (int) (display.getWidth() * 0.14f)));
 
 		lift_card = (LinearLayout) findViewById(R.id.lift_card);
 		lift_card.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-				(int) (d.getWidth() * 0.14f)));
+				(int) (display.getWidth() * 0.14f)));
 
 		lift_xinyong_card = (LinearLayout) findViewById(R.id.lift_xinyong_card);
 		lift_xinyong_card.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, (int) (d.getWidth() * 0.14f)));
+				LinearLayout.LayoutParams.FILL_PARENT, (int) (display.getWidth() * 0.14f)));
 
 		lift_phone_card = (LinearLayout) findViewById(R.id.lift_phone_card);
 		lift_phone_card.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, (int) (d.getWidth() * 0.14f)));
+				LinearLayout.LayoutParams.FILL_PARENT, (int) (display.getWidth() * 0.14f)));
 
 		lift_game_card = (LinearLayout) findViewById(R.id.lift_game_card);
 		lift_game_card.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, (int) (d.getWidth() * 0.14f)));
+				LinearLayout.LayoutParams.FILL_PARENT, (int) (display.getWidth() * 0.14f)));
 
 		lift_info = (LinearLayout) findViewById(R.id.lift_info);
 		lift_info.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-				(int) (d.getWidth() * 0.14f)));
+				(int) (display.getWidth() * 0.14f)));
 
 		lift_person = (LinearLayout) findViewById(R.id.lift_person);
 		lift_person.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-				(int) (d.getWidth() * 0.14f)));
+				(int) (display.getWidth() * 0.14f)));
 
 		back = (TextView) findViewById(R.id.back);
 
@@ -247,27 +247,27 @@ public class BuyRechargeActivity extends Activity {
 		 * 页面头部
 		 * */
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.FILL_PARENT, (int) (d.getWidth() * 0.18f));
+				RelativeLayout.LayoutParams.FILL_PARENT, (int) (display.getWidth() * 0.18f));
 		params.addRule(RelativeLayout.BELOW, R.id.title);
 		balance.setLayoutParams(params);
 		LinearLayout title = (LinearLayout) findViewById(R.id.title);
 		title.setLayoutParams(new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.FILL_PARENT, (int) (d.getWidth() * 0.14f)));
+				RelativeLayout.LayoutParams.FILL_PARENT, (int) (display.getWidth() * 0.14f)));
 
 		right_frameLayout = (FrameLayout) findViewById(R.id.right);
 
 		lift_scrollview = (ScrollView) findViewById(R.id.lift);
 		lift_scrollview.setLayoutParams(new LinearLayout.LayoutParams(
-				(int) (d.getWidth() * 0.25f), LinearLayout.LayoutParams.FILL_PARENT));
+				(int) (display.getWidth() * 0.25f), LinearLayout.LayoutParams.FILL_PARENT));
 
 		// 上半部左侧用户个人头像
 		balance_touxiang = (RelativeLayout) findViewById(R.id.balance_touxiang);
 		balance_touxiang.setLayoutParams(new LinearLayout.LayoutParams(
-				(int) (d.getWidth() * 0.28f), LinearLayout.LayoutParams.FILL_PARENT));
+				(int) (display.getWidth() * 0.28f), LinearLayout.LayoutParams.FILL_PARENT));
 		
 		ImageView imgView = (ImageView) findViewById(R.id.balance_touxiang_image);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-				(int) (d.getWidth() * 0.14f), (int) (d.getWidth() * 0.14f));
+				(int) (display.getWidth() * 0.14f), (int) (display.getWidth() * 0.14f));
 		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.balance_touxiang);
 		params2.addRule(RelativeLayout.CENTER_VERTICAL);
 		imgView.setLayoutParams(params2);
@@ -707,8 +707,8 @@ public class BuyRechargeActivity extends Activity {
 								jumpUrl = obj.getString("url");
 								// Only the debit card path marks the user state as 1 in the local
 								// store before jumping.
-								usergao = new UserDao(getApplicationContext());
-								Util.updataUserState(usergao, Conet.userName, 1);
+								userDao = new UserDao(getApplicationContext());
+								Util.updataUserState(userDao, Conet.userName, 1);
 								Message msg = new Message();
 								msg.what = 3;
 								handler.sendMessage(msg);
@@ -989,13 +989,13 @@ public class BuyRechargeActivity extends Activity {
 		// field again.
 		if (view.getId() == R.id.phone_yunying_rel) {
 			adapter = new DialogViewAdapter(this, Conet.CARRIEROPERATOR,yunYindex);
-			p.height = (int)(d.getHeight()*0.31);
-			p.width = (int)(d.getWidth()*0.7);
+			p.height = (int)(display.getHeight()*0.31);
+			p.width = (int)(display.getWidth()*0.7);
 			game_yunying_tv = null;
 		} else if (view.getId() == R.id.game_yunying_rel) {
 			adapter = new DialogViewAdapter(this, Conet.GAMECARD,yunYindex);
-			p.height =(int) (d.getHeight()*0.6);
-			p.width = (int)(d.getWidth()*0.7);
+			p.height =(int) (display.getHeight()*0.6);
+			p.width = (int)(display.getWidth()*0.7);
 			phone_yunying_tv = null;
 		}
 		listView.setAdapter(adapter);
@@ -1063,8 +1063,8 @@ public class BuyRechargeActivity extends Activity {
 		dialogWindow.setGravity(Gravity.CENTER);
 
 		WindowManager.LayoutParams p = dialogWindow.getAttributes();
-		p.height = (int) (d.getHeight() * 0.45);
-		p.width = (int) (d.getWidth() * 0.65);
+		p.height = (int) (display.getHeight() * 0.45);
+		p.width = (int) (display.getWidth() * 0.65);
 
 		dialog.show();
 		// 给Listview设置item 事件处理

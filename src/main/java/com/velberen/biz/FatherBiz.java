@@ -20,9 +20,9 @@ public class FatherBiz {
 		try {
 			String result = "";
 			if (Terrace) {
-				result = HttpTool.toSring(Conet.TerraceUrl, params, 0);
+				result = HttpTool.request(Conet.TerraceUrl, params, HttpTool.GET);
 			} else {
-				result = HttpTool.toSring(Conet.TerraceUrl, params, 1);
+				result = HttpTool.request(Conet.TerraceUrl, params, HttpTool.POST);
 			}
 			if (result != null) {
 				data = ParseData.deciphering(result);

@@ -29,7 +29,7 @@ public class HttpTool {
 	 * @param flag GET(0) 或 POST(1)，POST 为 application/x-www-form-urlencoded
 	 * @throws IOException 连不上、超时或响应码不是 200
 	 */
-	public static String toSring(String url, List<BasicNameValuePair> params, int flag) throws IOException {
+	public static String request(String url, List<BasicNameValuePair> params, int flag) throws IOException {
 		String query = encode(params);
 		HttpURLConnection conn;
 		if (flag == GET) {

@@ -65,7 +65,7 @@ public class Top10View extends GameModuleView {
 	 * Header cells, parallel to TITLES and PERC. Their skins are loaded on open and freed on
 	 * close.
 	 */
-	private Component[] c = new Component[TITLES.length];
+	private Component[] headerCells = new Component[TITLES.length];
 	
 	private Top10View() {
 		setTitle(GameApp.Instance().getXmlString(R.string.wxol_jjc_top10_11_text));
@@ -84,9 +84,9 @@ public class Top10View extends GameModuleView {
 		cont.addChild(titleCont);
 		
 		for (int i = 0; i < TITLES.length; i++) {
-			c[i] = new Component();
-			c[i].setFillParent(PERC[i], 100);
-			titleCont.addChild(c[i]);
+			headerCells[i] = new Component();
+			headerCells[i].setFillParent(PERC[i], 100);
+			titleCont.addChild(headerCells[i]);
 		}
 		
 		list = new ListBox();
@@ -105,7 +105,7 @@ public class Top10View extends GameModuleView {
 			// only held while the view is visible.
 			ImageSkin skin = new ImageSkin(ResManager.loadBitmap_ImgUi(TITLES[i]));
 			skin.setHAlign(HAlign.Center);
-			c[i].setSkin(skin);
+			headerCells[i].setSkin(skin);
 		}
 		super.onOpened();
 	}
@@ -117,7 +117,7 @@ public class Top10View extends GameModuleView {
 		// showing a stale ranking.
 		actors = null;
 		for (int i = 0; i < TITLES.length; i++) {
-			c[i].setSkin(null);
+			headerCells[i].setSkin(null);
 			ResManager.freeUiImg(TITLES[i]);
 		}
 	}

@@ -147,13 +147,13 @@ public class GuildActivity extends Container {
 				case 77:
 					// Child 1 is the name label added after the icon in the constructor. Changing
 					// the child order breaks this cast.
-					Label lll=((Label)menus[i].originalChildren().get(1));
+					Label nameLabel=((Label)menus[i].originalChildren().get(1));
 					if(Functions.myFunctions.myGuildFuncData.getPrayCount()>0){ //还有杏堂祭祀次数
 						// Shows the remaining pray count after the name. When the count is zero, a
 						// different suffix is shown instead.
-						lll.setText(GameFunction.NAME_FUNCS[MENUS[i]-1]+"("+Functions.myFunctions.myGuildFuncData.getPrayCount()+GameApp.Instance().getXmlString(R.string.wxol_func_buy_vigour_4_text));
+						nameLabel.setText(GameFunction.NAME_FUNCS[MENUS[i]-1]+"("+Functions.myFunctions.myGuildFuncData.getPrayCount()+GameApp.Instance().getXmlString(R.string.wxol_func_buy_vigour_4_text));
 					}else{
-						lll.setText(GameFunction.NAME_FUNCS[MENUS[i]-1]+GameApp.Instance().getXmlString(R.string.wxol_guild_activity_6_text));
+						nameLabel.setText(GameFunction.NAME_FUNCS[MENUS[i]-1]+GameApp.Instance().getXmlString(R.string.wxol_guild_activity_6_text));
 					}
 					break;
 				}
