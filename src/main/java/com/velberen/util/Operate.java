@@ -55,14 +55,13 @@ public class Operate {
 		Conet.ip = readIp();
 		Conet.qid = readQid(activity);
 
-		final Activity act = activity;
 		initThread = new Thread() {
 			public void run() {
 				final GameInfor infor = new GameInforBiz().getGameInfor();
 				if (infor != null) {
 					Conet.gameInfor = infor;
 				}
-				act.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (backListener != null) {
 							backListener.init(infor != null);

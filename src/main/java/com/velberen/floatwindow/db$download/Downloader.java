@@ -192,8 +192,7 @@ public class Downloader {
 					unsaved = 0;
 				}
 				if (mHandler != null) {
-					Message message = Message.obtain(mHandler, 1, length, 0, urlstr);
-					mHandler.sendMessage(message);
+					mHandler.sendMessage(Message.obtain(mHandler, 1, length, 0, urlstr));
 				}
 			}
 			if (unsaved > 0) {
