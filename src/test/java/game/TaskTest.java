@@ -83,8 +83,9 @@ public class TaskTest {
 		city.tap(MapListScreen.instance.closeBtn());
 
 		// The task dialog: 支线 on the current tab, 主线 on the available one; 初入江湖's details, its 发布人 line.
-		city.tap(((UIContainer) City.find(panel, c -> c instanceof UIContainer && ((UIContainer) c).originalChildren()
-				.contains(tabs.get(0)))).originalChildren().get(2));
+		Component dialogButton = ((UIContainer) City.find(panel, c -> c instanceof UIContainer
+				&& ((UIContainer) c).originalChildren().contains(tabs.get(0)))).originalChildren().get(2);
+		city.tap(dialogButton);
 		TaskDialog dialog = TaskDialog.Instance();
 		assertTrue("task dialog", city.device.waitUntil(() -> dialog.isActive(), City.WAIT));
 		row(city, dialog, "支线任务 (1)", "野外历练");
@@ -139,8 +140,7 @@ public class TaskTest {
 
 		// In the dialog 野外历练 (in progress) arms its requirement line; once 驿站缺铁 (completable) is shown, the line
 		// does nothing.
-		city.tap(((UIContainer) City.find(panel, c -> c instanceof UIContainer && ((UIContainer) c).originalChildren()
-				.contains(tabs.get(0)))).originalChildren().get(2));
+		city.tap(dialogButton);
 		assertTrue("task dialog", city.device.waitUntil(() -> dialog.isActive(), City.WAIT));
 		Roles.tap(city, dialog, "当前任务");
 		row(city, dialog, "支线任务 (2)", "野外历练");
