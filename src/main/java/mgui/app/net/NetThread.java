@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.util.LinkedList;
+import java.util.concurrent.LinkedBlockingDeque;
 
 import mgui.app.event.net.NetPacket;
 import mgui.app.event.net.NetStatusChange;
@@ -37,7 +37,7 @@ public final class NetThread implements Runnable
 	private DataInputStream				 sockDis					= null;
 	private DataOutputStream				 sockDos					= null;
 
-	private LinkedList< Packet > sendPacketQue 			= null;
+	private LinkedBlockingDeque< Packet > sendPacketQue 			= null;
 	private Thread   					   mThread				= null;
 
 	private boolean						 bRunning					= false;
@@ -49,7 +49,7 @@ public final class NetThread implements Runnable
 
 	public NetThread()
 	{
-		sendPacketQue = new LinkedList< Packet >();
+		sendPacketQue = new LinkedBlockingDeque< Packet >();
 
 		ping = Packet.creatSendPacket(PING);
 	}
@@ -165,7 +165,7 @@ public final class NetThread implements Runnable
 						sndPack.writePacket(sockDos);
 						sockDos.flush();
 
-						sendPacketQue.removeFirst();
+						sendPacketQue.removeFirstOccurrence(sndPack);
 						Log.d(getClass().getName(), "send packet:" + sndPack);
 					}
 					
@@ -276,7 +276,7 @@ public final class NetThread implements Runnable
 	 */
 	public void luanch(String addr) {
 
-		if (addr == null || addr.length() < 0)
+		if (addr == null || addr.length() == 0)
 		{
 			return;
 		}
