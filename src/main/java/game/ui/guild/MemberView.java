@@ -174,7 +174,8 @@ public class MemberView extends Window {
 
 		sort();
 
-		// Buttons and the count are rebuilt only in sub mode; master mode keeps the old rows.
+		// The count is rebuilt only in sub mode; the rows are rebuilt in both, as sorting may
+		// have moved the members under the captured row indexes.
 		if (type == TYPE_SUB) {
             int i;
 			count = 0;
@@ -182,8 +183,8 @@ public class MemberView extends Window {
 				if (list.get(i).getType() == 2)
 					count++;
 			}
-			refresh();
 		}
+		refresh();
 	}
 
 	/**
