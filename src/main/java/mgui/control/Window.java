@@ -48,9 +48,9 @@ public class Window extends UIContainer {
     }
 
     public final void setAlwaysOnTop(boolean value) {
-        // The argument is ignored, and the layer always becomes top. The change only takes effect
-        // on the next open.
-        layer = LayerFrame.Layer.top;
+        // False puts the window back on the default low layer. The change only takes effect on the
+        // next open.
+        layer = value ? LayerFrame.Layer.top : LayerFrame.Layer.low;
     }
 
     public final void setLayer(LayerFrame.Layer layer) {
