@@ -48,9 +48,8 @@ public class Window extends UIContainer {
     }
 
     public final void setAlwaysOnTop(boolean value) {
-        // False puts the window back on the default low layer. The change only takes effect on the
-        // next open.
-        layer = value ? LayerFrame.Layer.top : LayerFrame.Layer.low;
+        // False puts the window back on the default low layer.
+        setLayer(value ? LayerFrame.Layer.top : LayerFrame.Layer.low);
     }
 
     public final void setLayer(LayerFrame.Layer layer) {
